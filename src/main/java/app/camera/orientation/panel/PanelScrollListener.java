@@ -1,0 +1,26 @@
+package app.camera.orientation.panel;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilaren.procamera.promode.ProPanel;
+
+/**
+ * Keeps the panel shown while the list is dragged, and restarts the hide timer once scrolling
+ * stops.
+ */
+public class PanelScrollListener extends RecyclerView.OnScrollListener {
+    public final ProPanel panel;
+
+    public PanelScrollListener(ProPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        if (newState == 1) { // SCROLL_STATE_DRAGGING
+            ProPanel.cancelHideTimer(panel);
+        } else if (newState == 0) { // SCROLL_STATE_IDLE
+            ProPanel.scheduleHide(panel, 5f);
+        }
+    }
+}

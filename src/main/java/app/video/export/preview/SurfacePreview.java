@@ -1,0 +1,403 @@
+package app.video.export.preview;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaRecorder;
+import android.opengl.EGL14;
+import android.opengl.EGLSurface;
+import android.opengl.GLES20;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import app.camera.CameraDevice;
+import app.camera.settings.CameraSettings;
+import app.device.CropUtil;
+import app.device.ThreadUtil;
+import app.filter.EglCore;
+import app.filter.GlThread;
+import app.filter.ShaderUtil;
+import app.filter.TransformState;
+import app.filter.frame.FrameContext;
+import app.filter.frame.TextureFrame;
+import app.filter.gl.OesDrawer;
+import app.filter.gl.ShaderPass;
+import app.filter.stage.LutFilter;
+import app.media.recorder.CameraController;
+import app.media.recorder.RemoveOverlayTask;
+import app.media.util.state.FunctionState;
+
+import java.util.ArrayList;
+
+/**
+ * SurfaceView preview drawn on its own GL thread. Camera frames enter through surfaceTexture, are
+ * cropped to the view's aspect, filtered and swapped to the window surface.
+ */
+public class SurfacePreview extends SurfaceView implements PreviewHost {
+
+    public EglCore renderEnv;
+    public EGLSurface eglSurface;
+    public GlThread renderThread;
+    public SurfaceTexture surfaceTexture;
+    public int textureId = -1;
+    public boolean swapPending = false;
+
+    public FrameContext renderer;
+    public OesDrawer drawer;
+    public ShaderPass outputDrawer;
+    public LutFilter filter;
+
+    public final TransformState transform = new TransformState();
+
+    public boolean drawSwitching = false;
+    public final CameraController host;
+    public final int[] location = new int[2];
+
+    /**
+     * Runs on the render thread, and the texture is deleted before its SurfaceTexture is released.
+     * Nulling renderEnv makes a late attachSurface return early.
+     */
+    public void release() {
+        if (this.eglSurface != null) {
+            this.renderEnv.unbind();
+            EGL14.eglDestroySurface(this.renderEnv.display, this.eglSurface);
+            this.eglSurface = null;
+        }
+        if (this.textureId != -1) {
+            ShaderUtil.deleteTexture(this.textureId);
+            this.textureId = -1;
+        }
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+            this.surfaceTexture = null;
+        }
+        if (this.drawer != null) {
+            this.drawer.release();
+            this.drawer = null;
+        }
+        if (this.filter != null) {
+            this.filter.release();
+            this.filter = null;
+        }
+        if (this.outputDrawer != null) {
+            this.outputDrawer.release();
+            this.outputDrawer = null;
+        }
+        if (this.renderer != null) {
+            this.renderer.stop();
+            this.renderer = null;
+        }
+        this.renderEnv = null;
+    }
+
+    public void flushFilter() {
+        if (this.filter != null) {
+            this.filter.stop();
+        }
+    }
+
+    public SurfacePreview(Context context, CameraController cameraController) {
+        super(context);
+
+        this.host = cameraController;
+
+        getHolder().addCallback(new SurfaceHolder.Callback() {
+            public void attachSurface(SurfaceHolder surfaceHolder, CameraController cameraController) {
+                // renderEnv is null once release() has run, so an attach queued before a destroy
+                // does nothing.
+                if (SurfacePreview.this.renderEnv == null) {
+                    return;
+                }
+                if (SurfacePreview.this.eglSurface == null) {
+                    try {
+                        SurfacePreview.this.eglSurface = SurfacePreview.this.renderEnv.createWindowSurface(surfaceHolder.getSurface());
+                    } catch (Exception e) {
+                        // On failure nothing is initialised and onSurfaceReady is not posted.
+                        e.printStackTrace();
+                        return;
+                    }
+                    SurfacePreview.this.renderEnv.makeCurrent(SurfacePreview.this.eglSurface);
+                }
+
+                // Runs after makeCurrent, so the GL objects belong to this window's context.
+                SurfacePreview.initGlResources(SurfacePreview.this);
+
+                ThreadUtil.postDelayed(cameraController::onSurfaceReady, 0L);
+            }
+
+            @Override
+            public void surfaceCreated(SurfaceHolder surfaceHolder) {
+                // The thread is kept across surface recreation, and renderEnv is set before
+                // attachSurface is queued.
+                if (SurfacePreview.this.renderThread == null) {
+                    SurfacePreview.this.renderThread = new GlThread("Preview Render", null, 0);
+                }
+                SurfacePreview.this.renderEnv = SurfacePreview.this.renderThread.egl;
+                SurfacePreview.this.renderThread.runOnThread(() -> attachSurface(surfaceHolder, host));
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                if (SurfacePreview.this.renderThread != null) {
+                    // release is queued before quit. Nulling renderThread stops onFrameAvailable
+                    // from posting more draws.
+                    SurfacePreview.this.renderThread.runOnThread(SurfacePreview.this::release);
+                    SurfacePreview.this.renderThread.quit();
+                    SurfacePreview.this.renderThread = null;
+                }
+                CameraController cameraController = host;
+                cameraController.surfaceAttached = false;
+                cameraController.setPreviewEnabled(false, null);
+            }
+        });
+    }
+
+    public static void initGlResources(SurfacePreview surfacePreview) {
+        // Each object is created only when missing, so a repeated attach keeps the texture and
+        // SurfaceTexture the camera is bound to.
+        if (surfacePreview.textureId == -1) {
+            surfacePreview.textureId = ShaderUtil.createTexture();
+        }
+        if (surfacePreview.surfaceTexture == null) {
+            surfacePreview.surfaceTexture = new SurfaceTexture(surfacePreview.textureId);
+            surfacePreview.surfaceTexture.setOnFrameAvailableListener(paramSurfaceTexture -> surfacePreview.onFrameAvailable(paramSurfaceTexture));
+        }
+        if (surfacePreview.renderer == null) {
+            surfacePreview.renderer = new FrameContext();
+        }
+        if (surfacePreview.drawer == null) {
+            surfacePreview.drawer = new OesDrawer();
+        }
+        if (surfacePreview.filter == null) {
+            surfacePreview.filter = new LutFilter(surfacePreview.renderer);
+        }
+        if (surfacePreview.outputDrawer == null) {
+            surfacePreview.outputDrawer = new ShaderPass();
+        }
+    }
+
+    @Override
+    public void setPreviewDisplay(CameraDevice cameraDevice) {
+        try {
+            cameraDevice.setPreviewTexture(this.surfaceTexture);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setVideoRecorder(MediaRecorder mediaRecorder) {
+    }
+
+    @Override
+    public SurfacePreview getView() {
+        return this;
+    }
+
+    private float[] getCoords() {
+        CameraController cameraController = this.host;
+        if (cameraController == null) {
+            return null;
+        }
+        CameraDevice.VideoSize previewSize = cameraController.getPreviewSize();
+        int i = previewSize.width;
+        int i2 = previewSize.height;
+        // For 90/270 rotations the preview size is swapped so the crop uses the displayed
+        // orientation: 1920x1080 at 90 becomes 1080 wide and 1920 high.
+        if (this.host.getDisplayRotation() % 180 != 0) {
+            i = previewSize.height;
+            i2 = previewSize.width;
+        }
+        Rect cropRect = CropUtil.cropRect(i, i2, ((float) getWidth()) / ((float) getHeight()));
+        // Same strip order as the export crop, with each edge divided by the rotated size.
+        return new float[]{((float) cropRect.left) / ((float) i), ((float) cropRect.bottom) / ((float) i2), ((float) cropRect.right) / ((float) i), ((float) cropRect.bottom) / ((float) i2), ((float) cropRect.left) / ((float) i), ((float) cropRect.top) / ((float) i2), ((float) cropRect.right) / ((float) i), ((float) cropRect.top) / ((float) i2)};
+    }
+
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        if (this.renderThread != null) {
+            this.renderThread.runOnThread(this::drawPreview);
+        }
+    }
+
+    public final void drawPreview() {
+        if (this.textureId == -1 || this.surfaceTexture == null) {
+            return;
+        }
+        // Called even while switching, so queued camera frames are still consumed.
+        this.surfaceTexture.updateTexImage();
+        if (this.drawSwitching) {
+            // Clear to opaque black while the camera is switching
+            float[] fArr = ShaderUtil.clearColor;
+            float channel = 0 / 255.0f;
+            fArr[0] = channel;
+            fArr[1] = channel;
+            fArr[2] = channel;
+            fArr[3] = 255 / 255.0f;
+            GLES20.glClearColor(fArr[0], fArr[1], fArr[2], fArr[3]);
+            GLES20.glClear(16384);
+        } else {
+            int width = getWidth();
+            int height = getHeight();
+            this.transform.update(this.surfaceTexture);
+            if (this.host != null) {
+                this.transform.rotate((float) (-this.host.getDisplayRotation()));
+            }
+            GLES20.glViewport(0, 0, width, height);
+            TextureFrame acquireFrame = this.renderer.acquireFrame(width, height);
+            this.renderer.bindFrame(acquireFrame);
+            this.drawer.setTexCoords(getCoords());
+            this.drawer.setTransform(this.transform.matrix);
+            this.drawer.setTexture(this.textureId);
+            this.renderer.flush();
+
+            // Set on every frame from the host, so the filter follows isPreviewActive.
+            this.filter.paused = this.host != null && this.host.isPreviewActive();
+            TextureFrame process = this.filter.process(acquireFrame, width, height);
+
+            this.renderer.releaseFrame(acquireFrame);
+
+            this.outputDrawer.drawTexture(process.textureId);
+
+            this.renderer.releaseFrame(process);
+        }
+        EGL14.eglSwapBuffers(this.renderEnv.display, this.eglSurface);
+    }
+
+    @Override
+    public void onMeasure(int widthSpec, int heightSpec) {
+        this.host.measureView(this.location, widthSpec, heightSpec);
+        super.onMeasure(this.location[0], this.location[1]);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        CameraController cameraController = this.host;
+        // Any touch first cancels the host's pending handler messages and removes the overlay.
+        cameraController.handler.removeCallbacksAndMessages(null);
+        cameraController.ui.activity.runOnUiThread(new RemoveOverlayTask(cameraController));
+        // z is true when touch is not locked. The metering and focus steps below run only when it
+        // is false, that is, when touch is locked.
+        boolean z = !cameraController.touchLocked;
+        // A gesture the detector consumes is not passed to the scale detector.
+        if (cameraController.gestureDetector.onTouchEvent(motionEvent)) {
+            return true;
+        }
+        cameraController.scaleDetector.onTouchEvent(motionEvent);
+        if (cameraController.cameraDevice == null) {
+            // Action 1 is ACTION_UP. Lifting a finger with no camera reopens it, but only from the
+            // closed state.
+            if (motionEvent.getAction() == 1 && cameraController.openState == CameraController.OpenState.CAMERAOPENSTATE_CLOSED) {
+                cameraController.reopenCamera();
+            }
+            return true;
+        }
+        if (motionEvent.getPointerCount() != 1) {
+            // Multi-touch marks the gesture as moved, so the following ACTION_UP is not taken as a
+            // tap.
+            cameraController.touchMoved = true;
+        } else if (motionEvent.getAction() == 1) {
+            if (cameraController.touchHeld) {
+                cameraController.touchHeld = false;
+                cameraController.lastTouchUpTime = System.currentTimeMillis();
+            } else if (!cameraController.touchMoved) {
+                float x = motionEvent.getX();
+                float y = motionEvent.getY();
+                // The distance is compared squared, with 0.5 px of slack. At density 3 the limit
+                // is (93 + 0.5)^2 = 8742.25 px².
+                float f = 31.0f * cameraController.getResources().getDisplayMetrics().density;
+                // A tap counts only if the finger stayed within 31dp of where it went down
+                if (!(((x - cameraController.touchDownX) * (x - cameraController.touchDownX)) + ((y - cameraController.touchDownY) * (y - cameraController.touchDownY)) > (0.5f + f) * (0.5f + f))) {
+                    cameraController.setZoomOffset(0.0f);
+                    if (cameraController.focusInProgress || !cameraController.isBusy()) {
+                        if (!cameraController.focusInProgress) {
+                            cameraController.cancelAutoFocus();
+                        }
+                        cameraController.focusNow();
+                        boolean z2 = CameraSettings.getInstance().getCapture() == 2;
+                        if (cameraController.cameraDevice != null && !cameraController.meteringDisabled && !z && !z2 && !cameraController.cameraDevice.isPreviewRunning()) {
+                            cameraController.focusAreaSet = false;
+                            float[] fArr = new float[2];
+                            fArr[0] = motionEvent.getX();
+                            fArr[1] = motionEvent.getY();
+                            if (cameraController.cameraDevice != null) {
+                                cameraController.updateMatrices();
+                                cameraController.previewMatrix.invert(cameraController.inverseMatrix);
+                            }
+                            cameraController.inverseMatrix.mapPoints(fArr);
+                            float f2 = fArr[0];
+                            float f3 = fArr[1];
+                            Rect rect = new Rect();
+                            // A 100-unit square around the mapped point. Near an edge it is
+                            // shifted rather than shrunk to stay within -1000..1000; for example,
+                            // x = 980 gives left 900, right 1000.
+                            rect.left = ((int) f2) - 50;
+                            rect.right = ((int) f2) + 50;
+                            rect.top = ((int) f3) - 50;
+                            rect.bottom = ((int) f3) + 50;
+                            if (rect.left < -1000) {
+                                rect.left = -1000;
+                                rect.right = -900;
+                            } else if (rect.right > 1000) {
+                                rect.right = 1000;
+                                rect.left = 900;
+                            }
+                            if (rect.top < -1000) {
+                                rect.top = -1000;
+                                rect.bottom = -900;
+                            } else if (rect.bottom > 1000) {
+                                rect.bottom = 1000;
+                                rect.top = 900;
+                            }
+                            ArrayList<CameraDevice.FaceRegion> arrayList = new ArrayList<>();
+                            arrayList.add(new CameraDevice.FaceRegion(rect, 1000));
+                            // focusX/focusY are stored only when the device accepts the area.
+                            if (cameraController.cameraDevice.setMeteringAreas(arrayList)) {
+                                cameraController.focusAreaSet = true;
+                                cameraController.focusX = f2;
+                                cameraController.focusY = f3;
+                            }
+                        }
+                        // With touch locked and capture mode 2, the tap hides the overlay instead
+                        // of calling applyTapFocus, unless a focus is already in progress.
+                        if (!cameraController.focusInProgress && !z && z2) {
+                            cameraController.ui.activity.setOverlayVisible(false);
+                        } else if (!z) {
+                            cameraController.applyTapFocus(false, true);
+                        }
+                    }
+                }
+            }
+        } else if (motionEvent.getAction() == 0) {
+            if (motionEvent.getPointerCount() == 1) {
+                // A single-finger ACTION_DOWN starts a new tap, and its point is the origin of the
+                // 31dp test.
+                cameraController.touchMoved = false;
+                cameraController.touchDownX = motionEvent.getX();
+                cameraController.touchDownY = motionEvent.getY();
+                FunctionState.getInstance();
+            }
+        } else if (motionEvent.getAction() == 2 && motionEvent.getPointerCount() == 1) {
+            motionEvent.getX();
+            motionEvent.getY();
+            FunctionState.getInstance();
+        }
+        return true;
+    }
+
+    public void applyPendingFilter() {
+        // One-shot: swapPending is cleared before start(), so each request starts the filter once.
+        if (this.filter != null && this.swapPending) {
+            this.swapPending = false;
+            this.filter.start();
+        }
+    }
+
+    public void setDrawSwitching(boolean drawSwitching) {
+        this.drawSwitching = drawSwitching;
+    }
+}

@@ -1,0 +1,64 @@
+package com.prilaren.procamera.view.bottom;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import lib.binding.ViewClickListener;
+import lib.binding.ViewLookup;
+
+import com.changpeng.pro.camera.hd.R;
+
+/**
+ * Binds four BottomMenuLayout views and sends every one of their clicks to onClickIvClose.
+ */
+public class BottomMenuLayout_ViewBinding implements Unbinder {
+    public BottomMenuLayout target;
+    public View closeView;
+    public View gridView;
+    public View timerView;
+    public View captureView;
+
+    public BottomMenuLayout_ViewBinding(BottomMenuLayout target, View source) {
+        this.target = target;
+
+        closeView = ViewLookup.requireView(source, R.id.iv_close, "method 'onClickIvClose'");
+        closeView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                // target here is the constructor parameter, which shadows the field. Clicks
+                // therefore still reach the layout after unbind clears the field.
+                target.onClickIvClose();
+            }
+        });
+        gridView = ViewLookup.requireView(source, R.id.rl_icon_grid, "method 'onClickIvClose'");
+        gridView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                target.onClickIvClose();
+            }
+        });
+        timerView = ViewLookup.requireView(source, R.id.rl_icon_timer, "method 'onClickIvClose'");
+        timerView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                target.onClickIvClose();
+            }
+        });
+        captureView = ViewLookup.requireView(source, R.id.rl_icon_capture, "method 'onClickIvClose'");
+        captureView.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void onViewClick(View v) {
+                target.onClickIvClose();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // A second unbind throws. Only the field is cleared, and the click listeners stay on the
+        // views.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+    }
+}
