@@ -1,12 +1,12 @@
 package app.device;
 
-import d.c.a.c.s;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class ConfigHolder {
 
     /**
      * One shared instance, built with all three arguments null.
      */
-    public static final s DEFAULT = new s(null, null, null);
+    public static final ObjectMapper DEFAULT = new ObjectMapper(null, null, null);
 
 }

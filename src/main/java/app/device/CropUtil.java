@@ -2,7 +2,6 @@ package app.device;
 
 import android.graphics.Rect;
 
-import d.a.a.a.a_2;
 
 public class CropUtil {
 
@@ -69,7 +68,7 @@ public class CropUtil {
     }
 
     public static float interpolate(float startValue, float endValue, float percent) {
-        return a_2.b(endValue, startValue, percent, startValue);
+        return (endValue - startValue) * percent + startValue;
     }
 
 }

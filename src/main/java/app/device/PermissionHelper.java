@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,7 +67,7 @@ public class PermissionHelper {
                     appOpsManager.checkOp(op, android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_IGNORED) {
                 return false;
             }
-            res = b.i.e.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            res = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             if (!res) {
                 break;
             }
@@ -90,7 +93,7 @@ public class PermissionHelper {
                 res = false;
                 break;
             }
-            res = b.i.e.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            res = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             if (!res) {
                 break;
             }
@@ -99,7 +102,7 @@ public class PermissionHelper {
         if (!res) {
             if (activity != null) {
                 // This path returns without calling callback.
-                b.i.d.a_2.m(activity, permissions, 10);
+                ActivityCompat.requestPermissions(activity, permissions, 10);
             }
             return;
         }

@@ -18,9 +18,6 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.d.c0;
-import b.n.d.m;
-import b.y.t;
 
 import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.bean.Filter;
@@ -28,10 +25,6 @@ import com.prilaren.procamera.util.download.DownloadHelper;
 import com.prilaren.procamera.util.download.DownloadState;
 import com.prilaren.procamera.view.textview.AppUIBoldTextView;
 
-import d.b.a.o.w.c.l;
-import d.b.a.o.w.c.q;
-import d.b.a.p.p;
-import d.b.a.s.j.e_2;
 
 import app.base.lang.text.StringUtil;
 import d.f.k.ui.CameraActivity;
@@ -40,6 +33,8 @@ import app.core.camera.helper.FilterDownloadHelper;
 import app.device.AssetChecker;
 import app.device.ScreenUtil;
 import app.device.ThreadUtil;
+
+import com.bumptech.glide.Glide;
 
 import eightbitlab.com.blurview.BlurView;
 
@@ -80,165 +75,13 @@ public class FilterAdapter extends SelectAdapter<Filter> {
             String thumbUrl = AssetChecker.assetExists(context, filter.getThumbnailAssetPath()) ?
                     StringUtil.startBuilder("file:///android_asset/").append(filter.getThumbnailAssetPath()).toString() : filter.getThumbnailUrl();
 
-            // 按缩略图 View 所在的 Activity / Fragment 取请求管理器。
-            View targetView = binding.thirdIconView;
-            Context viewContext = targetView.getContext();
-            // The request manager is chosen by where the view lives: the owning fragment, else the
-            // activity, else the application context.
-            t.l(viewContext,
-                    "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-            p retriever = d.b.a.b_2.b(viewContext).s;
-            d.b.a.j requestManager;
-            // When d.b.a.u.j.k() returns true, the application context is used instead of any
-            // activity or fragment.
-            if (d.b.a.u.j.k()) {
-                requestManager = retriever.f(targetView.getContext().getApplicationContext());
-            } else {
-                t.l(targetView, "Argument must not be null");
-                t.l(targetView.getContext(), "Unable to obtain a request manager for a view without a Context");
-                Activity hostActivity = p.a(targetView.getContext());
-                if (hostActivity != null) {
-                    if (hostActivity instanceof b.n.d.p) {
-                        b.n.d.p fragmentActivity = (b.n.d.p) hostActivity;
-                        // The lookup is cleared before filling and again after the walk, so it
-                        // holds no views or fragments between binds.
-                        retriever.s.clear();
-                        p.c(fragmentActivity.p().L(), retriever.s);
-                        View contentView = fragmentActivity.findViewById(android.R.id.content);
-                        m supportFragment = null;
-                        // Walks up from the thumbnail toward the content root. It stops at the
-                        // first ancestor found in the lookup, or when the parent is not a View.
-                        // targetView is reassigned here, so the load below uses thumbView instead.
-                        for (; !targetView.equals(contentView); targetView = (View) targetView.getParent()) {
-                            supportFragment = retriever.s.getOrDefault(targetView, null);
-                            if (supportFragment != null || !(targetView.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.s.clear();
-                        if (supportFragment != null) {
-                            t.l(supportFragment.l(),
-                                    "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                            if (d.b.a.u.j.k()) {
-                                requestManager = retriever.f(supportFragment.l().getApplicationContext());
-                            } else {
-                                if (supportFragment.h() != null) {
-                                    retriever.v.a(supportFragment.h());
-                                }
-                                c0 childManager = supportFragment.k();
-                                Context fragmentContext = supportFragment.l();
-                                View fragmentView;
-                                boolean fragmentVisible;
-                                // The flag is true only when the three fragment checks pass and
-                                // its view T is in a window and VISIBLE.
-                                if (supportFragment.G != null && supportFragment.y_2 && !supportFragment.M
-                                        && (fragmentView = supportFragment.T) != null
-                                        && fragmentView.getWindowToken() != null
-                                        && supportFragment.T.getVisibility() == View.VISIBLE) {
-                                    fragmentVisible = true;
-                                } else {
-                                    fragmentVisible = false;
-                                }
-                                requestManager = retriever.k(fragmentContext, childManager, supportFragment, fragmentVisible);
-                            }
-                        } else {
-                            // No fragment owns the view, so the activity is used.
-                            requestManager = retriever.g(fragmentActivity);
-                        }
-                    } else {
-                        retriever.t.clear();
-                        retriever.b(hostActivity.getFragmentManager(), retriever.t);
-                        View contentView = hostActivity.findViewById(android.R.id.content);
-                        Fragment fragment = null;
-                        for (; !targetView.equals(contentView); targetView = (View) targetView.getParent()) {
-                            fragment = retriever.t.getOrDefault(targetView, null);
-                            if (fragment != null || !(targetView.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        retriever.t.clear();
-                        // No fragment owns the view, so the activity is used.
-                        if (fragment == null) {
-                            requestManager = retriever.e(hostActivity);
-                        } else {
-                            // A fragment with no activity is rejected before any manager is looked
-                            // up.
-                            if (fragment.getActivity() == null) {
-                                throw new IllegalArgumentException("You cannot start a load on a fragment before it is attached");
-                            }
-                            if (!d.b.a.u.j.k()) {
-                                if (fragment.getActivity() != null) {
-                                    retriever.v.a(fragment.getActivity());
-                                }
-                                FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                requestManager = retriever.d(fragment.getActivity(), childFragmentManager, fragment,
-                                        fragment.isVisible());
-                            } else {
-                                requestManager = retriever.f(fragment.getActivity().getApplicationContext());
-                            }
-                        }
-                    }
-                } else {
-                    // The view's context has no Activity, so the application context is used.
-                    requestManager = retriever.f(targetView.getContext().getApplicationContext());
-                }
-            }
-
-            // 加载缩略图，按 ImageView 的缩放方式选择变换。
-            d.b.a.i builder = (d.b.a.i) new d.b.a.i(requestManager.n, requestManager, Drawable.class, requestManager.o)
-                    .w(thumbUrl).h(R.drawable.filter_img_thumb);
-            ImageView thumbView = binding.thirdIconView;
-            d.b.a.u.j.a();
-            t.l(thumbView, "Argument must not be null");
-            d.b.a.s.a_2 options;
-            // The transform is chosen from thumbView's scale type. Other scale types, or a failed
-            // check, keep builder's options unchanged.
-            if (!d.b.a.s.a_2.e(builder.n, 2048) && builder.A && thumbView.getScaleType() != null) {
-                switch (thumbView.getScaleType()) {
-                    case CENTER_CROP:
-                        options = builder.clone().f(l.c, new d.b.a.o.w.c.i());
-                        break;
-                    case CENTER_INSIDE:
-                        options = builder.clone().f(l.b, new d.b.a.o.w.c.j());
-                        // Unlike CENTER_CROP, this case and the FIT cases set L to true.
-                        options.L = true;
-                        break;
-                    case FIT_CENTER:
-                    case FIT_START:
-                    case FIT_END:
-                        options = builder.clone().f(l.a, new q());
-                        options.L = true;
-                        break;
-                    case FIT_XY:
-                        // FIT_XY uses the same pair as CENTER_INSIDE.
-                        options = builder.clone().f(l.b, new d.b.a.o.w.c.j());
-                        options.L = true;
-                        break;
-                    default:
-                        options = builder;
-                        break;
-                }
-            } else {
-                options = builder;
-            }
-            Class transcodeClass = builder.P;
-            e_2 target;
-            // A Bitmap transcode class gets one target type and any Drawable subtype the other;
-            // any other class throws.
-            if (Bitmap.class.equals(transcodeClass)) {
-                target = new d.b.a.s.j.b_2(thumbView);
-            } else {
-                if (!Drawable.class.isAssignableFrom(transcodeClass)) {
-                    throw new IllegalArgumentException("Unhandled class: " + transcodeClass
-                            + ", try .as*(Class).transcode(ResourceTranscoder)");
-                }
-                target = new d.b.a.s.j.d_2(thumbView);
-            }
-            builder.v(target, null, options, d.b.a.u.e_2.a);
+            // 按缩略图 View 所在的 Activity / Fragment 取请求管理器，加载缩略图，按 ImageView 的缩放方式选择变换。
+            Glide.with(binding.thirdIconView).load(thumbUrl).placeholder(R.drawable.filter_img_thumb)
+                    .into(binding.thirdIconView);
 
             // Only the selected filter shows the blur mask and overlay. The comparison is by
             // identity, so an equal copy does not count as selected.
-            binding.blurView.b(selected == filter);
+            binding.blurView.setBlurEnabled(selected == filter);
             binding.blurView.setVisibility(selected == filter ? View.VISIBLE : View.INVISIBLE);
             binding.contentLayout.setVisibility(selected == filter ? View.VISIBLE : View.INVISIBLE);
             binding.titleText.setText(filter.title);
@@ -295,7 +138,7 @@ public class FilterAdapter extends SelectAdapter<Filter> {
             } else if (filter.downloadState == DownloadState.FAIL) {
                 // Marked ING at once, so a rebind shows the spinner instead of the download icon.
                 filter.downloadState = DownloadState.ING;
-                FilterAdapter.this.a_6.c(pos, 1);
+                FilterAdapter.this.notifyItemRangeChanged(pos, 1);
 
                 // 1、先判断 lut 文件是否已存在，否则再请求下载。
                 DownloadStateCallback callback = new DownloadStateCallback(this, pos, filter);
@@ -324,7 +167,7 @@ public class FilterAdapter extends SelectAdapter<Filter> {
                     select(filter);
                 } else {
                     // 如果失败，为了改变图标，notify。
-                    FilterAdapter.this.d(pos);
+                    FilterAdapter.this.notifyItemChanged(pos);
                 }
                 if (downloadState == DownloadState.FAIL) {
                     // Reset only if the failed row is still the last one tapped, so the same row
@@ -384,8 +227,8 @@ public class FilterAdapter extends SelectAdapter<Filter> {
                                 BlurPanelBinding binding = new BlurPanelBinding((RelativeLayout) itemView, blurView,
                                         iconView, secondIconView, thirdIconView, contentLayout, titleText);
                                 // The blur mask is set up once per holder, not on every bind.
-                                binding.blurView.c(binding.rootLayout).d(0.1f);
-                                binding.blurView.a(false);
+                                binding.blurView.setupWith(binding.rootLayout).setBlurRadius(0.1f);
+                                binding.blurView.setBlurAutoUpdate(false);
                                 return new FilterHolder(binding);
                             }
                         }
@@ -403,9 +246,9 @@ public class FilterAdapter extends SelectAdapter<Filter> {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                params.a();
+                params.getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
-                int position = parent.J(view);
+                int position = parent.getChildAdapterPosition(view);
                 // The first item gets 10.5dp on the left and the others 12dp. Only the last item
                 // gets 10.5dp on the right, so both ends match.
                 if (position == 0) {

@@ -88,7 +88,7 @@ public class FilterGroupAdapter extends SelectAdapter<FilterGroup> {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                params.a();
+                params.getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
                 // Every item gets 22dp on its right, including the last one.
                 outRect.right = ScreenUtil.dpToPx(22.0f);

@@ -56,7 +56,7 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapte
         recyclerView.setItemAnimator(null);
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
         if (itemDecoration != null) {
-            recyclerView.g(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -80,9 +80,9 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapte
         this.selected = selected;
         // 刷新之前与当前的选中项。
         if (preIndex != -1) {
-            d(preIndex);
+            notifyItemChanged(preIndex);
         }
-        d(getSelectedIndex());
+        notifyItemChanged(getSelectedIndex());
 
         // With notify false the rows are still refreshed, but the listener is not called.
         if (listener != null && notify) {
@@ -93,6 +93,6 @@ public abstract class SelectAdapter<T> extends RecyclerView.Adapter<SelectAdapte
     public void setItems(List<T> items) {
         this.items = items;
         // 刷新全部条目。
-        a_6.b();
+        notifyDataSetChanged();
     }
 }

@@ -14,11 +14,11 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.set(0, 0, 0, 0);
-        // All offsets are zeroed first; only views for which parent.J(view) is nonzero get a 5 dp
+        // All offsets are zeroed first; only views for which parent.getChildAdapterPosition(view) is nonzero get a 5 dp
         // top gap.
-        if (parent.J(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.top = ScreenUtil.dpToPx(5);
         }
     }

@@ -13,7 +13,7 @@ public class ModeOptions extends LabelOptions {
         // videoFormatName below.
         items = CameraSettings.getModes(false);
         // 刷新全部条目。
-        a_6.b();
+        notifyDataSetChanged();
     }
 
     @Override

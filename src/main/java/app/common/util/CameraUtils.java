@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.k.f_2;
+import androidx.core.util.Supplier;
 
 import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.App;
@@ -298,7 +298,7 @@ public class CameraUtils {
 
 
     /**
-     * Centers only when lm.e() holds. The center is taken from the screen width, not the
+     * Centers only when lm.canScrollHorizontally() holds. The center is taken from the screen width, not the
      * RecyclerView width. With a 1080 px screen, a 200 px child at x=600 and offset 0, start is
      * 440 and the scroll is 160 px.
      */
@@ -306,17 +306,17 @@ public class CameraUtils {
         RecyclerView.LayoutManager lm = rv.getLayoutManager();
         if (lm == null) return;
 
-        View child = lm.t(pos);
+        View child = lm.findViewByPosition(pos);
         if (child == null) return;
 
         int dis = 0;
         float start = 0;
-        if (lm.e()) {
+        if (lm.canScrollHorizontally()) {
             rv.getContext();
             start = (ScreenUtil.getScreenWidth() - child.getWidth()) / 2.0f;
             dis = (int) (child.getX() - start) - offset;
             if (smooth) {
-                rv.o0(dis, 0, null, 200, false);
+                rv.smoothScrollBy(dis, 0, null, 200);
             } else {
                 rv.scrollBy(dis, 0);
             }
@@ -326,9 +326,9 @@ public class CameraUtils {
     public static void scrollAndCenter(@Nullable final RecyclerView rv, final int scrollTo, boolean smooth, int offset) {
         if (rv == null || scrollTo < 0) return;
         if (smooth) {
-            rv.p0(scrollTo);
+            rv.smoothScrollToPosition(scrollTo);
         } else {
-            rv.l0(scrollTo);
+            rv.scrollToPosition(scrollTo);
         }
         // Centering is posted so it runs after the scroll has laid out the target child. Run
         // directly, the child lookup can come back null and nothing is centered.
@@ -339,17 +339,17 @@ public class CameraUtils {
         RecyclerView.LayoutManager lm = rv.getLayoutManager();
         if (lm == null) return;
 
-        View child = lm.t(pos);
+        View child = lm.findViewByPosition(pos);
         if (child == null) return;
 
         int dis = 0;
         int width = child.getWidth();
-        if (lm.e()) {
+        if (lm.canScrollHorizontally()) {
             // offset counts whole item widths. A child at x=500, 100 px wide, with offset 2
             // scrolls by 300.
             dis = (int) ((float) child.getX() - width * offset);
             if (smooth) {
-                rv.n0(dis, 0);
+                rv.smoothScrollBy(dis, 0);
             } else {
                 rv.scrollBy(dis, 0);
             }
@@ -369,14 +369,14 @@ public class CameraUtils {
             if (i < 0 || i >= countAgain) {
                 throw new IndexOutOfBoundsException(i + " is an invalid index for size " + countAgain);
             }
-            rv.g0(rv.B.get(i));
+            rv.removeItemDecoration(rv.getItemDecorationAt(i));
         }
     }
 
     /**
      * The message supplier is only called when the check fails.
      */
-    public static void checkOrThrow(f_2<String> msg, f_2<Boolean> check) {
+    public static void checkOrThrow(Supplier<String> msg, Supplier<Boolean> check) {
         if (!check.get()) {
             throw new RuntimeException(msg.get());
         }

@@ -22,10 +22,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-		((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+		((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 		outRect.set(0, 0, 0, 0);
 
-		int index = parent.J(view);
+		int index = parent.getChildAdapterPosition(view);
 		// 非首行添加顶部间距
 		if (index >= spanCount) {
 			outRect.top = topSpacing;

@@ -2371,7 +2371,7 @@ public class MainActivity extends CameraActivity {
         orientationState = new FunctionAdapter();
         binding.rvFunction.setAdapter(orientationState);
         binding.rvFunction.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        binding.rvFunction.g(new FunctionAdapter.ScrollHelper(this.orientationState));
+        binding.rvFunction.addItemDecoration(new FunctionAdapter.ScrollHelper(this.orientationState));
         binding.rvFunction.setItemAnimator(null);
 
         this.orientationState.onExpandListener = () -> setPreviewFlag(false);

@@ -65,7 +65,7 @@ public class ProPanel extends ConstraintLayout {
     public int wbMaxTemp;
     public int wbMinTemp;
 
-    public RecyclerView.q scrollListener;
+    public RecyclerView.OnScrollListener scrollListener;
 
     public ProPanel(Context context,  AttributeSet attrs) {
         super(context, attrs);
@@ -404,7 +404,7 @@ public class ProPanel extends ConstraintLayout {
                     refreshEvValue();
                 };
                 views.leftList.setAdapter(focusAdapter);
-                views.leftList.h(scrollListener);
+                views.leftList.addOnScrollListener(scrollListener);
 
                 List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getFilteredFormats();
                 // (n - 1) / 3 + 1 is n / 3 rounded up: 7 items give 3 columns, 4 give 2. An empty
@@ -418,13 +418,13 @@ public class ProPanel extends ConstraintLayout {
                 }
 
                 CameraUtils.clearItemDecorations(views.leftList);
-                views.leftList.g(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
+                views.leftList.addItemDecoration(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
 
                 GridLayoutManager manager = new GridLayoutManager(context, spanCount);
                 views.leftList.setLayoutManager(manager);
 
                 focusAdapter.items = data;
-                focusAdapter.a_6.b();
+                focusAdapter.notifyDataSetChanged();
 
                 focusListLoaded = true;
             }
@@ -443,7 +443,7 @@ public class ProPanel extends ConstraintLayout {
                 int selectedIndex = focusAdapter.getSelectedIndex();
                 // Negative when the stored mode is not in the list.
                 if (selectedIndex >= 0) {
-                    views.leftList.l0(selectedIndex);
+                    views.leftList.scrollToPosition(selectedIndex);
                 }
             }
         } else if (wbSelected) {
@@ -466,19 +466,19 @@ public class ProPanel extends ConstraintLayout {
                     showWbDial();
                 };
                 views.rightList.setAdapter(wbAdapter);
-                views.rightList.h(scrollListener);
+                views.rightList.addOnScrollListener(scrollListener);
 
                 List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getEncoderFormats();
                 // For example, 8 items give (8 + 1) / 3 = 3 columns.
                 int spanCount = (data.size() + 1) / 3;
                 CameraUtils.clearItemDecorations(views.rightList);
-                views.rightList.g(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
+                views.rightList.addItemDecoration(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
 
                 GridLayoutManager manager = new GridLayoutManager(context, spanCount);
                 views.rightList.setLayoutManager(manager);
 
                 wbAdapter.items = data;
-                wbAdapter.a_6.b();
+                wbAdapter.notifyDataSetChanged();
 
                 wbListLoaded = true;
 
@@ -493,7 +493,7 @@ public class ProPanel extends ConstraintLayout {
                 wbAdapter.search(selectWbType);
                 int selectedIndex = wbAdapter.getSelectedIndex();
                 if (selectedIndex >= 0) {
-                    views.rightList.l0(selectedIndex);
+                    views.rightList.scrollToPosition(selectedIndex);
                 }
             }
 

@@ -204,7 +204,7 @@ public class FilterMenuLayout extends RelativeLayout {
         };
         filterAdapter.attachTo(views.primaryList);
         views.primaryList.setLayoutManager(layoutManager);
-        views.primaryList.h(new RecyclerView.OnScrollListener() {
+        views.primaryList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             // Remembers the last centred filter so the group is only updated when the centred item
             // changes.
@@ -212,17 +212,15 @@ public class FilterMenuLayout extends RelativeLayout {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                View firstChild = layoutManager.x(0);
+                View firstChild = layoutManager.getChildAt(0);
                 if (firstChild == null) {
                     return;
                 }
 
                 // 第一个和最后一个完整可见的位置
-                View firstVisible = layoutManager.n1(0, layoutManager.y(), true, false);
-                int position = firstVisible == null ? -1 : layoutManager.Q(firstVisible);
-                View lastVisible = layoutManager.n1(layoutManager.y() - 1, -1, true, false);
-                int lastVisiblePosition = lastVisible == null ? -1 : layoutManager.Q(lastVisible);
-                int offset = views.primaryList.J(firstChild);
+                int position = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                int offset = views.primaryList.getChildAdapterPosition(firstChild);
                 // A child matches when left < x <= right, so a midpoint on a shared edge belongs
                 // to the left item.
                 int x = views.primaryList.getWidth() / 2;
@@ -235,7 +233,7 @@ public class FilterMenuLayout extends RelativeLayout {
                         position = -1;
                         break;
                     }
-                    View child = layoutManager.x(position - offset);
+                    View child = layoutManager.getChildAt(position - offset);
                     if (child != null && child.getLeft() < x && x <= child.getRight()) {
                         break;
                     }
@@ -269,7 +267,7 @@ public class FilterMenuLayout extends RelativeLayout {
         groupAdapter.onChangeListener = () -> {
             // 居中
             int index = groupAdapter.getSelectedIndex();
-            views.secondaryList.l0(index);
+            views.secondaryList.scrollToPosition(index);
             CameraUtils.scrollAndCenter(views.secondaryList, index, true, -ScreenUtil.dpToPx(45f));
         };
         groupAdapter.attachTo(views.secondaryList);
@@ -354,7 +352,7 @@ public class FilterMenuLayout extends RelativeLayout {
         if (filterPosition != -1) {
             RecyclerView filterList = views.primaryList;
             if (filterList != null) {
-                filterList.l0(filterPosition);
+                filterList.scrollToPosition(filterPosition);
                 int target = filterPosition;
                 // Posted so the offset scroll runs after the current pass, once the first scroll
                 // has been applied.

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.b.b_2;
-import c.b.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.changpeng.pro.camera.hd.R;
 
@@ -20,12 +20,12 @@ public class FilterMenuLayout_ViewBinding implements Unbinder {
         this.target = target;
 
         // 无滤镜
-        ivFilterNoneView = d_2.a(source, R.id.iv_filter_none, "method 'onClickIvFilterNone'");
+        ivFilterNoneView = Utils.findRequiredView(source, R.id.iv_filter_none, "method 'onClickIvFilterNone'");
         // Clears the selection in the adapter and the manager and marks filterChanged. Unlike
         // onFilterSelected, onSelectListener is not called.
-        ivFilterNoneView.setOnClickListener(new b_2() {
+        ivFilterNoneView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 FilterMenuLayout layout = target;
                 layout.hideProgress();
                 layout.filterAdapter.selectFilter(null);
@@ -33,5 +33,11 @@ public class FilterMenuLayout_ViewBinding implements Unbinder {
                 FilterManager.getInstance().filterChanged = true;
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
     }
 }

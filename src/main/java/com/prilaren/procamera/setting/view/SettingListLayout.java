@@ -201,7 +201,7 @@ public class SettingListLayout extends LinearLayout {
         //显示出来
         int selectIndex = adapter.getSelectedIndex();
         if (selectIndex > 0) {
-            binding.listView.l0(selectIndex);
+            binding.listView.scrollToPosition(selectIndex);
         }
 
         setVisibility(VISIBLE);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import lib.binding.ViewClickListener;
-import lib.binding.ViewLookup;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.changpeng.pro.camera.hd.R;
 
@@ -22,33 +22,33 @@ public class BottomMenuLayout_ViewBinding implements Unbinder {
     public BottomMenuLayout_ViewBinding(BottomMenuLayout target, View source) {
         this.target = target;
 
-        closeView = ViewLookup.requireView(source, R.id.iv_close, "method 'onClickIvClose'");
-        closeView.setOnClickListener(new ViewClickListener() {
+        closeView = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickIvClose'");
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 // target here is the constructor parameter, which shadows the field. Clicks
                 // therefore still reach the layout after unbind clears the field.
                 target.onClickIvClose();
             }
         });
-        gridView = ViewLookup.requireView(source, R.id.rl_icon_grid, "method 'onClickIvClose'");
-        gridView.setOnClickListener(new ViewClickListener() {
+        gridView = Utils.findRequiredView(source, R.id.rl_icon_grid, "method 'onClickIvClose'");
+        gridView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 target.onClickIvClose();
             }
         });
-        timerView = ViewLookup.requireView(source, R.id.rl_icon_timer, "method 'onClickIvClose'");
-        timerView.setOnClickListener(new ViewClickListener() {
+        timerView = Utils.findRequiredView(source, R.id.rl_icon_timer, "method 'onClickIvClose'");
+        timerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 target.onClickIvClose();
             }
         });
-        captureView = ViewLookup.requireView(source, R.id.rl_icon_capture, "method 'onClickIvClose'");
-        captureView.setOnClickListener(new ViewClickListener() {
+        captureView = Utils.findRequiredView(source, R.id.rl_icon_capture, "method 'onClickIvClose'");
+        captureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void doClick(View v) {
                 target.onClickIvClose();
             }
         });
