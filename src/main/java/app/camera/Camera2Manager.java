@@ -14,7 +14,7 @@ import android.util.Size;
 import app.device.prefs.PrefsManager;
 import app.device.prefs.PreferenceStore;
 import app.size.CameraSizeFilter;
-import app.util.StringUtil;
+import app.common.text.util.StringUtil;
 import app.media.recorder.SizeSelector;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class Camera2Manager extends CameraSource {
         PreferenceStore store = PrefsManager.getInstance().getStore("ccmTestSP");
         // A stored 0 (the default) leaves the value undecided, so the probe below runs.
         if (apiLevel != 1 && apiLevel != 2) {
-            apiLevel = store.storage.getInt("CameraAPI", 0);
+            apiLevel = store.mmkv.getInt("CameraAPI", 0);
         }
         if (apiLevel == 1) {
             return false;
@@ -110,7 +110,7 @@ public class Camera2Manager extends CameraSource {
         // Persisted so later calls and later launches skip the probe, including after a negative
         // result.
         apiLevel = isHard ? 2 : 1;
-        store.storage.putInt("CameraAPI", apiLevel);
+        store.mmkv.putInt("CameraAPI", apiLevel);
         return isHard;
     }
 

@@ -10,7 +10,6 @@ import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.App;
 import com.prilaren.procamera.MainActivity;
 
-import app.SessionStore;
 import app.common.util.CameraUtils;
 
 public class ToastUtil {
@@ -46,12 +45,12 @@ public class ToastUtil {
     public static void showToastRes(int resId) {
         String text = CameraUtils.getAppString(resId);
         // Needs a live session activity; showMainToast always runs on its UI thread.
-        MainActivity activity = SessionStore.instance.session.activity;
+        MainActivity activity = (MainActivity) App.instance.activity;
         activity.runOnUiThread(() -> activity.showMainToast(text));
     }
 
     public static void showMessage(CharSequence text) {
-        MainActivity activity = SessionStore.instance.session.activity;
+        MainActivity activity = (MainActivity) App.instance.activity;
         // The cast requires text to be a String; any other CharSequence throws ClassCastException.
         String message = (String) text;
         activity.runOnUiThread(() -> activity.showMainToast(message));

@@ -26,7 +26,7 @@ import com.prilaren.procamera.util.download.DownloadState;
 import com.prilaren.procamera.view.textview.AppUIBoldTextView;
 
 
-import app.base.lang.text.StringUtil;
+import app.common.text.util.StringUtil;
 import d.f.k.ui.CameraActivity;
 import app.layout.BlurPanelBinding;
 import app.core.camera.helper.FilterDownloadHelper;

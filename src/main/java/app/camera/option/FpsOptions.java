@@ -1,6 +1,6 @@
 package app.camera.option;
 
-import app.base.lang.text.StringUtil;
+import app.common.text.util.StringUtil;
 
 /**
  * 参数设置-fps 选项。

@@ -59,7 +59,7 @@ public class AudioLevelMeter {
      */
     public boolean isEnabled() {
         return FunctionState.getInstance().isVideo()
-                && CameraSettings.getInstance().prefs.preferences.getBoolean("KEY_VIDEO_VOLUME", true)
+                && CameraSettings.getInstance().prefs.mmkv.getBoolean("KEY_VIDEO_VOLUME", true)
                 && ContextCompat.checkSelfPermission(App.appContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -11,13 +11,13 @@ import android.text.TextUtils;
 import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.App;
 
-import app.base.lang.text.StringUtil;
+import app.common.text.util.StringUtil;
 import app.camera.orientation.App2;
 import app.media.util.state.FunctionState;
 import app.common.util.CameraUtils;
 import app.device.ScreenUtil;
-import app.camera.core.util.prefs.PreferenceStore;
-import app.camera.core.util.prefs.PrefsManager;
+import app.device.prefs.PreferenceStore;
+import app.device.prefs.PrefsManager;
 import app.device.info.DeviceInfoUtil;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class CameraSettings {
         // sceneMode is forced back to "auto" on every construction, so a stored scene mode never
         // carries into a new instance.
         prefs = PrefsManager.getInstance().getStore("c_preference");
-        prefs.kv.putString("sceneMode", "auto");
+        prefs.mmkv.putString("sceneMode", "auto");
     }
 
     public static CameraSettings instance;
@@ -82,8 +82,8 @@ public class CameraSettings {
     public static int[] currentOrder() {
         int[] order;
         if (FunctionState.getInstance().isVideo()
-                || FunctionState.InstanceHolder.INSTANCE.isTimeLapse()
-                || FunctionState.InstanceHolder.INSTANCE.isSlowShutter()) {
+                || FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()
+                || FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
             order = orderLimited;
         } else {
             order = orderFull;
@@ -135,7 +135,7 @@ public class CameraSettings {
     }
 
     public int getPhotoMode() {
-        return prefs.kv.getInt("photoMode", 0);
+        return prefs.mmkv.getInt("photoMode", 0);
     }
 
     public int getPhotoSize(boolean frontCamera) {
@@ -145,15 +145,15 @@ public class CameraSettings {
         } else {
             key = "photoSizeBack";
         }
-        return prefs.kv.getInt(key, 2); //default 4:3
+        return prefs.mmkv.getInt(key, 2); //default 4:3
     }
 
     public void setPhotoMode(int mode) {
-        prefs.kv.putInt("photoMode", mode); // 0, 1, 2, 3
+        prefs.mmkv.putInt("photoMode", mode); // 0, 1, 2, 3
     }
 
     public int getPhotoFormat() {
-        return prefs.kv.getInt("photoFormat", 0);
+        return prefs.mmkv.getInt("photoFormat", 0);
     }
 
     public boolean isAutoIso() {
@@ -167,11 +167,11 @@ public class CameraSettings {
         } else {
             key = "photoSizeBack";
         }
-        prefs.kv.putInt(key, mode);
+        prefs.mmkv.putInt(key, mode);
     }
 
     public float getFocusDistance() {
-        return prefs.kv.getFloat("KEY_PRO_MODE_FOCUS_DISTANCE", 0f);
+        return prefs.mmkv.getFloat("KEY_PRO_MODE_FOCUS_DISTANCE", 0f);
     }
 
     public boolean isSoundEnabled() {
@@ -182,7 +182,7 @@ public class CameraSettings {
         } else {
             key = "photoSound";
         }
-        sound = prefs.kv.getBoolean(key, false);
+        sound = prefs.mmkv.getBoolean(key, false);
         return sound;
     }
 
@@ -193,23 +193,23 @@ public class CameraSettings {
         } else {
             key = "photoSound";
         }
-        prefs.kv.putBoolean(key, sound);
+        prefs.mmkv.putBoolean(key, sound);
     }
 
     public int getTimerMode() {
-        return prefs.kv.getInt("timerMode", 0);
+        return prefs.mmkv.getInt("timerMode", 0);
     }
 
     public void setTimerMode(int mode) {
-        prefs.kv.putInt("timerMode", mode);
+        prefs.mmkv.putInt("timerMode", mode);
     }
 
     public int getGridMode() {
-        return prefs.kv.getInt("gridMode", 0);
+        return prefs.mmkv.getInt("gridMode", 0);
     }
 
     public void setGridMode(int gridMode) {
-        prefs.kv.putInt("gridMode", gridMode);
+        prefs.mmkv.putInt("gridMode", gridMode);
     }
 
     /**
@@ -221,11 +221,11 @@ public class CameraSettings {
     }
 
     public boolean isStraighten() {
-        return prefs.kv.getBoolean("straighten", false);
+        return prefs.mmkv.getBoolean("straighten", false);
     }
 
     public void setStraighten(boolean straighten) {
-        prefs.kv.putBoolean("straighten", straighten);
+        prefs.mmkv.putBoolean("straighten", straighten);
     }
 
     /**
@@ -266,59 +266,59 @@ public class CameraSettings {
     }
 
     public boolean isStorePosition() {
-        return prefs.kv.getBoolean("KEY_STORE_POSITION", false);
+        return prefs.mmkv.getBoolean("KEY_STORE_POSITION", false);
     }
 
     public void setStorePosition(boolean storePosition) {
-        prefs.kv.putBoolean("KEY_STORE_POSITION", storePosition);
+        prefs.mmkv.putBoolean("KEY_STORE_POSITION", storePosition);
     }
 
     public int getProEv() {
-        return prefs.kv.getInt("KEY_PRO_MODE_EV", 0);
+        return prefs.mmkv.getInt("KEY_PRO_MODE_EV", 0);
     }
 
     public void setProIso(String iso) {
-        prefs.kv.putString("KEY_PRO_MODE_ISO", iso);
+        prefs.mmkv.putString("KEY_PRO_MODE_ISO", iso);
     }
 
     public String getIso() {
-        return prefs.kv.getString("KEY_PRO_MODE_ISO", "auto");
+        return prefs.mmkv.getString("KEY_PRO_MODE_ISO", "auto");
     }
 
     public long getExposureTime() {
-        return prefs.kv.getLong("KEY_PRO_MODE_EXPOSURE_TIME", 33333333L);
+        return prefs.mmkv.getLong("KEY_PRO_MODE_EXPOSURE_TIME", 33333333L);
     }
 
     public int getBurstNum() {
-        return prefs.kv.getInt("BurstNum", 0);
+        return prefs.mmkv.getInt("BurstNum", 0);
     }
 
     public int getBurstSpeed() {
-        return prefs.kv.getInt("BurstSpeed", 0);
+        return prefs.mmkv.getInt("BurstSpeed", 0);
     }
 
     public void setScreenFit(int screenFit) {
-        prefs.kv.putInt("KEY_SCREEN_FIT", screenFit);
+        prefs.mmkv.putInt("KEY_SCREEN_FIT", screenFit);
     }
 
     public int getScreenFit() {
-        return prefs.kv.getInt("KEY_SCREEN_FIT", 0);
+        return prefs.mmkv.getInt("KEY_SCREEN_FIT", 0);
     }
 
     public int getCapture() {
-        return prefs.kv.getInt("capture", 0);
+        return prefs.mmkv.getInt("capture", 0);
     }
 
     public void setCapture(int state) {
-        prefs.kv.putInt("capture", state);
+        prefs.mmkv.putInt("capture", state);
     }
 
     public void setImageQuality(int proQuality) {
-        prefs.kv.putInt("KEY_IMAGE_QUALITY", proQuality);
+        prefs.mmkv.putInt("KEY_IMAGE_QUALITY", proQuality);
     }
 
     public int getImageQuality() {
-        return prefs.kv.getInt("KEY_IMAGE_QUALITY", 100);
+        return prefs.mmkv.getInt("KEY_IMAGE_QUALITY", 100);
     }
 
     public void setVideoSize(int videoSize, boolean frontCamera) {
@@ -328,7 +328,7 @@ public class CameraSettings {
         } else {
             key = "videoSizeBack";
         }
-        prefs.kv.putInt(key, videoSize);
+        prefs.mmkv.putInt(key, videoSize);
     }
 
     public int getVideoSize(boolean frontCamera) {
@@ -338,7 +338,7 @@ public class CameraSettings {
         } else {
             key = "videoSizeBack";
         }
-        return prefs.kv.getInt(key, 1);
+        return prefs.mmkv.getInt(key, 1);
     }
 
     /**
@@ -391,7 +391,7 @@ public class CameraSettings {
     }
 
     public String getVideoBitRate() {
-        return prefs.kv.getString("KEY_VIDEO_BIT_RATE", "default");
+        return prefs.mmkv.getString("KEY_VIDEO_BIT_RATE", "default");
     }
 
     /**
@@ -400,7 +400,7 @@ public class CameraSettings {
     public void setVideoFps(int videoSize, String fps) {
         String key;
         key = StringUtil.buildKey("KEY_VIDEO_FPS", videoSize);
-        prefs.kv.putString(key, fps);
+        prefs.mmkv.putString(key, fps);
     }
 
     public String getVideoFps(int videoSize) {
@@ -561,11 +561,11 @@ public class CameraSettings {
     }
 
     public int getVideoFormat() {
-        return prefs.kv.getInt("videoFormat", 0);
+        return prefs.mmkv.getInt("videoFormat", 0);
     }
 
     public void setVideoFormat(int format) {
-        prefs.kv.putInt("videoFormat", format);
+        prefs.mmkv.putInt("videoFormat", format);
     }
 
     /**
@@ -591,27 +591,27 @@ public class CameraSettings {
      */
     public void setKeyedString(int videoSize, String string) {
         String key = DeviceInfoUtil.getVideoQualityKey(videoSize, App2.Session.SessionStore.getCameraId());
-        prefs.kv.putString(key, string);
+        prefs.mmkv.putString(key, string);
     }
 
     public void setSizeForMode(int videoSize, int w, int h) {
         // Stored as width and height separated by a space, e.g. "1920 1080".
         String output = w + " " + h;
         String key = DeviceInfoUtil.getCameraResolutionKey(videoSize);
-        prefs.kv.putString(key, output);
+        prefs.mmkv.putString(key, output);
     }
 
     public float getTimeLapseInterval() {
-        return prefs.kv.getFloat("KEY_TIME_LAPSE_INTERVAL", 1f);
+        return prefs.mmkv.getFloat("KEY_TIME_LAPSE_INTERVAL", 1f);
     }
 
     public int getTimeLapseFps() {
-        return prefs.kv.getInt("KEY_TIME_LAPSE_FPS", 24);
+        return prefs.mmkv.getInt("KEY_TIME_LAPSE_FPS", 24);
     }
 
     public int getTimeLapseTotalTime() {
         // Default is 5 * 60 = 300.
-        return prefs.kv.getInt("KEY_TIME_LAPSE_TOTAL_TIME", 5 * 60);
+        return prefs.mmkv.getInt("KEY_TIME_LAPSE_TOTAL_TIME", 5 * 60);
     }
 
     public int getTimeLapseSize(boolean frontCamera) {
@@ -619,7 +619,7 @@ public class CameraSettings {
         if (frontCamera) {
             key = "TLSizeFront";
         }
-        return prefs.kv.getInt(key, 1);
+        return prefs.mmkv.getInt(key, 1);
     }
 
     public void setTimeLapseSize(int size, boolean frontCamera) {
@@ -627,7 +627,7 @@ public class CameraSettings {
         if (frontCamera) {
             key = "TLSizeFront";
         }
-        prefs.kv.putInt(key, size);
+        prefs.mmkv.putInt(key, size);
     }
 
     /**
@@ -663,11 +663,11 @@ public class CameraSettings {
     }
 
     public int getSlowShutterLength() {
-        return prefs.kv.getInt("slowShutterLength", 2);
+        return prefs.mmkv.getInt("slowShutterLength", 2);
     }
 
     public int getSlowShutterMode() {
-        return prefs.kv.getInt("slowShutterMode", 0);
+        return prefs.mmkv.getInt("slowShutterMode", 0);
     }
 
     /**
@@ -733,27 +733,27 @@ public class CameraSettings {
     }
 
     public void setMaxBrightness(boolean enable) {
-        prefs.kv.putBoolean("KEY_MAX_BRIGHTNESS", enable);
+        prefs.mmkv.putBoolean("KEY_MAX_BRIGHTNESS", enable);
     }
 
     public boolean isMaxBrightness() {
-        return prefs.kv.getBoolean("KEY_MAX_BRIGHTNESS", true);
+        return prefs.mmkv.getBoolean("KEY_MAX_BRIGHTNESS", true);
     }
 
     public boolean isMirrorFront() {
-        return prefs.kv.getBoolean("KEY_MIRROR_FRONT", true);
+        return prefs.mmkv.getBoolean("KEY_MIRROR_FRONT", true);
     }
 
     public String getFocusType() {
-        return prefs.kv.getString("KEY_PRO_MODE_FOCUS_TYPE", "focus_mode_auto");
+        return prefs.mmkv.getString("KEY_PRO_MODE_FOCUS_TYPE", "focus_mode_auto");
     }
 
     public String getWhiteBalanceType() {
-        return prefs.kv.getString("KEY_PRO_MODE_WB_TYPE", "auto");
+        return prefs.mmkv.getString("KEY_PRO_MODE_WB_TYPE", "auto");
     }
 
     public int getWhiteBalanceTemperature() {
-        return prefs.kv.getInt("KEY_PRO_MODE_WB_TEMPERATURE", 5000);
+        return prefs.mmkv.getInt("KEY_PRO_MODE_WB_TEMPERATURE", 5000);
     }
 
     /**
@@ -761,7 +761,7 @@ public class CameraSettings {
      * their defaults.
      */
     public void clearAll() {
-        prefs.kv.clear();
+        prefs.mmkv.clear();
     }
 
 }

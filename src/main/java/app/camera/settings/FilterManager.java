@@ -76,7 +76,7 @@ public class FilterManager {
         try {
             InputStream input = null;
             try {
-                input = AssetChecker.instance.assets.open("config/filters.json");
+                input = AssetChecker.INSTANCE.assets.open("config/filters.json");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -86,8 +86,8 @@ public class FilterManager {
             // This setting is applied to the shared ConfigHolder mapper, so it also holds for
             // every later parse that uses it. JSON fields with no matching bean property are
             // skipped instead of failing the parse.
-            ConfigHolder.mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            List<FilterGroup> list = ConfigHolder.mapper.readValue(s, type);
+            ConfigHolder.DEFAULT.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            List<FilterGroup> list = ConfigHolder.DEFAULT.readValue(s, type);
 
             filterGroups = new ArrayList<>();
             for (FilterGroup group : list) {

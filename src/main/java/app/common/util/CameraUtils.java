@@ -27,7 +27,6 @@ import androidx.core.util.Supplier;
 import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.App;
 
-import app.camera.base.AppHolder;
 import app.camera.orientation.panel.ParamItem;
 import d.f.k.params.menu.ParamMenuItem;
 import app.camera.settings.CameraSettings;
@@ -706,7 +705,7 @@ public class CameraUtils {
         if (!TextUtils.isEmpty(src)) {
             final BitmapFactory.Options opts = new BitmapFactory.Options();
             int orientation = 0;
-            try (InputStream in = AppHolder.app.getAssets().open(src)) {
+            try (InputStream in = App.appContext.getAssets().open(src)) {
                 // The first pass reads only the bounds, so the stream is opened twice: once for
                 // the size and once for the pixels.
                 opts.inJustDecodeBounds = true;
@@ -748,7 +747,7 @@ public class CameraUtils {
             // 1000000 and areaRatio 0.5, the target is 500000 and both sides are halved.
             opts.inDensity = 1000000;
             opts.inTargetDensity = (int) (opts.inDensity * areaRatio);
-            try (InputStream in = AppHolder.app.getAssets().open(src)) {
+            try (InputStream in = App.appContext.getAssets().open(src)) {
                 bitmap = BitmapFactory.decodeStream(in, null, opts);
             }
             if (bitmap != null) {
@@ -760,7 +759,7 @@ public class CameraUtils {
                     ExifInterface exif;
                     if (CameraUtils.isContentUri(src)) {
                         Uri uri = Uri.parse(src);
-                        final ParcelFileDescriptor descriptor = AppHolder.app.getContentResolver().openFileDescriptor(uri, "r");
+                        final ParcelFileDescriptor descriptor = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                         if (descriptor == null) {
                             if (descriptor != null) {
                                 descriptor.close();
@@ -863,17 +862,17 @@ public class CameraUtils {
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         if (flag == 1) {
-            try (InputStream in = AppHolder.app.getAssets().open(path)) {
+            try (InputStream in = App.appContext.getAssets().open(path)) {
                 BitmapFactory.decodeStream(in, null, opts);
             }
         } else if (flag == 2) {
             // path must hold a decimal resource id; anything else throws NumberFormatException.
-            BitmapFactory.decodeResource(AppHolder.app.getResources(),
+            BitmapFactory.decodeResource(App.appContext.getResources(),
                     Integer.valueOf(path), opts);
         } else if (flag == 0) {
             if (isContentUri(path)) {
                 Uri uri = Uri.parse(path);
-                ParcelFileDescriptor descriptor = AppHolder.app.getContentResolver().openFileDescriptor(uri, "r");
+                ParcelFileDescriptor descriptor = App.appContext.getContentResolver().openFileDescriptor(uri, "r");
                 if (descriptor != null) {
                     try {
                         final FileDescriptor fd = descriptor.getFileDescriptor();

@@ -646,7 +646,7 @@ public class DeviceInfoUtil {
 
     public static void logEvent(String eventName) {
         if (analytics == null) {
-            Context context = CameraUtils.appContext;
+            Context context = App.appContext;
             if (context != null) {
                 initAnalytics(context);
             }
@@ -665,7 +665,7 @@ public class DeviceInfoUtil {
 
     public static void logEventWithParam(String paramName, String eventName, String eventName2, String str3) {
         if (analytics == null) {
-            Context context = CameraUtils.appContext;
+            Context context = App.appContext;
             if (context != null) {
                 initAnalytics(context);
             }

@@ -53,7 +53,7 @@ public class ResolutionSettings implements Parcelable {
             String valueName = videoSizeNames.get(key);
             if (valueName == null) continue;
 
-            CamcorderProfile profile = CameraSettings.findProfile(valueName, cameraId);
+            CamcorderProfile profile = CameraSettings.getCamcorderProfile(valueName, cameraId);
             if (profile == null) continue;
             profileSizes.put(key, new Point(profile.videoFrameWidth, profile.videoFrameHeight));
         }

@@ -136,8 +136,8 @@ import app.device.ThreadUtil;
 import app.device.Throttle;
 import app.device.ToastUtil;
 import app.camera.core.util.inset.InsetHelper;
-import app.camera.core.util.store.PreferenceStore;
-import app.camera.core.util.store.PreferenceStoreFactory;
+import app.device.prefs.PreferenceStore;
+import app.device.prefs.PrefsManager;
 import app.camera.core.widget.ToastDialog;
 import app.camera.core.widget.bottom.menu.MenuPanel;
 import app.camera.filter.FunctionAdapter;
@@ -633,7 +633,7 @@ public class MainActivity extends CameraActivity {
                 return;
             }
             String value = d1.width + " " + d1.height;
-            PreferenceStore store = CameraSettings.getInstance().store;
+            PreferenceStore store = CameraSettings.getInstance().prefs;
             String key = StringUtil.builder("TL-").append(KeyUtil.cameraKey(cameraPreview.getCameraId())).toString();
             store.mmkv.putString(key, value);
         } else {
@@ -705,10 +705,10 @@ public class MainActivity extends CameraActivity {
     // An index rejected by t.q is reset to 0 and flash value 0 is pushed to the preview, unless
     // phase is 2 outside video. Only indexes 0..3 change the icon.
     public final void updateFlashIcon() {
-        int flashModeIndex = CameraSettings.getInstance().store.mmkv.getInt("flashMode", 0);
+        int flashModeIndex = CameraSettings.getInstance().prefs.mmkv.getInt("flashMode", 0);
         if (!t.q(CameraSettings.getFlashModes(), flashModeIndex)) {
             flashModeIndex = 0;
-            CameraSettings.getInstance().store.mmkv.putInt("flashMode", flashModeIndex);
+            CameraSettings.getInstance().prefs.mmkv.putInt("flashMode", flashModeIndex);
             CameraController z1 = cameraPreview;
             String flashValue = CameraSettings.getFlashValue(0);
             if (z1.phase != 2 || z1.isVideo) {
@@ -746,7 +746,7 @@ public class MainActivity extends CameraActivity {
                 String key = StringUtil.join("cid_", cameraId, "_q_", gear);
                 // A gear never queried, or cached as null, is kept as a null entry. The fallback
                 // below skips it.
-                String fallback = CameraSettings.store.getString(key, null);
+                String fallback = CameraSettings.getInstance().prefs.getString(key, null);
                 profiles.put(gear, fallback);
             }
             {
@@ -1109,7 +1109,7 @@ public class MainActivity extends CameraActivity {
     // mode throws on unboxing.
     public void onFunctionChanged(int bNext, Integer finalCoverMode) {
         if (finalCoverMode.intValue() == 4
-                && AppStatePrefs.Holder.INSTANCE.store.mmkv.getBoolean("KEY_TL_DONT_SHOW_REMINDER", true)) {
+                && AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.getBoolean("KEY_TL_DONT_SHOW_REMINDER", true)) {
             TLReminderDialog dialog = new TLReminderDialog(this);
             dialog.setTitleText(getString(R.string.tl_reminder_title));
             dialog.setMessageText(getString(R.string.tl_recorder_reminder));
@@ -1122,7 +1122,7 @@ public class MainActivity extends CameraActivity {
     // The old timer is stopped before a new one so repeated calls don't stack timers. The first
     // refresh comes after 500 ms, then every second.
     public final void updateStorageBatteryLayout() {
-        boolean show = CameraSettings.getInstance().store.mmkv.getBoolean("KEY_BATTERY_STORAGE", false);
+        boolean show = CameraSettings.getInstance().prefs.mmkv.getBoolean("KEY_BATTERY_STORAGE", false);
         if (show) {
             binding.storageAndBatteryLayout.setVisibility(View.VISIBLE);
             StorageAndBatteryLayout layout = binding.storageAndBatteryLayout;
@@ -1399,7 +1399,7 @@ public class MainActivity extends CameraActivity {
     public void showUnsupportedFormat(int mode) {
         if (mode == 0) return;
         String desc = CameraSettings.getVideoFormatName(mode);
-        PreferenceStore b_ = PreferenceStoreFactory.getInstance().get("app_state");
+        PreferenceStore b_ = PrefsManager.getInstance().getStore("app_state");
         b_.mmkv.putBoolean(StringUtil.concat("not_support_", mode), true);
         String msg = getString(R.string.not_support_video_format, desc);
         ToastUtil.show(msg);
@@ -1507,7 +1507,7 @@ public class MainActivity extends CameraActivity {
     public final void setFunction(int index) {
         FunctionState state = FunctionState.getInstance();
         FunctionState.currentIndex = index;
-        state.store.mmkv.putInt("KEY_FUNCTION_INDEX", index);
+        state.prefs.mmkv.putInt("KEY_FUNCTION_INDEX", index);
         int functionIndex = FunctionState.getInstance().getIndex();
         updateShutterMode();
         updateFunctionParam();
@@ -1748,7 +1748,7 @@ public class MainActivity extends CameraActivity {
                 String keyQuality = StringUtil.join("cid_", cameraId, "_q_", gear);
                 // Written for every gear, including unsupported 4K/1440p and gears with no match
                 // (null), so the cache mirrors this query exactly.
-                CameraSettings.store.mmkv.putString(keyQuality, matched);
+                CameraSettings.getInstance().prefs.mmkv.putString(keyQuality, matched);
 
                 // The returned map leaves out 4K and 1440p on devices without support, the same
                 // filter the cached path in loadVideoProfiles applies.
@@ -2176,7 +2176,7 @@ public class MainActivity extends CameraActivity {
         }
         stateManager = new StateManager(this);
         useCamera2 = CameraUtil.supportsCamera2(this);
-        if (AppStatePrefs.Holder.INSTANCE.isFirst("isFirstSendCamera2GA")) {
+        if (AppStatePrefs.AppStateHolder.INSTANCE.isFirst("isFirstSendCamera2GA")) {
             String version = useCamera2 ? "2" : "1";
             Analytics.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "camera版本_" + version, "1.0");
@@ -2289,8 +2289,8 @@ public class MainActivity extends CameraActivity {
         }
         // Read before clearing, so only the first launch queries video profiles synchronously.
         // Later launches use the cached names.
-        boolean is_first_init = CameraSettings.store.mmkv.getBoolean("isFirstInit", true);
-        CameraSettings.store.mmkv.putBoolean("isFirstInit", false);
+        boolean is_first_init = CameraSettings.getInstance().prefs.mmkv.getBoolean("isFirstInit", true);
+        CameraSettings.getInstance().prefs.mmkv.putBoolean("isFirstInit", false);
 
         backPhotoSizes = null;
         backVideoProfiles = null;

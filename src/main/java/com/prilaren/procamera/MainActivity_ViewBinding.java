@@ -170,7 +170,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             MainActivity activity = target;
             activity.hideAllPanels();
             activity.binding.bottomMenu.refreshIfShown();
-            MMKV mmkv = CameraSettings.getInstance().preferences.mmkv;
+            MMKV mmkv = CameraSettings.getInstance().prefs.mmkv;
             int mode = mmkv.getInt("flashMode", 0);
             int idx = -1;
             // The next flash mode is the one after the stored mode in currentOrder, wrapping at
@@ -187,7 +187,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             if (idx != -1) mode = order[(idx + 1) % order.length];
             else mode = 0;
             // The preference is saved even when the camera is not updated below.
-            CameraSettings.getInstance().preferences.mmkv.putInt("flashMode", mode);
+            CameraSettings.getInstance().prefs.mmkv.putInt("flashMode", mode);
 
             CameraController camera = activity.cameraPreview;
             String value = CameraSettings.flashModeName(mode);

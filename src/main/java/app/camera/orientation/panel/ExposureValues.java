@@ -3,7 +3,7 @@ package app.camera.orientation.panel;
 import app.media.recorder.CameraController;
 import app.media.util.state.FunctionState;
 import app.device.ToastUtil;
-import app.support.text.helper.StringHelper;
+import app.common.text.util.StringUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ExposureValues {
         // Below 0.1 s the time is shown as a rounded reciprocal, so 0.002 s becomes " 1/500".
         // Longer times are shown in seconds with one decimal, such as "1.5".
         if (timeNs < 100000000L) {
-            return StringHelper.builderOf(" 1/").append((int) (1.0 / seconds + 0.5)).toString();
+            return StringUtil.builderOf(" 1/").append((int) (1.0 / seconds + 0.5)).toString();
         }
         return shutterFormat.format(seconds);
     }

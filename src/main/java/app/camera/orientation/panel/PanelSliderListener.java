@@ -4,11 +4,11 @@ import com.prilaren.procamera.promode.ProPanel;
 
 import app.media.recorder.CameraController;
 import app.camera.orientation.panel.widget.ParamCallback;
-import app.camera.orientation.settings.Prefs;
+import app.camera.settings.CameraSettings;
 import app.device.CropUtil;
 import app.device.ToastUtil;
-import app.camera.orientation.util.prefs.PrefsStore;
-import app.support.text.helper.StringHelper;
+import app.device.prefs.PreferenceStore;
+import app.common.text.util.StringUtil;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ public class PanelSliderListener implements ParamCallback {
                     panel.cameraController.settings.setIsoText(String.valueOf(target));
                 }
             }
-            String text = StringHelper.concat(iso, "");
+            String text = StringUtil.concat(iso, "");
             panel.isoTab.setParamValue(text);
         } else if (panel.shutterSelected) {
             int index = Math.round(CropUtil.interpolate(0, panel.shutterValues.size() - 1, progress));
@@ -82,9 +82,9 @@ public class PanelSliderListener implements ParamCallback {
             CameraController cc = panel.cameraController;
             // The temperature is stored only when the camera accepts it.
             if (cc.camera != null && cc.camera.setWbTemperature(temperature)) {
-                PrefsStore store = Prefs.getInstance().store;
+                PreferenceStore store = CameraSettings.getInstance().prefs;
                 Integer value = temperature;
-                store.editor.putInt("KEY_PRO_MODE_WB_TEMPERATURE", value);
+                store.mmkv.putInt("KEY_PRO_MODE_WB_TEMPERATURE", value);
             }
             String text = temperature + "K";
             panel.wbTab.setParamValue(text);

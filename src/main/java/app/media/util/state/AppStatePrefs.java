@@ -9,9 +9,9 @@ public class AppStatePrefs {
     // returns true only the first time a flag is taken
     public boolean takeFlag(String flag) {
         // A missing flag reads as true and is then written as false.
-        boolean state = prefs.preferences.getBoolean(flag, true);
+        boolean state = prefs.mmkv.getBoolean(flag, true);
         if (state) {
-            prefs.preferences.putBoolean(flag, false);
+            prefs.mmkv.putBoolean(flag, false);
         }
         return state;
     }

@@ -27,7 +27,7 @@ public class FunctionState {
 
     public int getSavedIndex() {
         // Defaults to 0, photo, when nothing is saved.
-        return prefs.preferences.getInt("KEY_FUNCTION_INDEX", 0);
+        return prefs.mmkv.getInt("KEY_FUNCTION_INDEX", 0);
     }
 
     private FunctionState() {

@@ -731,7 +731,7 @@ public class ProPanel extends ConstraintLayout {
             // 应用
             if (cameraController.cameraDevice != null)
                 cameraController.cameraDevice.setWhiteBalance(type);
-            CameraSettings.getInstance().prefs.editor.putString("KEY_PRO_MODE_WB_TYPE", type);
+            CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_WB_TYPE", type);
             // currentType still holds the old type, so the preview refreshes only when leaving a
             // manual type.
             if (WbModes.isManual(currentType)) {
@@ -901,7 +901,7 @@ public class ProPanel extends ConstraintLayout {
         if (CameraSettings.getInstance().isAutoIso()) {
             return;
         }
-        CameraSettings.getInstance().prefs.editor.putString("KEY_PRO_MODE_ISO", "auto");
+        CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_ISO", "auto");
         isoController.setPreviewCallbackEnabled(false, 0);
         isoTab.showSelectedBg();
 

@@ -318,7 +318,7 @@ public class FilterMenuLayout extends RelativeLayout {
                 }
             }
             // The bar opens automatically only when takeFlag returns true for this key.
-            if (AppStatePrefs.Holder.INSTANCE.takeFlag("isFirstUseFilter")) {
+            if (AppStatePrefs.AppStateHolder.INSTANCE.takeFlag("isFirstUseFilter")) {
                 showProgress();
             }
         }

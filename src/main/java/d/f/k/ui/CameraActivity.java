@@ -186,7 +186,7 @@ public class CameraActivity extends BaseActivity {
 			}
 		}
 		super.onResume();
-		Throttle.records.clear();
+		Throttle.lastTimes.clear();
 		CameraUtils.hideSystemUi(getWindow());
 		// Brightness is reapplied on every resume, so a setting changed while away takes effect on
 		// return.

@@ -27,7 +27,7 @@ import d.f.k.params.wb.WbModes;
 import app.camera.orientation.panel.widget.ParamCallback;
 import app.camera.settings.CameraSettings;
 import app.common.util.CameraUtils;
-import app.shared.lang.text.StringUtil;
+import app.common.text.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -286,7 +286,7 @@ public class RotateWheelView extends View {
                         }
                     } else if (proPanel.isWbSelected && proPanel.wbHandler != null && !WbModes.isRestricted()) {
                         proPanel.wbHandler.setWhiteBalance("manual");
-                        CameraSettings.getInstance().prefs.editor.putString("KEY_PRO_MODE_WB_TYPE", "manual");
+                        CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_WB_TYPE", "manual");
                         proPanel.refreshWbState();
                     }
                     proPanel.hideScheduled = false;

@@ -298,8 +298,8 @@ public class CameraSizeLayout extends SettingListLayout {
             // For example, back camera 4000x3000 writes photoSizeWHBack_w=4000 and
             // photoSizeWHBack_h=3000.
             String key = isFrontCamera ? "photoSizeWHFront" : "photoSizeWHBack";
-            settings.preferences.putInt(key + "_w", sizeItem.width);
-            settings.preferences.putInt(key + "_h", sizeItem.height);
+            settings.prefs.mmkv.putInt(key + "_w", sizeItem.width);
+            settings.prefs.mmkv.putInt(key + "_h", sizeItem.height);
             int cameraId = isFrontCamera ? frontCameraId : backCameraId;
             // The size is also recorded against the camera id of the chosen facing.
             CameraSettings.getInstance().setSizeForMode(cameraId, sizeItem.width, sizeItem.height);

@@ -22,7 +22,7 @@ import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.view.recycler.NoItemAnimationRecyclerView;
 import com.prilaren.procamera.view.textview.AppUIBoldTextView;
 
-import app.core.camera.App;
+import com.prilaren.procamera.App;
 import app.ui.common.ValueCallback;
 import app.common.util.CameraUtils;
 import app.layout.RecyclerLayoutViews;
@@ -177,8 +177,8 @@ public class SettingListLayout extends LinearLayout {
         this.items = items;
         this.selectedInfo = selectedInfo;
 
-        // Requires App.instance.activityHolder.activity to be non-null.
-        int statusBarHeight = StatusBarUtil.getInstance().getStatusBarHeight(App.instance.activityHolder.activity.getWindow());
+        // Requires App.instance.activity to be non-null.
+        int statusBarHeight = StatusBarUtil.getInstance().getStatusBarHeight(App.instance.activity.getWindow());
         // The status bar height goes in the first margin argument in landscape and the second in
         // portrait. The other sides are passed as -1.
         if (CameraUtils.isLandscape(context)) {

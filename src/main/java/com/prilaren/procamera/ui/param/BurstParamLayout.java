@@ -94,13 +94,13 @@ public class BurstParamLayout extends RevealLayout {
 
     public void onNumberChanged(int i, String selected) {
         // i is the picker row; burstNumbers.get(i) turns it back into the value that is stored.
-        CameraSettings.getInstance().preferences.editor.putInt("BurstNum", burstNumbers.get(i));
+        CameraSettings.getInstance().prefs.mmkv.putInt("BurstNum", burstNumbers.get(i));
         if (onUpdateParamListener != null)
             onUpdateParamListener.run();
     }
 
     public void onSpeedChanged(int i, String selected) {
-        CameraSettings.getInstance().preferences.editor.putInt("BurstSpeed", burstSpeeds.get(i));
+        CameraSettings.getInstance().prefs.mmkv.putInt("BurstSpeed", burstSpeeds.get(i));
         if (onUpdateParamListener != null)
             onUpdateParamListener.run();
     }

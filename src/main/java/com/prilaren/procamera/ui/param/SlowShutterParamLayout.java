@@ -89,14 +89,14 @@ public class SlowShutterParamLayout extends RevealLayout {
     }
 
     public void onModeChanged(int i, String selected) {
-        CameraSettings.getInstance().preferences.editor.putInt("slowShutterMode", shutterModes.get(i));
+        CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterMode", shutterModes.get(i));
         if (onUpdateParamListener != null)
             onUpdateParamListener.run();
     }
 
     public void onLengthChanged(int i, String selected) {
         // Row index to length value. The last row stores 0.
-        CameraSettings.getInstance().preferences.editor.putInt("slowShutterLength", shutterLengths.get(i));
+        CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterLength", shutterLengths.get(i));
         if (onUpdateParamListener != null)
             onUpdateParamListener.run();
     }

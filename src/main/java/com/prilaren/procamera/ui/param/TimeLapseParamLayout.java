@@ -23,7 +23,7 @@ import com.prilaren.procamera.view.textview.AppUIExtraBoldTextView;
 import com.prilaren.procamera.view.textview.AppUIMediumTextView;
 import com.prilaren.procamera.view.textview.AppUITextView;
 
-import app.shared.common.util.StringUtil;
+import app.common.text.util.StringUtil;
 import app.ui.widget.RevealLayout;
 import app.device.ScreenUtil;
 import app.camera.filter.ParamAdapter;
@@ -300,21 +300,21 @@ public class TimeLapseParamLayout extends RevealLayout {
 
     public void onDurationSelected(int index, String selected) {
         // 决定了照片或视频能拍多长
-        CameraSettings.getInstance().preferences.editor.putInt("KEY_TIME_LAPSE_TOTAL_TIME", durations.get(index));
+        CameraSettings.getInstance().prefs.mmkv.putInt("KEY_TIME_LAPSE_TOTAL_TIME", durations.get(index));
         refreshDurationText();
         refreshLengthOfText();
     }
 
     public void onIntervalSelected(int index, String selected) {
         // 照片或者视频每一帧的间隔
-        CameraSettings.getInstance().preferences.editor.putFloat("KEY_TIME_LAPSE_INTERVAL", intervals.get(index).seconds);
+        CameraSettings.getInstance().prefs.mmkv.putFloat("KEY_TIME_LAPSE_INTERVAL", intervals.get(index).seconds);
         viewBinding.title5Text.setText((CharSequence) intervalPicker.selected);
         refreshLengthOfText();
     }
 
     public void onFpsSelected(int index, String selected) {
         // 拍好的视频按多少FPS输出
-        CameraSettings.getInstance().preferences.editor.putInt("KEY_TIME_LAPSE_FPS", fpsOptions.get(index));
+        CameraSettings.getInstance().prefs.mmkv.putInt("KEY_TIME_LAPSE_FPS", fpsOptions.get(index));
         refreshFpsText();
         refreshLengthOfText();
     }

@@ -799,7 +799,7 @@ public class BottomMenuLayout extends RelativeLayout {
             return;
         }
 
-        CameraSettings.getInstance().preferences.editor.putInt("photoFormat", value);
+        CameraSettings.getInstance().prefs.mmkv.putInt("photoFormat", value);
         // Only a move into or out of formats 2 and 3 refreshes the camera mode. For example, 0 to
         // 2 refreshes it, while 2 to 3 or 0 to 1 does not.
         boolean oldIsLiving = oldFormat == 2 || oldFormat == 3;

@@ -1,0 +1,28 @@
+package com.prilaren.procamera;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The application. appContext is set first thing in onCreate, before any class that copies it
+ * into a static field is loaded.
+ */
+public class App extends Application {
+
+    public static App instance;
+    public static Context appContext;
+
+    /** The screen in front, registered by the activity itself. */
+    public Activity activity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        MMKV.initialize(this);
+    }
+}
