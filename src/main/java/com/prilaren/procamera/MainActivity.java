@@ -127,7 +127,7 @@ import app.camera.core.timelapse.recorder.TimeLapseIntervals;
 import app.camera.core.timelapse.recorder.TimeLapseRecorder;
 import app.device.BatteryMonitor;
 import app.device.BatteryReceiver;
-import app.camera.core.util.PermissionRequester;
+import app.device.PermissionHelper;
 import app.device.RunnableTimerTask;
 import app.camera.core.util.ScreenUtil;
 import app.camera.core.util.SizeUtil;
@@ -433,7 +433,7 @@ public class MainActivity extends CameraActivity {
         if (activity == null) {
             throw null;
         }
-        ThreadUtil.runOnUi(() -> activity.onCountdownTick(), 0L);
+        ThreadUtil.postDelayed(() -> activity.onCountdownTick(), 0L);
     }
 
     // Value object. equals compares the flag and relativePath by value, nulls included, and
@@ -768,7 +768,7 @@ public class MainActivity extends CameraActivity {
             } else {
                 backVideoProfiles = profiles;
             }
-            ThreadUtil.runInBackground(() -> loadVideoProfilesAsync(cameraId, front));
+            ThreadUtil.runOnNewThread(() -> loadVideoProfilesAsync(cameraId, front));
         }
     }
 
@@ -1170,7 +1170,7 @@ public class MainActivity extends CameraActivity {
     }
 
     // StateSync.sync runs only for result 0. The callback gets every result and may be null.
-    public void onPermissionResult(PermissionRequester.Callback callback, int permissionResult) {
+    public void onPermissionResult(PermissionHelper.PermissionCallback callback, int permissionResult) {
         if (permissionResult == 0) {
             StateSync.sync();
         }
@@ -1215,7 +1215,7 @@ public class MainActivity extends CameraActivity {
 
     public void showMainToast(String msg) {
         binding.tvMainToast.setText(msg);
-        CameraUtils.animateToast(binding.tvMainToast);
+        CameraUtils.fadeIn(binding.tvMainToast);
     }
 
     // type 0 ends a burst, 1 a video, 2 a time-lapse. Any other value, such as 3 for slow shutter,
@@ -1238,7 +1238,7 @@ public class MainActivity extends CameraActivity {
     public void onSettingsCancelled(BaseDialog h_) {
         h_.dismiss();
         StateSync.sync();
-        new PermissionRequester(this).openSettings();
+        new PermissionHelper(this).openAppSettings();
     }
 
     // Same type codes as stopRecordingMode, and 3 only sets capturing. A burst with setting 6
@@ -1277,7 +1277,7 @@ public class MainActivity extends CameraActivity {
     public final void updateLoadingIndicator() {
         if (VolumeMonitor.getInstance().isEnabled()) {
             binding.videoVolumeLayout.setVisibility(View.VISIBLE);
-            ThreadUtil.runOnUi(()
+            ThreadUtil.postDelayed(()
                     -> VolumeMonitor.getInstance().startMonitoring(), 200L);
         } else {
             binding.videoVolumeLayout.setVisibility(View.GONE);
@@ -1306,7 +1306,7 @@ public class MainActivity extends CameraActivity {
     public void onCameraPermissionCancelled(final BaseDialog h_) {
         h_.dismiss();
         StateSync.sync();
-        new PermissionRequester(this).openSettings();
+        new PermissionHelper(this).openAppSettings();
         // The state goes back to -1 so that a later refusal can show the dialog again.
         storagePermissionState = (-1);
     }
@@ -1315,7 +1315,7 @@ public class MainActivity extends CameraActivity {
     // shows the result dialog on the UI thread. A null argument throws on unboxing.
     public void onShutterFinished(Boolean force) {
         if (!force) {
-            ThreadUtil.runOnUi(() -> {
+            ThreadUtil.postDelayed(() -> {
                 this.stopAndResetTimer();
                 TimeLapseRecorder.getInstance().finish();
                 this.showPendingDialogs();
@@ -1402,7 +1402,7 @@ public class MainActivity extends CameraActivity {
         PreferenceStore b_ = PrefsManager.getInstance().getStore("app_state");
         b_.mmkv.putBoolean(StringUtil.concat("not_support_", mode), true);
         String msg = getString(R.string.not_support_video_format, desc);
-        ToastUtil.show(msg);
+        ToastUtil.showMessage(msg);
         CameraSettings.getInstance().setVideoFormat(0);
     }
 
@@ -1411,7 +1411,7 @@ public class MainActivity extends CameraActivity {
     public void updateProPanelValues() {
         ProPanel panel = binding.proPanel;
         if (panel.getVisibility() != View.VISIBLE || panel.camera == null
-                || panel.preview.cameraDevice == null || Throttle.check("autoAdjust", 500L)) {
+                || panel.preview.cameraDevice == null || Throttle.isThrottledFor("autoAdjust", 500L)) {
             return;
         }
         // ISO and shutter read-backs are shown only in manual exposure, and focus only in auto
@@ -1452,12 +1452,12 @@ public class MainActivity extends CameraActivity {
 
     // One requester is reused, and each call replaces its callback, so only the latest request's
     // callback fires.
-    public void requestPermission(PermissionRequester.Callback callback, String name) {
-        if (permissionRequester == null) {
-            permissionRequester = new PermissionRequester(this);
+    public void requestPermission(PermissionHelper.PermissionCallback callback, String name) {
+        if (permissionRequest == null) {
+            permissionRequest = new PermissionHelper(this);
         }
-        permissionRequester.callback = (given0) -> onPermissionResult(callback, given0);
-        permissionRequester.request(new String[]{name});
+        permissionRequest.callback = (given0) -> onPermissionResult(callback, given0);
+        permissionRequest.requestPermissions(new String[]{name});
     }
 
     // The cancelled Timer stays in the field; startCountdown always makes a new one.
@@ -1524,7 +1524,7 @@ public class MainActivity extends CameraActivity {
             menuPanel.refresh();
         }
         updateLoadingIndicator();
-        ThreadUtil.runOnUi(() -> applyCameraSettings(true), 300L);
+        ThreadUtil.postDelayed(() -> applyCameraSettings(true), 300L);
     }
 
     // Applies EXIF rotations 3, 6 and 8 (180, 90, 270 degrees). Every other value, including the
@@ -2769,11 +2769,10 @@ public class MainActivity extends CameraActivity {
 
         // Low-end devices skip the animator and toggle visibility directly. The animator is
         // created once and hides the menu only after its hide animation ends.
-        if (!CameraUtils.isLowEndDevice()) {
+        if (!CameraUtils.isLowMemory()) {
             if (modeSwitchAnimator == null) {
                 final SlideAnimator a = new SlideAnimator(50, 100L);
-                a.hideVisibility = 0;
-                a.fade = true;
+                a.fadeEnabled = true;
                 a.onHidden = () -> binding.llFunctionMenu.setVisibility(View.INVISIBLE);
                 modeSwitchAnimator = a;
             }
@@ -3031,7 +3030,7 @@ public class MainActivity extends CameraActivity {
             cameraPreview.requestOpenCamera();
             return;
         }
-        if (!new PermissionRequester(this).hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!new PermissionHelper(this).hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             // A new storage request is skipped while either storage dialog is already showing.
             if (storagePermissionDialog == null || !storagePermissionDialog.isShowing()) {
                 if (cameraPermissionDialog == null || !cameraPermissionDialog.isShowing()) {
@@ -3044,7 +3043,7 @@ public class MainActivity extends CameraActivity {
         // never in slow-shutter mode.
         if (cameraPreview.isVideo && !cameraPreview.isVideoRecording()
                 && !cameraPreview.isOnTimer() && !FunctionState.getInstance().isSlowShutter()
-                && !new PermissionRequester(this).hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
+                && !new PermissionHelper(this).hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
             if (recordPermissionDialog == null || !recordPermissionDialog.isShowing()) {
                 requestPermission(this::showRecordPermissionDialog, "android.permission.RECORD_AUDIO");
             }
@@ -3111,7 +3110,7 @@ public class MainActivity extends CameraActivity {
                 BatteryMonitor.BatteryState batteryState = BatteryMonitor.getInstance().state;
                 // At or below 0.05 battery level and not charging, the start waits for
                 // LowBatteryDialog. Only result -2 starts it; any other result drops the press.
-                boolean showLowBatteryDialog = batteryState.level <= 0.05 && !batteryState.charging;
+                boolean showLowBatteryDialog = batteryState.level <= 0.05 && !batteryState.plugged;
                 if (showLowBatteryDialog) {
                     LowBatteryDialog dialog = new LowBatteryDialog(this);
                     dialog.onResultListener = integer -> {
@@ -3242,7 +3241,7 @@ public class MainActivity extends CameraActivity {
 
                     final CameraInterface cameraInterface = cameraPreview.cameraInterface;
                     if (cameraInterface.isPhotoMode()) {
-                        ThreadUtil.runOnUi(()
+                        ThreadUtil.postDelayed(()
                                 -> cameraInterface.onPhotoTimerStarted(customTime), 0L);
                     } else if (cameraPreview.isVideo) {
                         cameraInterface.activity.runOnUiThread(() -> cameraInterface.onVideoTimerStarted(customTime));

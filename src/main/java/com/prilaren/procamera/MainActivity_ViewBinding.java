@@ -207,7 +207,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             } else if (mode == 3) {
                activity.binding.flashText.setText(R.string.toast_flash_auto);
             }
-            CameraUtils.pulseView(activity.binding.flashText);
+            CameraUtils.fadeIn(activity.binding.flashText);
          }
       });
 
@@ -401,7 +401,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
             // Keep the top bar clear of the screen inset
             int inset = ScreenUtil.getInstance().getTopInset(settingPage.mainActivity.getWindow());
-            if (CameraUtils.isHorizontal(settingPage.context)) {
+            if (CameraUtils.isLandscape(settingPage.context)) {
                CameraUtils.setMargins(settingPage.binding.topBar, inset, -1, -1, -1);
             } else {
                CameraUtils.setMargins(settingPage.binding.topBar, -1, inset, -1, -1);

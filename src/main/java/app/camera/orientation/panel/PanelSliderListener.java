@@ -100,7 +100,7 @@ public class PanelSliderListener implements ParamCallback {
         if (panel.selectedTab == null) {
             ToastUtil.noop();
         } else {
-            panel.views.valueView.setText(panel.selectedTab.getParamValue());
+            panel.views.wheelTitle.setText(panel.selectedTab.getParamValue());
         }
     }
 }

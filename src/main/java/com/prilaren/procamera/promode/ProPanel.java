@@ -417,7 +417,7 @@ public class ProPanel extends ConstraintLayout {
                     spanCount = 3;
                 }
 
-                CameraUtils.clearItemDecorations(views.leftList);
+                CameraUtils.removeItemDecorations(views.leftList);
                 views.leftList.addItemDecoration(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
 
                 GridLayoutManager manager = new GridLayoutManager(context, spanCount);
@@ -471,7 +471,7 @@ public class ProPanel extends ConstraintLayout {
                 List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getEncoderFormats();
                 // For example, 8 items give (8 + 1) / 3 = 3 columns.
                 int spanCount = (data.size() + 1) / 3;
-                CameraUtils.clearItemDecorations(views.rightList);
+                CameraUtils.removeItemDecorations(views.rightList);
                 views.rightList.addItemDecoration(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
 
                 GridLayoutManager manager = new GridLayoutManager(context, spanCount);

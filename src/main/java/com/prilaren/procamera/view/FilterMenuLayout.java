@@ -81,7 +81,7 @@ public class FilterMenuLayout extends RelativeLayout {
                         ButterKnife.bind(this, this);
 
                         // 初始化
-                        ThreadUtil.backgroundExecutor.execute(this::reload);
+                        ThreadUtil.scheduler.execute(this::reload);
                         return;
                     }
                 }
@@ -356,7 +356,7 @@ public class FilterMenuLayout extends RelativeLayout {
                 int target = filterPosition;
                 // Posted so the offset scroll runs after the current pass, once the first scroll
                 // has been applied.
-                filterList.post(() -> CameraUtils.scrollToPositionWithOffset(filterList, target, 0, true));
+                filterList.post(() -> CameraUtils.centerItem(filterList, target, 0, true));
             }
         }
     }

@@ -97,7 +97,7 @@ public class OrientationTutorialLayout extends ConstraintLayout {
 
     public final void startFirstStep() {
         // The listener is set before show so it is in place when the show completes.
-        stepOneController.onShownListener = this::playSecondStep;
+        stepOneController.onShown = this::playSecondStep;
         stepOneController.show(binding.secondConstraintLayout);
     }
 
@@ -121,7 +121,7 @@ public class OrientationTutorialLayout extends ConstraintLayout {
      */
     public final void dismissTutorial() {
         stepTwoController.hide(binding.radiusLayout);
-        stepOneController.onHiddenListener = () -> {
+        stepOneController.onHidden = () -> {
             this.setVisibility(GONE);
             stopAll();
         };

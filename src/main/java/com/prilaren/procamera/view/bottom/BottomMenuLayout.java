@@ -290,7 +290,7 @@ public class BottomMenuLayout extends RelativeLayout {
             // Jumps to the selected filter first. The smooth centering below then starts from
             // nearby.
             if (fml.filterAdapter != null) {
-                fml.views.filterList.scrollToPosition(fml.filterAdapter.getSelectedIndex());
+                fml.views.primaryList.scrollToPosition(fml.filterAdapter.getSelectedIndex());
             }
 
             // Centering happens only when the selected index lies inside the list. A -1 or stale
@@ -298,7 +298,7 @@ public class BottomMenuLayout extends RelativeLayout {
             if (fml.filterAdapter != null && fml.filterAdapter.getItemCount() > 0) {
                 int index = fml.filterAdapter.getSelectedIndex();
                 if (index >= 0 && index < fml.filterAdapter.getItemCount()) {
-                    CameraUtils.scrollAndCenter(fml.views.filterList, index, true, 0);
+                    CameraUtils.scrollAndCenter(fml.views.primaryList, index, true, 0);
                 }
             }
 
