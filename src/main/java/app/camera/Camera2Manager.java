@@ -183,7 +183,7 @@ public class Camera2Manager extends CameraSource {
         // Entry j becomes true once picture size j has produced a name, so each size is named only
         // by the first profile that claims it.
         boolean[] noPreviousMatch = null;
-        List<CameraDevice.PictureSize> sizes = selector.pictureSizes;
+        List<CameraDevice.VideoSize> sizes = selector.pictureSizes;
         if (sizes != null) {
             noPreviousMatch = new boolean[sizes.size()];
             for (int i = 0; i < selector.pictureSizes.size(); i++) {
@@ -203,7 +203,7 @@ public class Camera2Manager extends CameraSource {
             if (selector.pictureSizes != null) {
                 for (int j = 0; j < selector.pictureSizes.size(); j++) {
                     if (!noPreviousMatch[j]) {
-                        CameraDevice.PictureSize size2 = selector.pictureSizes.get(j);
+                        CameraDevice.VideoSize size2 = selector.pictureSizes.get(j);
                         // An exact match adds two names. QUALITY_1080P (6) at 1920x1080 with a
                         // 1920x1080 picture size gives "6_r1920x1080" and then "6".
                         if (size2.width == videoWidth && size2.height == videoHeight) {
@@ -227,8 +227,8 @@ public class Camera2Manager extends CameraSource {
      * SizeComparator. Sizes over 4096 on a side or rejected by CameraSizeFilter are dropped. An
      * out-of-range index gives an empty list; an exception returns whatever was collected so far.
      */
-    public static List<CameraDevice.PictureSize> listOutputSizes(Context context, int cameraId) {
-        ArrayList<CameraDevice.PictureSize> result = new ArrayList<>();
+    public static List<CameraDevice.VideoSize> listOutputSizes(Context context, int cameraId) {
+        ArrayList<CameraDevice.VideoSize> result = new ArrayList<>();
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             if (cameraId < 0 || cameraId >= manager.getCameraIdList().length) {
@@ -255,10 +255,10 @@ public class Camera2Manager extends CameraSource {
                                 }
                             }
                             if (!exists) {
-                                CameraDevice.PictureSize output = new CameraDevice.PictureSize(highResSize.getWidth(), highResSize.getHeight());
+                                CameraDevice.VideoSize output = new CameraDevice.VideoSize(highResSize.getWidth(), highResSize.getHeight());
                                 // Marks sizes that are reachable only through the high-resolution
                                 // list.
-                                output.standardResolution = false;
+                                output.unrestricted = false;
                                 result.add(output);
                             }
                         }
@@ -269,13 +269,13 @@ public class Camera2Manager extends CameraSource {
             if (sizes != null) {
                 for (android.util.Size size : sizes) {
                     if (!isOversized(size) && !CameraSizeFilter.isExcluded(size.getWidth(), size.getHeight(), isFront)) {
-                        result.add(new CameraDevice.PictureSize(size.getWidth(), size.getHeight()));
+                        result.add(new CameraDevice.VideoSize(size.getWidth(), size.getHeight()));
                     }
                 }
             }
             // The final order comes from the comparator, so the order in which sizes are added
             // does not matter.
-            Collections.sort(result, new CameraDevice.SizeComparator());
+            Collections.sort(result, new CameraDevice.VideoSizeAreaComparator());
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,7 +288,7 @@ public class Camera2Manager extends CameraSource {
      * 1280x960 gives 1.3333 and matches 4/3 but not 16/9. A zero height yields an infinite or NaN
      * ratio, which never matches.
      */
-    public static boolean matchesAspect(CameraDevice.PictureSize size, float targetAspect) {
+    public static boolean matchesAspect(CameraDevice.VideoSize size, float targetAspect) {
         final double EPSILON = 0.01;
         double aspect = ((double) size.width) / size.height;
         return Math.abs(aspect - targetAspect) < EPSILON;

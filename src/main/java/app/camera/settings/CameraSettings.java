@@ -12,7 +12,6 @@ import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.App;
 
 import app.common.text.util.StringUtil;
-import app.camera.orientation.App2;
 import app.media.util.state.FunctionState;
 import app.common.util.CameraUtils;
 import app.device.ScreenUtil;
@@ -590,7 +589,7 @@ public class CameraSettings {
      * its own value.
      */
     public void setKeyedString(int videoSize, String string) {
-        String key = DeviceInfoUtil.getVideoQualityKey(videoSize, App2.Session.SessionStore.getCameraId());
+        String key = DeviceInfoUtil.getVideoQualityKey(videoSize, App.cameraId);
         prefs.mmkv.putString(key, string);
     }
 

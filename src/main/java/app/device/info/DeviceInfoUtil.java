@@ -32,12 +32,11 @@ import app.core.device.info.cpu.SamsungCpuHandler;
 import app.core.device.info.cpu.SpreadtrumCpuHandler;
 import app.core.device.info.cpu.TiCpuHandler;
 import app.core.device.net.DeviceInfoApi;
-import app.core.device.net.ResultCallback;
 import app.core.device.util.RequestSerializer;
 import app.core.stats.local.ConfigFlags;
 import app.core.stats.local.LocalStatsStore;
-import app.camera.orientation.App2;
 import app.device.DeviceMemory;
+import app.ui.common.ValueCallback;
 import app.device.ToastUtil;
 import app.camera.Camera2Manager;
 import app.camera.settings.CameraSettings;
@@ -78,10 +77,10 @@ public class DeviceInfoUtil {
 
     public static FirebaseAnalytics analytics;
 
-    public static <T> void notifyCallbackFailure(Exception exc, ResultCallback<T> resultCallback) {
+    public static <T> void notifyCallbackFailure(Exception exc, ValueCallback<T> resultCallback) {
         if (resultCallback != null) {
             String message = "callbackFailure:  ex=" + exc;
-            resultCallback.onResult(null);
+            resultCallback.accept(null);
         }
     }
 
@@ -361,11 +360,12 @@ public class DeviceInfoUtil {
         return !TextUtils.isEmpty(value) ? value : defaultValue;
     }
 
-    public static String getVideoQualityKey(int index, boolean highSpeed) {
+    public static String getVideoQualityKey(int index, int cameraId) {
         StringBuilder sb = new StringBuilder();
         sb.append("video_quality_");
         sb.append(index);
-        sb.append(highSpeed ? "_highspeed" : "");
+        sb.append("_");
+        sb.append(cameraId);
         return sb.toString();
     }
 
@@ -382,6 +382,7 @@ public class DeviceInfoUtil {
         RankState.firstList = null;
         RankState.secondList = null;
         RankState.thirdList = null;
+        RankState.load();
         List<CpuBean> firstList = RankState.firstList;
         List<CpuBean> secondList = RankState.secondList;
         List<CpuBean> thirdList = RankState.thirdList;
@@ -548,7 +549,7 @@ public class DeviceInfoUtil {
                         Log.e("PostMan", "postRequest: " + fromRequest + " " + serialize);
 
                         if (!TextUtils.isEmpty(serialize)) {
-                            String formatUrl = StringUtil.concat("https://tracking.example/", "deviceInfo/insertDeviceInfo");
+                            String formatUrl = StringUtil.concat(deviceInfoApi.baseUrl, "deviceInfo/insertDeviceInfo");
                             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("data", serialize).build();
                             Request newRequest = new Request.Builder().url(formatUrl).header("X-App-Edition", "1").header("X-OS", "a").post(body).build();
                             deviceInfoApi.client.newCall(newRequest).enqueue(new DeviceInfoCallback(preferences));
@@ -685,7 +686,7 @@ public class DeviceInfoUtil {
             EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "拍摄统计_Video_前置", "1.0");
         }
         CameraSettings instance = CameraSettings.getInstance();
-        EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "拍摄统计_Video_帧率为" + instance.getVideoFps(App2.Session.SessionStore.videoFps), "1.0");
+        EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "拍摄统计_Video_帧率为" + instance.getVideoFps(App.cameraId), "1.0");
         if (FunctionState.getInstance().isVideo()) {
             switch (CameraSettings.getInstance().getVideoFormat()) {
                 case 0:

@@ -18,6 +18,9 @@ public class App extends Application {
     /** The screen in front, registered by the activity itself. */
     public Activity activity;
 
+    /** The camera the screen has open; its settings (video fps, quality) are kept per camera. */
+    public static int cameraId;
+
     @Override
     public void onCreate() {
         super.onCreate();

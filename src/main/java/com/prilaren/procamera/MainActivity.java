@@ -120,7 +120,7 @@ import app.camera.core.settings.VolumeMonitor;
 import app.camera.core.settings.VolumeSampleTask;
 import app.media.util.state.AppStatePrefs;
 import app.media.util.state.FunctionState;
-import app.camera.core.settings.util.Analytics;
+import app.common.util.EventTracker;
 import app.common.util.CameraUtils;
 import app.camera.core.timelapse.recorder.TimeLapseInterval;
 import app.camera.core.timelapse.recorder.TimeLapseIntervals;
@@ -129,13 +129,12 @@ import app.device.BatteryMonitor;
 import app.device.BatteryReceiver;
 import app.device.PermissionHelper;
 import app.device.RunnableTimerTask;
-import app.camera.core.util.ScreenUtil;
+import app.device.ScreenUtil;
 import app.camera.core.util.SizeUtil;
 import app.camera.core.util.StateSync;
 import app.device.ThreadUtil;
 import app.device.Throttle;
 import app.device.ToastUtil;
-import app.camera.core.util.inset.InsetHelper;
 import app.device.prefs.PreferenceStore;
 import app.device.prefs.PrefsManager;
 import app.camera.core.widget.ToastDialog;
@@ -2135,11 +2134,11 @@ public class MainActivity extends CameraActivity {
         ButterKnife.bind(this);
 
         if (CameraUtils.hasCutout(this)) {
-            applyInsets(null, false);
-            int insetTop = InsetHelper.getInstance().getCutoutHeight(getWindow());
+            applyStatusBarInset(null, false);
+            int insetTop = app.core.camera.util.screen.ScreenUtil.getInstance().getStatusBarHeight(getWindow());
             CameraUtils.setMargins(binding.proTabPanel, insetTop, -1, -1, -1);
         } else {
-            applyInsets(binding.llTopBar, true);
+            applyStatusBarInset(binding.llTopBar, true);
         }
 
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
@@ -2178,7 +2177,7 @@ public class MainActivity extends CameraActivity {
         useCamera2 = CameraUtil.supportsCamera2(this);
         if (AppStatePrefs.AppStateHolder.INSTANCE.isFirst("isFirstSendCamera2GA")) {
             String version = useCamera2 ? "2" : "1";
-            Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+            EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "camera版本_" + version, "1.0");
         }
         // paused is still true here, so onResumeHook skips the camera restart until onResume runs.
@@ -2408,7 +2407,7 @@ public class MainActivity extends CameraActivity {
         bottomMenu.refresh();
         preview.onFlashChangedListener = () -> bottomMenu.onFlashChanged();
         if (CameraUtils.hasCutout(this)) {
-            int insetTop = InsetHelper.getInstance().getCutoutHeight(getWindow());
+            int insetTop = app.core.camera.util.screen.ScreenUtil.getInstance().getStatusBarHeight(getWindow());
             CameraUtils.setMargins(bottomMenu.menuViews.leftPanel, insetTop, -1, -1, -1);
             CameraUtils.setMargins(bottomMenu.menuViews.rightPanel, insetTop, -1, -1, -1);
         }
@@ -2429,7 +2428,7 @@ public class MainActivity extends CameraActivity {
         ViewGroup.LayoutParams lp = sp.views.content.getLayoutParams();
         // Tablets use the shorter screen side so the settings page doesn't span a landscape
         // screen.
-        lp.width = DeviceInfo.isTablet() ? Math.min(ScreenUtil.screenHeight(), ScreenUtil.screenWidth()) : ScreenUtil.screenWidth();
+        lp.width = DeviceInfo.isTablet() ? Math.min(ScreenUtil.getScreenHeight(), ScreenUtil.getScreenWidth()) : ScreenUtil.getScreenWidth();
         sp.views.content.setLayoutParams(lp);
     }
 
@@ -2737,10 +2736,10 @@ public class MainActivity extends CameraActivity {
 
     public void onRecordingUiClosed() {
         if (FunctionState.getInstance().isVideo()) {
-            Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+            EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "Video_退出录制UI", "1.0");
             if (cameraPreview.isVideoPaused()) {
-                Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+                EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                         "HDcamera_C_Android_用户行为数据", "video_暂停的时候_点击结束", "1.1");
             }
         }
@@ -2762,7 +2761,7 @@ public class MainActivity extends CameraActivity {
             // centre, but always at least 5 dp to the left. For example, with a 1080 px screen,
             // rlFunction at left 500 and 120 wide, and a 300 px menu, offset = -(1080 - 500 - 60 -
             // 150) = -370.
-            int offset = -(ScreenUtil.screenWidth() - binding.rlFunction.getLeft()
+            int offset = -(ScreenUtil.getScreenWidth() - binding.rlFunction.getLeft()
                     - (binding.rlFunction.getWidth() / 2) - (binding.llFunctionMenu.getWidth() / 2));
             binding.llFunctionMenu.setTranslationX(Math.min(offset, -min));
         }
@@ -2918,10 +2917,10 @@ public class MainActivity extends CameraActivity {
         }
 
         if (FunctionState.Holder.INSTANCE.isVideo()) {
-            Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+            EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "Video_拍摄开始", "1.1");
         } else if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
-            Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+            EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "slowShutter_拍摄开始", "1.1");
         }
     }
@@ -3152,7 +3151,7 @@ public class MainActivity extends CameraActivity {
             cameraPreview.cancelTimer();
         } else if (cameraPreview.isVideo && cameraPreview.isVideoRecording() && !copyFilterRatio) {
             if (FunctionState.Holder.INSTANCE.isVideo()) {
-                Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+                EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                         "HDcamera_C_Android_用户行为数据", "Video_拍摄结束",
                         "1.0");
             }
@@ -3172,7 +3171,7 @@ public class MainActivity extends CameraActivity {
                     ToastDialog toast = new ToastDialog(cameraInterface.activity);
                     toast.message = cameraInterface.activity.getString(R.string.video_too_short);
                     toast.show();
-                    Analytics.logEvent("HDcamera_C_Android_用户行为数据",
+                    EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                             "HDcamera_C_Android_用户行为数据", "Video_小于1s", "1.0");
                     if (cameraPreview.mediaRecorder != null) {
                         cameraInterface.onVideoDiscarded();

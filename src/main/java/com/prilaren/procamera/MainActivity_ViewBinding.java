@@ -40,7 +40,7 @@ import app.pro.camera.util.SettingCallback;
 import app.device.ThreadUtil;
 import app.device.Throttle;
 import app.device.ToastUtil;
-import app.pro.camera.util.screen.ScreenUtil;
+import app.core.camera.util.screen.ScreenUtil;
 import app.ui.widget.RevealLayout;
 
 import java.io.IOException;
@@ -400,7 +400,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
 
             // Keep the top bar clear of the screen inset
-            int inset = ScreenUtil.getInstance().getTopInset(settingPage.mainActivity.getWindow());
+            int inset = ScreenUtil.getInstance().getStatusBarHeight(settingPage.mainActivity.getWindow());
             if (CameraUtils.isLandscape(settingPage.context)) {
                CameraUtils.setMargins(settingPage.binding.topBar, inset, -1, -1, -1);
             } else {

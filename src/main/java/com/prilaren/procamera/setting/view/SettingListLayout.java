@@ -26,8 +26,7 @@ import com.prilaren.procamera.App;
 import app.ui.common.ValueCallback;
 import app.common.util.CameraUtils;
 import app.layout.RecyclerLayoutViews;
-import app.core.camera.device.ScreenUtil;
-import app.core.camera.device.screen.StatusBarUtil;
+import app.device.ScreenUtil;
 import d.f.k.settings.DividerItemDecoration;
 import d.f.k.settings.SettingItem;
 import d.f.k.settings.SettingListAdapter;
@@ -178,7 +177,7 @@ public class SettingListLayout extends LinearLayout {
         this.selectedInfo = selectedInfo;
 
         // Requires App.instance.activity to be non-null.
-        int statusBarHeight = StatusBarUtil.getInstance().getStatusBarHeight(App.instance.activity.getWindow());
+        int statusBarHeight = app.core.camera.util.screen.ScreenUtil.getInstance().getStatusBarHeight(App.instance.activity.getWindow());
         // The status bar height goes in the first margin argument in landscape and the second in
         // portrait. The other sides are passed as -1.
         if (CameraUtils.isLandscape(context)) {

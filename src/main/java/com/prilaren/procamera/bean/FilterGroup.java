@@ -1,0 +1,19 @@
+package com.prilaren.procamera.bean;
+
+import android.graphics.Point;
+
+import java.util.List;
+
+/** A group (category) of filters as config/filters.json lists it. */
+public class FilterGroup {
+    public String name;
+    public String title;
+    public String desc;
+    /** Shape of the group's thumbnails, width by height. */
+    public Point ratio;
+    public List<Filter> filters;
+
+    public String getDisplayName() {
+        return name;
+    }
+}
