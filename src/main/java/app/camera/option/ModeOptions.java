@@ -9,9 +9,9 @@ import app.camera.filter.SelectAdapter;
 public class ModeOptions extends LabelOptions {
 
     public ModeOptions() {
-        // Items come straight from CameraSettings.getModes(false); their labels come from
+        // Items come straight from CameraSettings.getAvailableVideoFormats(false); their labels come from
         // videoFormatName below.
-        items = CameraSettings.getModes(false);
+        items = CameraSettings.getAvailableVideoFormats(false);
         // 刷新全部条目。
         notifyDataSetChanged();
     }

@@ -200,13 +200,13 @@ public class CameraCapabilities {
     }
 
     /**
-     * True when SizeMatcher finds any closest match for this width, height and framerate.
+     * True when findClosestSize finds any closest match for this width, height and framerate.
      */
     public boolean hasSize(boolean frontCamera, int width, int height, int framerate) {
         CameraDevice.VideoSize size = new CameraDevice.VideoSize(width,
                                                                  height);
-        List<CameraDevice.VideoSize> sizes = frontCamera ? backSizes : frontSizes;
-        return sizes != null && CameraDevice.SizeMatcher.findClosestSize(sizes, size,
+        List<CameraDevice.VideoSize> sizes = frontCamera ? frontSizes : backSizes;
+        return sizes != null && CameraDevice.CameraCapabilities.findClosestSize(sizes, size,
                                                                          framerate, false)
                        != null;
     }

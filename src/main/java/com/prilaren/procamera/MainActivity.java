@@ -188,13 +188,13 @@ public class MainActivity extends CameraActivity {
     public long lastRotationTime;
     public int cachedRotation;
 
-    public Map<Integer, List<CameraDevice.CameraSize>> backPhotoSizes;
-    public Map<Integer, List<CameraDevice.CameraSize>> frontPhotoSizes;
+    public Map<Integer, List<CameraDevice.VideoSize>> backPhotoSizes;
+    public Map<Integer, List<CameraDevice.VideoSize>> frontPhotoSizes;
     public Map<Integer, String> backVideoProfiles;
     public Map<Integer, String> frontVideoProfiles;
 
-    public Map<Integer, CameraDevice.CameraSize> backPhotoSelection;
-    public Map<Integer, CameraDevice.CameraSize> frontPhotoSelection;
+    public Map<Integer, CameraDevice.VideoSize> backPhotoSelection;
+    public Map<Integer, CameraDevice.VideoSize> frontPhotoSelection;
 
     public MainLayoutViews binding;
 
@@ -527,20 +527,20 @@ public class MainActivity extends CameraActivity {
     // followed by every other size of exactly that ratio in getPhotoSizes order. An empty size
     // list stores null for every ratio.
     public final void fillPhotoSizes(Map<Integer,
-            List<CameraDevice.CameraSize>> map, int cameraId) {
-        List<CameraDevice.CameraSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
+            List<CameraDevice.VideoSize>> map, int cameraId) {
+        List<CameraDevice.VideoSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
 
         for (int i2 : CameraSettings.RATIO_IDS) {
             PointF f2 = CameraSettings.getRatioSize(i2);
             // The cast requires getPhotoSizes to return an ArrayList; any other List type throws
             // ClassCastException here.
-            ArrayList<CameraDevice.CameraSize> validSizes = (ArrayList<CameraDevice.CameraSize>) allSizes;
-            List<CameraDevice.CameraSize> result = null;
+            ArrayList<CameraDevice.VideoSize> validSizes = (ArrayList<CameraDevice.VideoSize>) allSizes;
+            List<CameraDevice.VideoSize> result = null;
             if (!validSizes.isEmpty()) {
-                ArrayList<CameraDevice.CameraSize> finalSizes = new ArrayList<>();
-                CameraDevice.CameraSize fixedCaptureSize = null;
+                ArrayList<CameraDevice.VideoSize> finalSizes = new ArrayList<>();
+                CameraDevice.VideoSize fixedCaptureSize = null;
                 if (!validSizes.isEmpty()) {
-                    ArrayList<CameraDevice.CameraSize> sizes = new ArrayList<>();
+                    ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
                     sizes.addAll(validSizes);
                     float f3 = f2.x;
                     float f4 = f2.y;
@@ -562,7 +562,7 @@ public class MainActivity extends CameraActivity {
                     if (index == -1) {
                         int maxPixels = 0;
                         for (int i3 = 0; i3 < sizes.size(); i3++) {
-                            CameraDevice.CameraSize size = sizes.get(i3);
+                            CameraDevice.VideoSize size = sizes.get(i3);
                             // Area is measured after cropToRatio, so a 4000x3000 sensor counted
                             // for a 16:9 slot scores as its 16:9 crop, not 12 MP.
                             Rect rect = SizeUtil.cropToRatio(size.width, size.height, ratio);
@@ -571,7 +571,7 @@ public class MainActivity extends CameraActivity {
                                 maxPixels = pixel;
                                 index = i3;
                             } else if (pixel == maxPixels && index != -1) {
-                                CameraDevice.CameraSize maxFixedCaptureSize = sizes.get(index);
+                                CameraDevice.VideoSize maxFixedCaptureSize = sizes.get(index);
                                 if (size.width * size.height < maxFixedCaptureSize.width * maxFixedCaptureSize.height) {
                                     index = i3;
                                 }
@@ -586,10 +586,10 @@ public class MainActivity extends CameraActivity {
 
                 // 再加入所有精确匹配宽高比的尺寸
                 float ratio = f2.x / f2.y;
-                for (CameraDevice.CameraSize size : validSizes) {
+                for (CameraDevice.VideoSize size : validSizes) {
                     if (CameraUtil.matchesRatio(size, ratio)) {
                         boolean sizeDuplicate = false;
-                        for (CameraDevice.CameraSize existSize : finalSizes) {
+                        for (CameraDevice.VideoSize existSize : finalSizes) {
                             if (existSize.width == size.width && existSize.height == size.height) {
                                 sizeDuplicate = true;
                                 break;
@@ -623,11 +623,11 @@ public class MainActivity extends CameraActivity {
         boolean z2 = cameraPreview.isFrontFacing();
         if (FunctionState.getInstance().isTimeLapse()) {
             int g1 = CameraSettings.getInstance().getResolutionIndex(z2);
-            Map<Integer, CameraDevice.CameraSize> activePhotoSizes = getActivePhotoSelection();
+            Map<Integer, CameraDevice.VideoSize> activePhotoSizes = getActivePhotoSelection();
             if (activePhotoSizes == null || activePhotoSizes.isEmpty()) {
                 return;
             }
-            CameraDevice.CameraSize d1 = activePhotoSizes.get(g1);
+            CameraDevice.VideoSize d1 = activePhotoSizes.get(g1);
             if (d1 == null) {
                 return;
             }
@@ -645,8 +645,8 @@ public class MainActivity extends CameraActivity {
     // For each resolution gear 0..3, stores the smallest size covering the gear's width and
     // height. For example, with a 1920x1080 gear and sizes 4000x3000, 2048x1536 and 1920x1080, it
     // picks 1920x1080. No covering size stores null.
-    public final void fillPhotoSelection(Map<Integer, CameraDevice.CameraSize> map, int cameraId, boolean isFront) {
-        final List<CameraDevice.CameraSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
+    public final void fillPhotoSelection(Map<Integer, CameraDevice.VideoSize> map, int cameraId, boolean isFront) {
+        final List<CameraDevice.VideoSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
 
         final int[] gears = {0, 1, 2, 3};
         for (int gear : gears) {
@@ -654,10 +654,10 @@ public class MainActivity extends CameraActivity {
             // as a gear with no fit.
             if (gear == 0 && !FeatureSupport.getInstance().supports4K()) continue;
             PointF q1 = CameraSettings.getResolutionSize(gear);
-            CameraDevice.CameraSize selection = null;
+            CameraDevice.VideoSize selection = null;
             // 选择满足该档位尺寸的最小尺寸
-            if (!((ArrayList<CameraDevice.CameraSize>) allSizes).isEmpty()) {
-                ArrayList<CameraDevice.CameraSize> sizes = new ArrayList<>();
+            if (!((ArrayList<CameraDevice.VideoSize>) allSizes).isEmpty()) {
+                ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
                 sizes.addAll(allSizes);
                 float f3 = q1.x;
                 float f4 = q1.y;
@@ -667,7 +667,7 @@ public class MainActivity extends CameraActivity {
                 int minPixels = Integer.MAX_VALUE;
                 int index = -1;
                 for (int i3 = 0; i3 < sizes.size(); i3++) {
-                    CameraDevice.CameraSize cs1 = sizes.get(i3);
+                    CameraDevice.VideoSize cs1 = sizes.get(i3);
                     // A size must cover both landscape dimensions, so a larger but narrower size
                     // is skipped.
                     if (cs1.width < q1.x || cs1.height < q1.y) continue;
@@ -686,7 +686,7 @@ public class MainActivity extends CameraActivity {
 
         final int[] fallbackGears = {1, 0, 2, 3};
         // 当前档位为1但不可用时，切到第一个可用的档位
-        if (!((ArrayList<CameraDevice.CameraSize>) allSizes).isEmpty()) {
+        if (!((ArrayList<CameraDevice.VideoSize>) allSizes).isEmpty()) {
             int curGear = CameraSettings.getInstance().getResolutionIndex(isFront);
             // Only a saved gear of 1 is moved. Any other unavailable gear keeps its setting. The
             // fallback order is 1, 0, 2, 3, and the first gear with a size wins.
@@ -857,7 +857,7 @@ public class MainActivity extends CameraActivity {
         updateLayoutWeights();
         updateLoadingIndicator();
         updateStorageBatteryLayout();
-        BottomMenuLayout bottomMenu = binding.bottomMenuLayout;
+        BottomMenuLayout bottomMenu = binding.bottomMenu;
         bottomMenu.refresh();
         MenuPanel menuPanel = bottomMenu.menuPanel;
         if (menuPanel != null) {
@@ -935,16 +935,16 @@ public class MainActivity extends CameraActivity {
 
         boolean needVisibleGA = true;
 
-        if (FunctionState.Holder.INSTANCE.isBurst()) {
+        if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
             binding.tvFunctionParam1.setText(getString(R.string.burst_param_number) + ": "
                     + CameraSettings.formatBurstNumber(CameraSettings.getInstance().getBurstNumber()));
             binding.tvFunctionParam2.setText(getString(R.string.burst_param_interval) + ": "
                     + CameraSettings.formatBurstInterval(CameraSettings.getInstance().getBurstInterval()) + "s");
-        } else if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
             binding.tvFunctionParam1.setText(CameraSettings.formatShutterSpeed(CameraSettings.getInstance().getShutterSpeed()));
             binding.tvFunctionParam2.setText(getString(R.string.slow_shutter_param_length) + ": "
                     + CameraSettings.formatDuration(CameraSettings.getInstance().getSlowShutterLength(), true));
-        } else if (FunctionState.Holder.INSTANCE.isTimeLapse()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
             int num = CameraSettings.getInstance().getTimeLapseCaptureCount();
             String capture = num < 0 ? getString(R.string.function_param_inf) : CameraUtils.formatValue(num);
             binding.tvFunctionParam1.setText(getString(R.string.time_lapse_param_capture) + ": " + capture);
@@ -975,7 +975,7 @@ public class MainActivity extends CameraActivity {
     // INVISIBLE rather than GONE keeps the layout from shifting while capturing. The pro panels
     // stay visible during video recording.
     public final void updateViewVisibility() {
-        final boolean extendedBottomMenu = binding.bottomMenuLayout.isExtended();
+        final boolean extendedBottomMenu = binding.bottomMenu.isMenuShown();
         binding.llTopBar.setVisibility(capturing ? View.INVISIBLE : View.VISIBLE);
         binding.rlBottom.setVisibility(!capturing && !extendedBottomMenu ? View.VISIBLE : View.INVISIBLE);
         binding.shutterButton.setVisibility(extendedBottomMenu ? View.INVISIBLE : View.VISIBLE);
@@ -1008,7 +1008,7 @@ public class MainActivity extends CameraActivity {
     // (the best fit from fillPhotoSizes) is saved. A missing or empty list changes nothing.
     public final void updateCounterText2(boolean front) {
         int gear = CameraSettings.getInstance().getRatio(front);
-        Map<Integer, List<CameraDevice.CameraSize>> activePhotoSizes;
+        Map<Integer, List<CameraDevice.VideoSize>> activePhotoSizes;
         if (front) {
             activePhotoSizes = frontPhotoSizes;
         } else {
@@ -1017,11 +1017,11 @@ public class MainActivity extends CameraActivity {
         if (activePhotoSizes == null) {
             return;
         }
-        List<CameraDevice.CameraSize> sizes = activePhotoSizes.get(gear);
+        List<CameraDevice.VideoSize> sizes = activePhotoSizes.get(gear);
         if (sizes != null && !sizes.isEmpty()) {
             Point size = CameraSettings.getInstance().getPhotoSize(front);
-            CameraDevice.CameraSize capture = sizes.get(0);
-            for (CameraDevice.CameraSize s2 : sizes) {
+            CameraDevice.VideoSize capture = sizes.get(0);
+            for (CameraDevice.VideoSize s2 : sizes) {
                 if (size.x == s2.width && size.y == s2.height) {
                     capture = s2;
                     break;
@@ -1072,13 +1072,13 @@ public class MainActivity extends CameraActivity {
     // image unchanged.
     public void updateFunctionIcon() {
         binding.llSize.setVisibility(FunctionState.getInstance().isTimeLapse() ? View.GONE : View.VISIBLE);
-        if (cameraPreview != null && !FunctionState.Holder.INSTANCE.isTimeLapse()) {
+        if (cameraPreview != null && !FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
             // Scale is reset on every call so the 1.5x default-icon scale doesn't stick to other
             // icons.
             binding.ivSize.setScaleX(1.0f);
             binding.ivSize.setScaleY(1.0f);
             Integer srcId;
-            if (FunctionState.Holder.INSTANCE.isVideo()) {
+            if (FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
                 String keyRatio = CameraSettings.getInstance().getVideoFps(cameraPreview.getCameraId());
                 int gear = CameraSettings.getInstance().getVideoQuality(cameraPreview.isFrontFacing());
                 if (!"default".equals(keyRatio) && FPS_ICONS.containsKey(keyRatio)) {
@@ -1163,9 +1163,9 @@ public class MainActivity extends CameraActivity {
     }
 
     public final void updateSelectedStates() {
-        binding.llSize.setSelected(binding.bottomMenuLayout.isSizeMenuShown());
-        binding.llFilter.setSelected(binding.bottomMenuLayout.menuViews.filterMenu.getVisibility() == View.VISIBLE);
-        binding.llMore.setSelected(binding.bottomMenuLayout.isMoreMenuShown() || binding.bottomMenuLayout.isExtraMenuShown());
+        binding.llSize.setSelected(binding.bottomMenu.isPreviewMenuVisible());
+        binding.llFilter.setSelected(binding.bottomMenu.views.filterMenuLayout.getVisibility() == View.VISIBLE);
+        binding.llMore.setSelected(binding.bottomMenu.isMoreMenuVisible() || binding.bottomMenu.hasOpenSubMenu());
     }
 
     // StateSync.sync runs only for result 0. The callback gets every result and may be null.
@@ -1181,7 +1181,7 @@ public class MainActivity extends CameraActivity {
     public void updateFunctionParam() {
         int functionIndex = FunctionState.getInstance().getIndex();
         Integer iconId = FunctionState.TITLES.get(functionIndex);
-        if (FunctionState.Holder.INSTANCE.isPhoto() && CameraSettings.getInstance().getFunctionValue() != 0) {
+        if (FunctionState.FunctionStateHolder.INSTANCE.isPhoto() && CameraSettings.getInstance().getFunctionValue() != 0) {
             String text = CameraSettings.formatFunctionValue(CameraSettings.getInstance().getFunctionValue());
             binding.tvFunction.setText(text);
         } else {
@@ -1244,7 +1244,7 @@ public class MainActivity extends CameraActivity {
     // shows its counter at once. A time-lapse shows its remaining count with a 0 frame total.
     public final void startCaptureMode(int type) {
         hideAllPanels();
-        binding.bottomMenuLayout.hideMenus();
+        binding.bottomMenu.hideIfShown();
         capturing = true;
         if (type == 0) {
             burstCapturing = true;
@@ -1480,11 +1480,11 @@ public class MainActivity extends CameraActivity {
         binding.homeTimerMask.setVisibility(View.GONE);
         if (FunctionState.getInstance().isVideo()) {
             stopRecordingMode(1);
-        } else if (FunctionState.Holder.INSTANCE.isTimeLapse()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
             stopRecordingMode(2);
-        } else if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
             stopRecordingMode(3);
-        } else if (FunctionState.Holder.INSTANCE.isPhoto()
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isPhoto()
                 && cameraController.isPhotoMode()) {
             stopRecordingMode(0);
         } else {
@@ -1516,7 +1516,7 @@ public class MainActivity extends CameraActivity {
                 && functionIndex != 3 && functionIndex != 4) {
             finish();
         }
-        BottomMenuLayout bottomMenu = binding.bottomMenuLayout;
+        BottomMenuLayout bottomMenu = binding.bottomMenu;
         bottomMenu.refresh();
         MenuPanel menuPanel = bottomMenu.menuPanel;
         if (menuPanel != null) {
@@ -1594,7 +1594,7 @@ public class MainActivity extends CameraActivity {
     // into CameraManager.getCameraIdList(). An out-of-range id, any exception, or an empty profile
     // list leaves both profiles and the cache untouched.
     public final void queryCameraProfiles(Map<Integer, String> profiles, int cameraId, boolean front, boolean async) {
-        ArrayList<CameraDevice.CameraSize> sizes = new ArrayList<>();
+        ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
         CameraManager manager = (CameraManager) getSystemService("camera");
         ProfileList profileList = null;
 
@@ -1635,7 +1635,7 @@ public class MainActivity extends CameraActivity {
 
                                 ArrayList<int[]> videoFps = new ArrayList<>();
                                 videoFps.add(new int[]{minFps, maxFps});
-                                sizes.add(new CameraDevice.CameraSize(encoderSize.getWidth(), encoderSize.getHeight(), videoFps, false));
+                                sizes.add(new CameraDevice.VideoSize(encoderSize.getWidth(), encoderSize.getHeight(), videoFps, false));
                             }
                         }
                     }
@@ -1657,16 +1657,16 @@ public class MainActivity extends CameraActivity {
                             for (Camera.Size videoSize : videoSizes) {
                                 if (videoSize.width <= 4096 && videoSize.height <= 2160) {
                                     boolean duplicate = false;
-                                    Iterator<CameraDevice.CameraSize> iterator = sizes.iterator();
+                                    Iterator<CameraDevice.VideoSize> iterator = sizes.iterator();
                                     while (iterator.hasNext()) {
-                                        CameraDevice.CameraSize cur = iterator.next();
+                                        CameraDevice.VideoSize cur = iterator.next();
                                         if (cur.width == videoSize.width && cur.height == videoSize.height) {
                                             duplicate = true;
                                             break;
                                         }
                                     }
                                     if (!duplicate) {
-                                        sizes.add(new CameraDevice.CameraSize(videoSize.width, videoSize.height));
+                                        sizes.add(new CameraDevice.VideoSize(videoSize.width, videoSize.height));
                                     }
                                 }
                             }
@@ -2400,7 +2400,7 @@ public class MainActivity extends CameraActivity {
                 .setOnUpdateParamListener(this::updateParamText);
         binding.filterProgressLayout.setOnShowListener(this::updateLevelVisibility);
 
-        BottomMenuLayout bottomMenu = binding.bottomMenuLayout;
+        BottomMenuLayout bottomMenu = binding.bottomMenu;
         CameraController preview = cameraPreview;
         bottomMenu.activity = this;
         bottomMenu.preview = preview;
@@ -2411,10 +2411,10 @@ public class MainActivity extends CameraActivity {
             CameraUtils.setMargins(bottomMenu.menuViews.leftPanel, insetTop, -1, -1, -1);
             CameraUtils.setMargins(bottomMenu.menuViews.rightPanel, insetTop, -1, -1, -1);
         }
-        binding.bottomMenuLayout.setFilterProgressLayout(binding.filterProgressLayout);
-        binding.bottomMenuLayout
+        binding.bottomMenu.setFilterProgressLayout(binding.filterProgressLayout);
+        binding.bottomMenu
                 .setOnUpdateDotListener(this::updateSelectedStates);
-        binding.bottomMenuLayout.setOnShowMenuListener((b_) -> {
+        binding.bottomMenu.setOnShowMenuListener((b_) -> {
             binding.vTouchMaskBottomMenu.setVisibility(b_ ? View.VISIBLE : View.INVISIBLE);
             updateViewVisibility();
         });
@@ -2744,7 +2744,7 @@ public class MainActivity extends CameraActivity {
             }
         }
         // Outside video, type 3 only clears capturing.
-        stopRecordingMode(FunctionState.Holder.INSTANCE.isVideo() ? 1 : 3);
+        stopRecordingMode(FunctionState.FunctionStateHolder.INSTANCE.isVideo() ? 1 : 3);
     }
 
     // No-op when the flag is unchanged, so repeated hide calls don't restart the hide animation.
@@ -2826,11 +2826,11 @@ public class MainActivity extends CameraActivity {
     public final ParamLayout getActiveFunctionView() {
         if (FunctionState.getInstance().isPhoto()) {
             return binding.photoParamLayout;
-        } else if (FunctionState.Holder.INSTANCE.isBurst()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
             return binding.burstParamLayout;
-        } else if (FunctionState.Holder.INSTANCE.isTimeLapse()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
             return binding.timeLapseParamLayout;
-        } else if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
             return binding.slowShutterParamLayout;
         }
 
@@ -2916,16 +2916,16 @@ public class MainActivity extends CameraActivity {
             binding.shutterButton.setMode(3);
         }
 
-        if (FunctionState.Holder.INSTANCE.isVideo()) {
+        if (FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
             EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "Video_拍摄开始", "1.1");
-        } else if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
+        } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
             EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "slowShutter_拍摄开始", "1.1");
         }
     }
 
-    public Map<Integer, List<CameraDevice.CameraSize>> getActivePhotoSizes() {
+    public Map<Integer, List<CameraDevice.VideoSize>> getActivePhotoSizes() {
         if (cameraPreview == null) {
             return null;
         }
@@ -2975,7 +2975,7 @@ public class MainActivity extends CameraActivity {
         return largeMemoryClass >= 512;
     }
 
-    public Map<Integer, CameraDevice.CameraSize> getActivePhotoSelection() {
+    public Map<Integer, CameraDevice.VideoSize> getActivePhotoSelection() {
         if (cameraPreview == null) {
             return null;
         }
@@ -3150,7 +3150,7 @@ public class MainActivity extends CameraActivity {
         if (cameraPreview.isOnTimer()) {
             cameraPreview.cancelTimer();
         } else if (cameraPreview.isVideo && cameraPreview.isVideoRecording() && !copyFilterRatio) {
-            if (FunctionState.Holder.INSTANCE.isVideo()) {
+            if (FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
                 EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                         "HDcamera_C_Android_用户行为数据", "Video_拍摄结束",
                         "1.0");
@@ -3162,7 +3162,7 @@ public class MainActivity extends CameraActivity {
             if (cameraPreview.videoStarted && diff >= 300L) {
                 // In slow-shutter mode a press only stops the clip once it is longer than 500 ms.
                 // Shorter clips keep recording and get no toast.
-                if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
+                if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
                     if (videoDuration > 500L) {
                         cameraPreview.stopVideo(false);
                     }
@@ -3226,7 +3226,7 @@ public class MainActivity extends CameraActivity {
                     // leftovers can't leak into this one.
                     cameraPreview.remainingBurstCount = 0;
                     cameraPreview.burstIndex = 0;
-                    if (FunctionState.Holder.INSTANCE.isBurst()) {
+                    if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
                         // getBurstCount returns -1 for an open-ended burst. Otherwise the first
                         // frame is taken by takePicture itself, so 10 frames leave
                         // remainingBurstCount = 9.

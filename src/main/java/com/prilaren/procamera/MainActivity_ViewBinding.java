@@ -169,7 +169,7 @@ public class MainActivity_ViewBinding implements Unbinder {
          public void doClick(View click) {
             MainActivity activity = target;
             activity.hideAllPanels();
-            activity.binding.bottomMenu.refreshIfShown();
+            activity.binding.bottomMenu.hideIfShown();
             MMKV mmkv = CameraSettings.getInstance().prefs.mmkv;
             int mode = mmkv.getInt("flashMode", 0);
             int idx = -1;
@@ -218,7 +218,7 @@ public class MainActivity_ViewBinding implements Unbinder {
          public void doClick(View click) {
             MainActivity activity = target;
             activity.hideAllPanels();
-            activity.binding.bottomMenu.refreshIfShown();
+            activity.binding.bottomMenu.hideIfShown();
 
             CameraController.CameraOpenState opening = CameraController.CameraOpenState.CAMERAOPENSTATE_OPENING;
             // Taps are ignored while a camera is still opening.
@@ -305,9 +305,9 @@ public class MainActivity_ViewBinding implements Unbinder {
             if (bottomMenu.isPreviewMenuVisible()) {
                bottomMenu.reportMenuChanges();
             } else if (FunctionState.getInstance().isVideo()) {
-               bottomMenu.showMenu(bottomMenu.views.videoSizeView);
+               bottomMenu.showMenu(bottomMenu.views.videoMenuLayout);
             } else {
-               bottomMenu.showMenu(bottomMenu.views.photoSizeView);
+               bottomMenu.showMenu(bottomMenu.views.photoMenuLayout);
             }
          }
       });
@@ -320,10 +320,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             MainActivity activity = target;
             activity.hideAllPanels();
             BottomMenuLayout bottomMenu = activity.binding.bottomMenu;
-            if (bottomMenu.views.filterMenu.getVisibility() == View.VISIBLE) {
+            if (bottomMenu.views.filterMenuLayout.getVisibility() == View.VISIBLE) {
                bottomMenu.reportMenuChanges();
             } else {
-               bottomMenu.showMenu(bottomMenu.views.filterMenu);
+               bottomMenu.showMenu(bottomMenu.views.filterMenuLayout);
                EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "滤镜_点击", "1.0");
             }
          }
@@ -337,10 +337,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             MainActivity activity = target;
             activity.hideAllPanels();
             BottomMenuLayout bottomMenu = activity.binding.bottomMenu;
-            if (bottomMenu.isTimerMenuVisible()) {
+            if (bottomMenu.isMoreMenuVisible() || bottomMenu.hasOpenSubMenu()) {
                bottomMenu.reportMenuChanges();
             } else {
-               bottomMenu.showMenu(bottomMenu.views.moreMenu);
+               bottomMenu.showMenu(bottomMenu.views.moreMenuLayout);
                // The dots are rebuilt from current settings every time the menu opens. Keys 1, 3
                // and 5 hold straighten, sound and max brightness.
                bottomMenu.dotStates.clear();
@@ -359,7 +359,7 @@ public class MainActivity_ViewBinding implements Unbinder {
          public void doClick(View click) {
             MainActivity activity = target;
             activity.hideAllPanels();
-            activity.binding.bottomMenu.refreshIfShown();
+            activity.binding.bottomMenu.hideIfShown();
             // The throttle is checked after panels are hidden, so a throttled tap still closes
             // them.
             if (Throttle.isThrottledFor("openSetting", 200L)) return;
@@ -439,13 +439,13 @@ public class MainActivity_ViewBinding implements Unbinder {
                   } else if (photoMode == 3) {
                      EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "拍摄统计_HDR_点击", "1.0");
                   }
-               } else if (FunctionState.Holder.INSTANCE.isVideo()) {
+               } else if (FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
                   EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "Video_点击拍摄", "1.0");
-               } else if (FunctionState.Holder.INSTANCE.isBurst()) {
+               } else if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
                   EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "Burst_点击拍摄", "1.0");
-               } else if (FunctionState.Holder.INSTANCE.isSlowShutter()) {
+               } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
                   EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "slowShutter_点击拍摄", "1.0");
-               } else if (FunctionState.Holder.INSTANCE.isTimeLapse()) {
+               } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
                   EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "timeLapse_点击拍摄", "1.0");
                }
             }

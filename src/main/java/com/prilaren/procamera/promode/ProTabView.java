@@ -19,7 +19,6 @@ import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.view.textview.AppUIMediumTextView;
 import com.prilaren.procamera.view.textview.AppUITextView;
 
-import app.camera.orientation.AttrIds;
 import app.layout.ProTabViewHolder;
 import app.camera.orientation.panel.PanelAnimListener;
 import app.common.util.CameraUtils;
@@ -49,9 +48,9 @@ public class ProTabView extends RelativeLayout {
 
     public ProTabView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        // Indices 0, 1 and 2 address entries of AttrIds.ProTabView. Reordering that array changes
+        // Indices 0, 1 and 2 address entries of R.styleable.ProTabView. Reordering that array changes
         // which attribute each line reads.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.ProTabView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProTabView);
         name = a.getString(1);
         paramValue = a.getString(2);
         iconDrawable = a.getDrawable(0);

@@ -162,7 +162,7 @@ public class FilterMenuLayout extends RelativeLayout {
         FilterManager filterManager = FilterManager.getInstance();
         List<Filter> allFilters = new ArrayList<>();
         if (filterManager.filterGroups == null || filterManager.filterGroups.size() == 0) {
-            filterManager.loadFilterGroups();
+            filterManager.loadFilters();
         }
         // Iterating a copy avoids ConcurrentModificationException if the manager's list changes
         // during the loop. Groups with null filters are skipped.
@@ -173,7 +173,7 @@ public class FilterMenuLayout extends RelativeLayout {
         }
         FilterManager groupManager = FilterManager.getInstance();
         if (groupManager.filterGroups == null || groupManager.filterGroups.size() == 0) {
-            groupManager.loadFilterGroups();
+            groupManager.loadFilters();
         }
         List<FilterGroup> groups = new ArrayList<>(groupManager.filterGroups);
 
@@ -184,7 +184,7 @@ public class FilterMenuLayout extends RelativeLayout {
         filterAdapter = new FilterAdapter(getContext());
         filterAdapter.items = allFilters;
         filterAdapter.notifyDataSetChanged();
-        filterAdapter.itemClickListener = this::onFilterSelected;
+        filterAdapter.listener = this::onFilterSelected;
         // Toggles the intensity bar. Nothing happens while no progress layout is attached.
         filterAdapter.onSelectedRunnable = () -> {
             // 切换强度进度条的显示
@@ -252,7 +252,7 @@ public class FilterMenuLayout extends RelativeLayout {
                         FilterGroup group =
                             groupAdapter.findGroupByName(filter.categoryName);
                         if (groupAdapter.selected != group) {
-                            groupAdapter.setSelectedGroup(group, false);
+                            groupAdapter.setSelected(group, false);
                         }
                     }
                 }
@@ -262,7 +262,7 @@ public class FilterMenuLayout extends RelativeLayout {
         // 滤镜分组列表
         groupAdapter = new FilterGroupAdapter();
         groupAdapter.setItems(groups);
-        groupAdapter.itemClickListener = this::onGroupSelected;
+        groupAdapter.listener = this::onGroupSelected;
         // Scrolls the group list so the selected group is centred, shifted by -45 dp.
         groupAdapter.onChangeListener = () -> {
             // 居中
@@ -287,7 +287,7 @@ public class FilterMenuLayout extends RelativeLayout {
 
         if (null != filter) {
             // Events are logged only in photo or video mode.
-            if (FunctionState.getInstance().isPhoto() || FunctionState.Holder.INSTANCE.isVideo()) {
+            if (FunctionState.getInstance().isPhoto() || FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
                 EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "滤镜_应用", "1.0");
                 EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "滤镜_应用" + "_" + filter.categoryName, "1.0");
             }
@@ -297,7 +297,7 @@ public class FilterMenuLayout extends RelativeLayout {
                 for (int index = 0; index < adapter.items.size(); index++) {
                     String name = adapter.items.get(index).name;
                     if (name != null && name.equals(categoryName)) {
-                        adapter.selectPosition(index);
+                        adapter.setSelected(adapter.items.get(index), false);
                         break;
                     }
                 }
@@ -311,7 +311,7 @@ public class FilterMenuLayout extends RelativeLayout {
             // 居中
             CameraUtils.scrollAndCenter(views.primaryList, position, true, 0);
             if (null != groupAdapter) {
-                groupAdapter.setSelectedGroup(groupAdapter.findGroupByName(filter.categoryName), false);
+                groupAdapter.setSelected(groupAdapter.findGroupByName(filter.categoryName), false);
                 Runnable onChangeListener = groupAdapter.onChangeListener;
                 if (null != onChangeListener) {
                     onChangeListener.run();
@@ -322,7 +322,7 @@ public class FilterMenuLayout extends RelativeLayout {
                 showProgress();
             }
         }
-        FilterManager.getInstance().filterChanged = true;
+        FilterManager.getInstance().filtersLoaded = true;
         if (onSelectListener != null) {
             onSelectListener.accept(filter);
         }
@@ -356,7 +356,7 @@ public class FilterMenuLayout extends RelativeLayout {
                 int target = filterPosition;
                 // Posted so the offset scroll runs after the current pass, once the first scroll
                 // has been applied.
-                filterList.post(() -> CameraUtils.centerItem(filterList, target, 0, true));
+                filterList.post(() -> CameraUtils.scrollItemToLeft(filterList, target, 0, true));
             }
         }
     }

@@ -28,9 +28,9 @@ public class FilterMenuLayout_ViewBinding implements Unbinder {
             public void doClick(View clickedView) {
                 FilterMenuLayout layout = target;
                 layout.hideProgress();
-                layout.filterAdapter.selectFilter(null);
+                layout.filterAdapter.select(null);
                 FilterManager.getInstance().selectedFilter = null;
-                FilterManager.getInstance().filterChanged = true;
+                FilterManager.getInstance().filtersLoaded = true;
             }
         });
     }

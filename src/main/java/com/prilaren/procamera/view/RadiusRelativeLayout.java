@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.changpeng.pro.camera.hd.R;
 
-import app.camera.orientation.AttrIds;
 
 /**
  * Clips its content to a rounded rect with per-corner radii and fills it with backgroundColor.
@@ -33,8 +32,8 @@ public class RadiusRelativeLayout extends RelativeLayout {
         super(context, attrs, R.attr.materialCardViewStyle);
 
         // Index 3 is the uniform radius, 4 top-left, 5 top-right, 2 bottom-right, 1 bottom-left
-        // and 0 the colour. These indexes must match the order of AttrIds.RadiusRelativeLayout.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.RadiusRelativeLayout);
+        // and 0 the colour. These indexes must match the order of R.styleable.RadiusRelativeLayout.
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RadiusRelativeLayout);
         float radius = attributes.getDimension(3, 0f);
         topLeftRadius = attributes.getDimension(4, 0f);
         topRightRadius = attributes.getDimension(5, 0f);

@@ -9,7 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.camera.orientation.AttrIds;
+import com.changpeng.pro.camera.hd.R;
 import app.device.ScreenUtil;
 
 /**
@@ -41,7 +41,7 @@ public class ShadowView extends View {
     public ShadowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrIds.ShadowView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowView);
 
             cornerRadius = typedArray.getDimensionPixelOffset(4, 0);
             shadowColor = typedArray.getColor(1, shadowColor);

@@ -15,7 +15,6 @@ import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.view.textview.AppUIMediumTextView;
 import com.prilaren.procamera.view.textview.AppUITextView;
 
-import app.camera.orientation.AttrIds;
 import app.layout.ListItemViews;
 
 /**
@@ -32,8 +31,8 @@ public class SettingItemViewC extends LinearLayout {
 
     public SettingItemViewC(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        final TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.SettingItemViewC);
-        // These are indexes into AttrIds.SettingItemViewC. The array is recycled only after all
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingItemViewC);
+        // These are indexes into R.styleable.SettingItemViewC. The array is recycled only after all
         // three values are read.
         title = array.getString(2);
         desc = array.getString(0);

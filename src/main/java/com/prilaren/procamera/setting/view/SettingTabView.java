@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import com.changpeng.pro.camera.hd.R;
 import com.prilaren.procamera.view.textview.AppUIBoldTextView;
 
-import app.camera.orientation.AttrIds;
 import app.common.util.CameraUtils;
 import app.layout.LabelRowBinding;
 
@@ -48,7 +47,7 @@ public class SettingTabView extends LinearLayout {
 
         // Read after the views are resolved. Index 0 is the name, and index 1 is the selected flag
         // with a default of false.
-        final TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.SettingTabView);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingTabView);
         tabName = ta.getString(0);
         selected = ta.getBoolean(1, false);
 

@@ -25,7 +25,7 @@ import app.ui.common.SlideAnimator;
 import app.media.recorder.CameraController;
 import app.layout.MenuViews;
 import app.camera.CameraDevice;
-import app.camera.core.setting.CameraCapabilities;
+import app.camera.settings.CameraCapabilities;
 import app.camera.settings.CameraSettings;
 import app.media.util.state.FunctionState;
 import app.common.util.CameraUtils;
@@ -449,7 +449,7 @@ public class BottomMenuLayout extends RelativeLayout {
         int timerMode = CameraSettings.getInstance().getTimerMode();
         Integer icon;
         int iconRes;
-        if (timerMode != 0 && (icon = TimerIconOptions.ICONS.get(timerMode)) != null) {
+        if (timerMode != 0 && (icon = TimerIconOptions.iconMap.get(timerMode)) != null) {
             iconRes = icon;
         } else {
             iconRes = 0;
@@ -613,19 +613,19 @@ public class BottomMenuLayout extends RelativeLayout {
 
     public final void refreshAllLists() {
         if (camera != null) {
-            Map<Integer, List<CameraDevice.Size>> sizeMap = mainActivity.getActivePictureSizes();
+            Map<Integer, List<CameraDevice.VideoSize>> sizeMap = mainActivity.getActivePhotoSizes();
             if (sizeMap != null && photoSizeMenu != null) {
                 // Types are kept in PHOTO_SIZES order, and a type is kept only if the device
                 // reports at least one picture size for it.
                 photoSizeMenu.items = new ArrayList<>();
-                for (int type : CameraSettings.PHOTO_SIZES) {
-                    List<CameraDevice.Size> sizes = sizeMap.get(type);
+                for (int type : CameraSettings.currentOrder()) {
+                    List<CameraDevice.VideoSize> sizes = sizeMap.get(type);
                     if (sizes != null && !sizes.isEmpty()) {
                         photoSizeMenu.items.add(type);
                     }
                 }
                 photoSizeMenu.notifyDataSetChanged();
-                photoSizeMenu.selectedValue = CameraSettings.getInstance().getPhotoSize(camera.isFrontCamera());
+                photoSizeMenu.selected = CameraSettings.getInstance().getPhotoSize(camera.isFrontCamera());
             }
         }
         updatePhotoFormatState();
@@ -636,13 +636,13 @@ public class BottomMenuLayout extends RelativeLayout {
                 // A video size type is listed only when the active profile map has a non-null
                 // entry for it.
                 videoSizeMenu.items = new ArrayList<>();
-                for (int type : CameraSettings.VIDEO_SIZES) {
+                for (int type : CameraSettings.videoSizeIds) {
                     if (activeVideoMap.get(type) != null) {
                         videoSizeMenu.items.add(type);
                     }
                 }
                 videoSizeMenu.notifyDataSetChanged();
-                videoSizeMenu.selectedValue = CameraSettings.getInstance().getVideoSize(camera.isFrontCamera());
+                videoSizeMenu.selected = CameraSettings.getInstance().getVideoSize(camera.isFrontCamera());
             }
         }
         refreshFrameRateList();
@@ -723,7 +723,7 @@ public class BottomMenuLayout extends RelativeLayout {
             return;
         }
 
-        videoFormatMenu.items = CameraSettings.getVideoFormats(camera.isFrontCamera());
+        videoFormatMenu.items = CameraSettings.getAvailableVideoFormats(camera.isFrontCamera());
         // The format list is rebuilt per camera facing, and the saved format is reselected
         // afterwards.
         videoFormatMenu.notifyDataSetChanged();
@@ -736,25 +736,25 @@ public class BottomMenuLayout extends RelativeLayout {
         }
 
         boolean front = camera.isFrontCamera();
-        Point resolution = CameraSettings.getVideoResolution(CameraSettings.getInstance().getVideoSize(front));
+        Point resolution = CameraSettings.resolutionOf(CameraSettings.getInstance().getVideoSize(front));
         frameRateMenu.items = new ArrayList<>();
         // Entries at 0 or below are always kept and always marked supported.
-        for (int fps : CameraSettings.FRAME_RATES) {
+        for (int fps : CameraSettings.fpsValues) {
             if (fps > 0) {
                 // Only keep a frame rate that one of the listed video sizes supports
-                CameraCapabilities capabilities = CameraCapabilities.Holder.INSTANCE;
-                List<CameraDevice.Size> sizes = front ? capabilities.frontVideoSizes : capabilities.backVideoSizes;
-                ArrayList<CameraDevice.Size> videoSizes = new ArrayList<>();
-                for (int videoSize : CameraSettings.VIDEO_SIZES) {
-                    Point point = CameraSettings.getVideoResolution(videoSize);
-                    for (CameraDevice.Size size : sizes) {
+                CameraCapabilities capabilities = CameraCapabilities.InstanceHolder.INSTANCE;
+                List<CameraDevice.VideoSize> sizes = front ? capabilities.frontSizes : capabilities.backSizes;
+                ArrayList<CameraDevice.VideoSize> videoSizes = new ArrayList<>();
+                for (int videoSize : CameraSettings.videoSizeIds) {
+                    Point point = CameraSettings.resolutionOf(videoSize);
+                    for (CameraDevice.VideoSize size : sizes) {
                         if (size.width == point.x && size.height == point.y) {
                             videoSizes.add(size);
                             break;
                         }
                     }
                 }
-                if (!CameraDevice.FrameRates.isSupported(videoSizes, fps)) {
+                if (!CameraDevice.CameraCapabilities.containsFrameRate(videoSizes, fps)) {
                     continue;
                 }
             }
@@ -762,16 +762,16 @@ public class BottomMenuLayout extends RelativeLayout {
         }
         // With an empty list, the previous supported array is left as it was.
         if (frameRateMenu.items.size() > 0) {
-            frameRateMenu.supported = new boolean[frameRateMenu.items.size()];
+            frameRateMenu.enabled = new boolean[frameRateMenu.items.size()];
             int count = frameRateMenu.items.size();
             for (int k = 0; k < count; k++) {
                 Integer value = frameRateMenu.items.get(k);
                 if (value <= 0) {
-                    frameRateMenu.supported[k] = true;
+                    frameRateMenu.enabled[k] = true;
                 } else {
                     // This flag is for the currently selected resolution only. The list above is
                     // filtered across all sizes.
-                    frameRateMenu.supported[k] = CameraCapabilities.Holder.INSTANCE.supportsFrameRate(front, resolution.x, resolution.y, value);
+                    frameRateMenu.enabled[k] = CameraCapabilities.InstanceHolder.INSTANCE.hasSize(front, resolution.x, resolution.y, value);
                 }
             }
         }
@@ -786,7 +786,7 @@ public class BottomMenuLayout extends RelativeLayout {
             e.printStackTrace();
             selected = 0;
         }
-        frameRateMenu.selectedValue = selected;
+        frameRateMenu.selected = selected;
     }
 
     public void setOnUpdateDotListener(Runnable dotListener) {
