@@ -101,7 +101,7 @@ public class FilterGroupAdapter extends SelectAdapter<FilterGroup> {
         super.attachTo(recyclerView);
         recyclerView.getContext();
         // Adds a horizontal, non-reversed LinearLayoutManager to the base attach.
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
     }
 
     @Override

@@ -28,6 +28,10 @@ public class ParamAdapter extends SelectAdapter<String> {
      * -1 keeps the item layout's height; a positive value is in px and overrides it.
      */
     public int itemHeight = -1;
+    /**
+     * -1 keeps the item layout's width; a positive value is in px and overrides it.
+     */
+    public int itemSize = -1;
     public int horizontalSpacing = 6;
     public int verticalSpacing = 8;
     /**
@@ -76,9 +80,14 @@ public class ParamAdapter extends SelectAdapter<String> {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         LabelOnlyBinding binding = new LabelOnlyBinding((RelativeLayout) view, labelText);
-        if (itemHeight > 0) {
+        if (itemHeight > 0 || itemSize > 0) {
             ViewGroup.LayoutParams layoutParams = binding.rootLayout.getLayoutParams();
-            layoutParams.height = itemHeight;
+            if (itemHeight > 0) {
+                layoutParams.height = itemHeight;
+            }
+            if (itemSize > 0) {
+                layoutParams.width = itemSize;
+            }
             binding.rootLayout.setLayoutParams(layoutParams);
         }
         

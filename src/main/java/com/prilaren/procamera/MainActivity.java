@@ -122,8 +122,8 @@ import app.media.util.state.AppStatePrefs;
 import app.media.util.state.FunctionState;
 import app.common.util.EventTracker;
 import app.common.util.CameraUtils;
-import app.camera.core.timelapse.recorder.TimeLapseInterval;
-import app.camera.core.timelapse.recorder.TimeLapseIntervals;
+import app.camera.core.model.timelapse.IntervalOption;
+import app.camera.core.model.timelapse.TimeLapseOptions;
 import app.camera.core.timelapse.recorder.TimeLapseRecorder;
 import app.device.BatteryMonitor;
 import app.device.BatteryReceiver;
@@ -945,18 +945,18 @@ public class MainActivity extends CameraActivity {
             binding.tvFunctionParam2.setText(getString(R.string.slow_shutter_param_length) + ": "
                     + CameraSettings.formatDuration(CameraSettings.getInstance().getSlowShutterLength(), true));
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
-            int num = CameraSettings.getInstance().getTimeLapseCaptureCount();
+            int num = TimeLapseOptions.getFrameCount();
             String capture = num < 0 ? getString(R.string.function_param_inf) : CameraUtils.formatValue(num);
             binding.tvFunctionParam1.setText(getString(R.string.time_lapse_param_capture) + ": " + capture);
             TextView intervalView = binding.tvFunctionParam2;
             float interval = CameraSettings.getInstance().getTimeLapseInterval();
             String intervalDisplay = "";
-            List<TimeLapseInterval> intervals = TimeLapseIntervals.INTERVALS;
+            List<IntervalOption> intervals = TimeLapseOptions.intervals;
             if (intervals != null) {
-                for (TimeLapseInterval item : intervals) {
+                for (IntervalOption item : intervals) {
                     // Intervals are floats, so the label is matched within 1e-5. No match shows an
                     // empty label.
-                    if (Math.abs(item.value - interval) < 1e-05F) {
+                    if (Math.abs(item.seconds - interval) < 1e-05F) {
                         intervalDisplay = item.label;
                         break;
                     }
@@ -1060,7 +1060,7 @@ public class MainActivity extends CameraActivity {
         if (count >= -1) {
             updateTimelapseCountText(count);
         }
-        if (TimeLapseIntervals.getFrameCount() >= -1) {
+        if (TimeLapseOptions.getFrameCount() >= -1) {
             String capture = StringUtil.withSuffix(total, "F");
             binding.tvTlCountParam2.setText(capture);
         }
@@ -1204,7 +1204,7 @@ public class MainActivity extends CameraActivity {
     public void startCountdown() {
         binding.shutterButton.setMode(2);
         cancelTimer();
-        int count = CameraSettings.getInstance().getTimeLapseCaptureCount();
+        int count = TimeLapseOptions.getFrameCount();
         if (count >= 0) {
             countdownRemaining = count;
             countdownTimer = new Timer();
@@ -1258,7 +1258,7 @@ public class MainActivity extends CameraActivity {
             binding.ivVideoPause.setSelected(false);
         } else if (type == 2) {
             timeLapseCapturing = true;
-            int maxRemaining = CameraSettings.getInstance().getTimeLapseCaptureCount();
+            int maxRemaining = TimeLapseOptions.getFrameCount();
             updateCounterText(maxRemaining, 0);
         }
         updateViewVisibility();

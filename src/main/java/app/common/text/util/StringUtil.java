@@ -1,5 +1,9 @@
 package app.common.text.util;
 
+import app.camera.core.model.timelapse.IntervalOption;
+
+import java.util.List;
+
 /**
  * String building helpers: each one joins its parts in the order given.
  */
@@ -68,6 +72,10 @@ public class StringUtil {
     /** Appends the value and the end to what the builder holds. */
     public static String finish(StringBuilder sb, Object value, String end) {
         return sb.append(value).append(end).toString();
+    }
+
+    public static void addIntervalOption(float seconds, String label, List<IntervalOption> list) {
+        list.add(new IntervalOption(seconds, label));
     }
 
     public static IllegalStateException newException(String tag, String message) {

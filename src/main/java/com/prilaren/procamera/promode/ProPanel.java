@@ -100,7 +100,7 @@ public class ProPanel extends ConstraintLayout {
                                                     // Reached only when every required view exists. Any
                                                     // null along the chain falls through to the throw
                                                     // below instead.
-                                                    views = new RotateWheelLayoutViews( this, clRsbContainer, ivAuto, ivModeExpandIcon, ivPointer, rsbView,  rvFocusModes, rvWbModes, tvValueCloseToRsb, vLine, vLineOut, vLineRsbStart);
+                                                    views = new RotateWheelLayoutViews( this, clRsbContainer, ivPointer, ivAuto, ivModeExpandIcon, rsbView,  rvFocusModes, rvWbModes, tvValueCloseToRsb, vLine, vLineOut, vLineRsbStart);
                                                     // Attaches the iv_auto and iv_mode_expand_icon click
                                                     // handlers from ProPanel_ViewBinding. Those handlers
                                                     // read views, which is assigned just above.
@@ -797,14 +797,15 @@ public class ProPanel extends ConstraintLayout {
         this.proTabPanel = proTabPanel;
         TabBarViews views = proTabPanel.views;
 
-        // The panel's views are used under other names: tabPhoto is the EV tab, tabPro ISO,
-        // tabSlow shutter, tabVideo focus, tabBurst white balance and tabTimeLapse zoom.
-        this.evTab = views.tabPhoto;
+        // TabBarViews holds the tabs in id order (ev, f, iso, s, wb, zoom) under other names:
+        // tabBurst is the EV tab, tabPhoto focus, tabPro ISO, tabSlow shutter, tabTimeLapse white
+        // balance and tabVideo zoom.
+        this.evTab = views.tabBurst;
         this.isoTab = views.tabPro;
         this.shutterTab = views.tabSlow;
-        this.focusTab = views.tabVideo;
-        this.wbTab = views.tabBurst;
-        this.zoomTab = views.tabTimeLapse;
+        this.focusTab = views.tabPhoto;
+        this.wbTab = views.tabTimeLapse;
+        this.zoomTab = views.tabVideo;
 
         proTabPanel.setOnClickTabListener(this::onTabClicked);
     }

@@ -120,9 +120,9 @@ public class CameraSizeLayout extends SettingListLayout {
         Point recordedSize = CameraSettings.getInstance().getPhotoSizeWh(isFront);
         ImageSizeInfo photoToSelect = null;
 
-        // List order follows RATIO_ORDER, then the order inside each size list. A ratio that is
+        // List order follows orderFull, then the order inside each size list. A ratio that is
         // missing or has no sizes adds nothing.
-        for (int ratio : CameraSettings.RATIO_ORDER) {
+        for (int ratio : CameraSettings.orderFull) {
             List<Point> sizeList = mapRatioToSize.get(ratio);
             if (sizeList == null || sizeList.isEmpty()) {
                 continue;

@@ -68,7 +68,7 @@ public class BurstParamLayout extends RevealLayout {
 
         ArrayList<String> numbers = new ArrayList<>();
         for (Integer num : burstNumbers) {
-            numbers.add(CameraSettings.formatFps(num));
+            numbers.add(CameraSettings.fpsValueLabel(num));
         }
         numberPicker = new ParamAdapter();
         numberPicker.items = numbers;
@@ -78,7 +78,7 @@ public class BurstParamLayout extends RevealLayout {
         // position in burstNumbers.
         numberPicker.setSelected(numbers.get(burstNumbers.indexOf(CameraSettings.getInstance().getBurstNum())), true);
         // Assigned after setSelected, so the initial selection cannot reach onNumberChanged.
-        numberPicker.onSelectedListener = this::onNumberChanged;
+        numberPicker.listener = this::onNumberChanged;
 
         ArrayList<String> speeds = new ArrayList<>();
         for (Integer speed : burstSpeeds) {
@@ -89,7 +89,7 @@ public class BurstParamLayout extends RevealLayout {
         speedPicker.notifyDataSetChanged();
         speedPicker.attachTo(viewBinding.primaryList);
         speedPicker.setSelected(speeds.get(burstSpeeds.indexOf(CameraSettings.getInstance().getBurstSpeed())), true);
-        speedPicker.onSelectedListener = this::onSpeedChanged;
+        speedPicker.listener = this::onSpeedChanged;
     }
 
     public void onNumberChanged(int i, String selected) {

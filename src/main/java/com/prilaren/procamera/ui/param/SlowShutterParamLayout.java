@@ -70,14 +70,14 @@ public class SlowShutterParamLayout extends RevealLayout {
         lengthPicker.attachTo(viewBinding.primaryList);
         // The stored length is turned into a row through shutterLengths, then into its label.
         lengthPicker.setSelected(lengths.get(shutterLengths.indexOf(CameraSettings.getInstance().getSlowShutterLength())), true);
-        lengthPicker.onSelectedListener = this::onLengthChanged;
+        lengthPicker.listener = this::onLengthChanged;
 
         ArrayList<String> purples = new ArrayList<>();
         for (Integer purple : shutterModes) {
             purples.add(CameraSettings.slowShutterLabel(purple));
         }
         modePicker = new ParamAdapter(3);
-        modePicker.maxHorizontalSpaceDp = 6;
+        modePicker.horizontalSpacing = 6;
         modePicker.textSize = 16;
         modePicker.items = purples;
         modePicker.notifyDataSetChanged();
@@ -85,7 +85,7 @@ public class SlowShutterParamLayout extends RevealLayout {
         // The stored mode must be 0 or 1, or indexOf returns -1 and get throws.
         modePicker.setSelected(purples.get(shutterModes.indexOf(CameraSettings.getInstance().getSlowShutterMode())), true);
         // Assigned after setSelected, so the initial selection cannot reach onModeChanged.
-        modePicker.onSelectedListener = this::onModeChanged;
+        modePicker.listener = this::onModeChanged;
     }
 
     public void onModeChanged(int i, String selected) {

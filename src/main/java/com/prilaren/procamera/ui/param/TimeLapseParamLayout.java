@@ -235,7 +235,7 @@ public class TimeLapseParamLayout extends RevealLayout {
         // The stored total time must be one of the durations values (seconds, or -1). Otherwise
         // indexOf returns -1 and get throws.
         durationPicker.setSelected(durations.get(this.durations.indexOf(CameraSettings.getInstance().getTimeLapseTotalTime())), true);
-        durationPicker.onSelectedListener = this::onDurationSelected;
+        durationPicker.listener = this::onDurationSelected;
 
         // intervals = [0.5s, 1s, 2s, 3s, 5s, 10s, 1min, 2min]
         ArrayList<String> intervals = new ArrayList<>();
@@ -257,7 +257,7 @@ public class TimeLapseParamLayout extends RevealLayout {
         // list for each tab.
         intervalPicker.attachTo(this.viewBinding.list3);
         intervalPicker.setSelected(defaultIntervalStr, true);
-        intervalPicker.onSelectedListener = this::onIntervalSelected;
+        intervalPicker.listener = this::onIntervalSelected;
 
         // Frame rate
         ArrayList<String> fpsStrs = new ArrayList<>();
@@ -271,12 +271,12 @@ public class TimeLapseParamLayout extends RevealLayout {
         fpsPicker.notifyDataSetChanged();
         fpsPicker.attachTo(this.viewBinding.list2);
         fpsPicker.setSelected(fpsStrs.get(this.fpsOptions.indexOf(CameraSettings.getInstance().getTimeLapseFps())), true);
-        fpsPicker.onSelectedListener = this::onFpsSelected;
+        fpsPicker.listener = this::onFpsSelected;
 
         // resolution
         resolutionPicker = new ParamAdapter();
         resolutionPicker.itemSize = resolutionPickerWidth;
-        resolutionPicker.maxHorizontalSpaceDp = 2;
+        resolutionPicker.horizontalSpacing = 2;
         resolutionPicker.useCustomFont = true;
         resolutionPicker.attachTo(this.viewBinding.list4);
 
