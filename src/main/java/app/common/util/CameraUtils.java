@@ -940,6 +940,10 @@ public class CameraUtils {
         return TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_manual2");
     }
 
+    public static boolean isFocusLocked() {
+        return TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_locked");
+    }
+
     /**
      * Returns the first item whose label matches. It logs and returns null for no match, a null
      * list or an empty list.

@@ -18,9 +18,9 @@ public class PanelScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == 1) { // SCROLL_STATE_DRAGGING
-            ProPanel.cancelHideTimer(panel);
+            ProPanel.cancelTimerOf(panel);
         } else if (newState == 0) { // SCROLL_STATE_IDLE
-            ProPanel.scheduleHide(panel, 5f);
+            ProPanel.scheduleAutoHideOf(panel, 5f);
         }
     }
 }

@@ -29,10 +29,10 @@ public class PanelSliderListener implements ParamCallback {
             int exposure = Math.round(CropUtil.interpolate(panel.evMin, panel.evMax, progress));
             panel.cameraController.setEvCompensation(exposure);
             String text = ExposureValues.formatEv(exposure, panel.cameraController.evStep);
-            panel.focusTab.setParamValue(text);
+            panel.evTab.setParamValue(text);
         } else if (panel.isoSelected) {
             int index = Math.round(CropUtil.interpolate(0, panel.isoValues.size() - 1, progress));
-            int iso = panel.isoValues.get(index);
+            int iso = panel.isoValues.get(index).intValue();
             if (panel.cameraController.camera != null && panel.cameraController.manualIso) {
                 // The label shows the list entry, even when a clamped ISO is what reaches the
                 // camera.
@@ -59,7 +59,7 @@ public class PanelSliderListener implements ParamCallback {
             // Progress 0 gives a factor of 1 and progress 1 gives 0. Progress 0.5 gives (10 - 1) /
             // 99 ≈ 0.091, so the value falls fast early on.
             float exponent = (float) ((Math.pow(100.0, 1.0f - progress) - 1.0) / 99.0);
-            float target = panel.zoomValue * exponent;
+            float target = panel.cameraController.maxValueRange * exponent;
             CameraController cc = panel.cameraController;
             if (cc.camera != null) {
                 float zoomValue;
@@ -76,9 +76,9 @@ public class PanelSliderListener implements ParamCallback {
             }
             // The label shows the progress value itself, formatted to two decimals.
             String text = ExposureValues.evFormat.format(progress);
-            panel.evTab.setParamValue(text);
+            panel.focusTab.setParamValue(text);
         } else if (panel.wbSelected) {
-            int temperature = (int) CropUtil.interpolate(panel.wbMin, panel.wbMax, progress);
+            int temperature = (int) CropUtil.interpolate(panel.wbMinTemp, panel.wbMaxTemp, progress);
             CameraController cc = panel.cameraController;
             // The temperature is stored only when the camera accepts it.
             if (cc.camera != null && cc.camera.setWbTemperature(temperature)) {
@@ -90,7 +90,7 @@ public class PanelSliderListener implements ParamCallback {
             panel.wbTab.setParamValue(text);
         } else if (panel.zoomSelected) {
             // The controller snaps the zoom to an index. The label shows the unsnapped value.
-            float zoom = CropUtil.interpolate(1.0f, panel.zoomMax, progress);
+            float zoom = CropUtil.interpolate(1.0f, panel.cameraController.zoomRatioAt(panel.zoomMaxIndex), progress);
             int index = panel.cameraController.zoomIndexOf(zoom);
             panel.cameraController.setZoomIndex(index);
             String text = String.format(Locale.ROOT, "%.1fx", zoom);

@@ -275,22 +275,21 @@ public class RotateWheelView extends View {
                 this.lastAngle = angle;
 
                 if (paramAdjustCallback != null) {
-                    ProPanel proPanel = ((PanelSliderListener) paramAdjustCallback).proPanel;
-                    if (proPanel.isEvSelected) {
-                        proPanel.handleEvTouch();
-                    } else if (proPanel.isIsoSelected || proPanel.isShutterSelected) {
-                        proPanel.switchExposureToManual();
-                    } else if (proPanel.isFocusSelected) {
+                    ProPanel proPanel = ((PanelSliderListener) paramAdjustCallback).panel;
+                    if (proPanel.evSelected) {
+                        proPanel.isoManualToAuto();
+                    } else if (proPanel.isoSelected || proPanel.shutterSelected) {
+                        proPanel.exposureAutoToManual();
+                    } else if (proPanel.focusSelected) {
                         if (!CameraUtils.isFocusLocked()) {
-                            proPanel.focusHandler.setFocusMode("focus_mode_manual2", false, true, true);
+                            proPanel.cameraController.applyFocusMode("focus_mode_manual2", false, true, true);
                         }
-                    } else if (proPanel.isWbSelected && proPanel.wbHandler != null && !WbModes.isRestricted()) {
-                        proPanel.wbHandler.setWhiteBalance("manual");
+                    } else if (proPanel.wbSelected && proPanel.cameraController.cameraDevice != null && !WbModes.isRestricted()) {
+                        proPanel.cameraController.cameraDevice.setWhiteBalance("manual");
                         CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_WB_TYPE", "manual");
-                        proPanel.refreshWbState();
+                        proPanel.refreshWbLabel();
                     }
-                    proPanel.hideScheduled = false;
-                    proPanel.cancelHide();
+                    proPanel.cancelTimer();
                 }
             }
             break;
