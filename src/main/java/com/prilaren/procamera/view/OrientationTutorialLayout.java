@@ -14,7 +14,7 @@ import com.prilaren.vav.serialframes.SerialFramesView;
 
 import app.ui.common.SlideAnimator;
 import app.layout.FramePreviewBinding;
-import lib.core.media.frames.FrameSource;
+import app.core.media.frame.FrameSource;
 import app.camera.anim.FrameAnimation;
 
 /**
@@ -140,13 +140,13 @@ public class OrientationTutorialLayout extends ConstraintLayout {
             }
         });
         // 从头开始播放
-        FrameSource frameSource = view.frameSource;
+        FrameSource frameSource = view.model;
         if (frameSource != null) {
             // The product is always 0, so playback restarts from the first frame. The source must
             // be a FrameAnimation, or the cast throws.
-            view.seekTo((long) (((FrameAnimation) frameSource).getDuration() * 0f));
+            view.seekTo((long) (((FrameAnimation) frameSource).getDurationMicros() * 0f));
         }
-        view.autoPlay = true;
+        view.playing = true;
         view.play();
     }
 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.modules.camera.effect.frames.SerialFramesModel;
-import app.modules.media.serial.FrameSource;
+import app.camera.anim.FrameAnimation;
+import app.core.media.frame.FrameSource;
 import app.modules.media.serial.SerialFramesPlayer;
 import app.modules.media.util.ThreadChecks;
 import app.modules.media.util.cache.BitmapCache;
@@ -47,7 +47,7 @@ public class SerialFramesView extends View {
         if (player == null) {
             return;
         }
-        if (!loop && targetUs >= ((SerialFramesModel) model).getDurationMicros()) {
+        if (!loop && targetUs >= ((FrameAnimation) model).getDurationMicros()) {
             playing = false;
             return;
         }
@@ -55,11 +55,11 @@ public class SerialFramesView extends View {
         if (loop) {
             // Wraps the target around the duration, e.g. 990000 + 30000 with a duration of 1000000
             // gives 20000. A zero duration would divide by zero.
-            nextTarget = nextTarget % ((SerialFramesModel) model).getDurationMicros();
-        } else if (nextTarget >= ((SerialFramesModel) model).getDurationMicros()) {
+            nextTarget = nextTarget % ((FrameAnimation) model).getDurationMicros();
+        } else if (nextTarget >= ((FrameAnimation) model).getDurationMicros()) {
             // The end listener fires on the tick that reaches the end. The next scheduled call
             // then clears playing at the duration check.
-            nextTarget = ((SerialFramesModel) model).getDurationMicros();
+            nextTarget = ((FrameAnimation) model).getDurationMicros();
             if (endListener != null) {
                 endListener.run();
             }
@@ -117,7 +117,7 @@ public class SerialFramesView extends View {
             if (player.abandoned) {
                 throw new IllegalStateException("abandoned.");
             }
-            long duration = ((SerialFramesModel) player.model).getDurationMicros();
+            long duration = ((FrameAnimation) player.model).getDurationMicros();
             if (us < 0L) {
                 us = 0L;
             } else if (us > duration) {
@@ -127,7 +127,7 @@ public class SerialFramesView extends View {
                     us = duration;
                 }
             }
-            SerialFramesModel frames = (SerialFramesModel) player.model;
+            FrameAnimation frames = (FrameAnimation) player.model;
             long frameUs = us % (frames.getDurationMicros() + 1L);
             int frameCount = frames.getFrameCount();
             // 30 fps: map the time to a frame index
@@ -152,9 +152,9 @@ public class SerialFramesView extends View {
 
         FrameSource oldModel = this.model;
         this.model = model;
-        this.frameCache = null;
+        this.frameCache = frameCache;
         if (oldModel != null) {
-            if (!TextUtils.equals(((SerialFramesModel) oldModel).name, ((SerialFramesModel) model).name)) {
+            if (!TextUtils.equals(((FrameAnimation) oldModel).animName, ((FrameAnimation) model).animName)) {
                 // 相同的素材 不需要释放
                 releasePlayer();
             }
@@ -162,6 +162,16 @@ public class SerialFramesView extends View {
         if (isAttachedToWindow()) {
             startPlayer();
             invalidate();
+        }
+    }
+
+    /** Plays from the current position; the player starts if the view has none yet. */
+    public void play() {
+        playing = true;
+        if (player == null) {
+            startPlayer();
+        } else {
+            scheduleNextFrame();
         }
     }
 
@@ -198,7 +208,7 @@ public class SerialFramesView extends View {
             if (player.abandoned) {
                 throw new IllegalStateException("abandoned.");
             }
-            SerialFramesModel frames = (SerialFramesModel) player.model;
+            FrameAnimation frames = (FrameAnimation) player.model;
             int frameWidth = frames.width;
             int frameHeight = frames.height;
             player.srcRect.set(0, 0, frameWidth, frameHeight);
