@@ -24,4 +24,11 @@ public class PrefsManager {
         }
         return store;
     }
+
+    /** Writes every store opened so far to disk. */
+    public synchronized void syncAll() {
+        for (PreferenceStore store : stores.values()) {
+            store.mmkv.sync();
+        }
+    }
 }

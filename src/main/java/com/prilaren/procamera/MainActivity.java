@@ -116,8 +116,8 @@ import app.camera.core.promode.ProFormat;
 import app.camera.settings.CameraCapabilities;
 import app.camera.settings.CameraSettings;
 import app.camera.core.settings.FeatureSupport;
-import app.camera.core.settings.VolumeMonitor;
-import app.camera.core.settings.VolumeSampleTask;
+import app.camera.settings.AudioLevelMeter;
+import app.camera.settings.LevelUpdateTask;
 import app.media.util.state.AppStatePrefs;
 import app.media.util.state.FunctionState;
 import app.common.util.EventTracker;
@@ -1274,13 +1274,13 @@ public class MainActivity extends CameraActivity {
 
     // The volume layout shows when monitoring is enabled, and monitoring starts 200 ms later.
     public final void updateLoadingIndicator() {
-        if (VolumeMonitor.getInstance().isEnabled()) {
+        if (AudioLevelMeter.getInstance().isEnabled()) {
             binding.videoVolumeLayout.setVisibility(View.VISIBLE);
             ThreadUtil.postDelayed(()
-                    -> VolumeMonitor.getInstance().startMonitoring(), 200L);
+                    -> AudioLevelMeter.getInstance().start(), 200L);
         } else {
             binding.videoVolumeLayout.setVisibility(View.GONE);
-            VolumeMonitor.getInstance().stopMonitoring();
+            AudioLevelMeter.getInstance().stop();
         }
     }
 
@@ -1808,7 +1808,7 @@ public class MainActivity extends CameraActivity {
     // Outside video, type 3 only sets capturing.
     public void onCaptureStart() {
         startCaptureMode(FunctionState.getInstance().isVideo() ? 1 : 3);
-        VolumeMonitor.getInstance().stopMonitoring();
+        AudioLevelMeter.getInstance().stop();
     }
 
     // Ignored in time-lapse mode.
@@ -2580,7 +2580,7 @@ public class MainActivity extends CameraActivity {
             galleryIconTask.cancel(true);
         }
         cameraController.resourceHelper.release();
-        VolumeMonitor.getInstance().stopMonitoring();
+        AudioLevelMeter.getInstance().stop();
         BatteryMonitor monitor = BatteryMonitor.getInstance();
         // The receiver object is kept for the next onResume. unregisterReceiver throws
         // IllegalArgumentException if the receiver isn't registered, which is caught here.
@@ -2904,15 +2904,15 @@ public class MainActivity extends CameraActivity {
                 binding.shutterButton.startProgress(CameraSettings.getInstance().getSlowShutterSeconds() * 1000L, false);
             }
         } else {
-            VolumeMonitor i1 = VolumeMonitor.getInstance();
+            AudioLevelMeter i1 = AudioLevelMeter.getInstance();
             CameraController z2 = cameraPreview;
 
-            i1.cancel();
+            i1.cancelTimer();
             synchronized (i1.lock) {
-                i1.clearSamples();
+                i1.releaseRecorder();
             }
             i1.timer = new Timer();
-            i1.timer.schedule(new RunnableTimerTask(new VolumeSampleTask(i1, z2)), 200L, 100L);
+            i1.timer.schedule(new RunnableTimerTask(new LevelUpdateTask(i1, z2)), 200L, 100L);
             binding.shutterButton.setMode(3);
         }
 

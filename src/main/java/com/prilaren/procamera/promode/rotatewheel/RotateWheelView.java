@@ -348,7 +348,7 @@ public class RotateWheelView extends View {
                     ((PanelSliderListener) paramAdjustCallback).onProgressChanged(percent);
                 }
                 if (paramAdjustCallback != null) {
-                    ProPanel.scheduleHide(((PanelSliderListener) paramAdjustCallback).proPanel, 5.0F);
+                    ProPanel.scheduleAutoHideOf(((PanelSliderListener) paramAdjustCallback).panel, 5.0F);
                 }
             }
             break;
