@@ -1,5 +1,6 @@
 package app.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -9,13 +10,16 @@ import android.graphics.PointF;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.opengl.GLES30;
+import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -982,6 +986,38 @@ public class CameraUtils {
      *
      * @param timeInSeconds 时间
      */
+    /** A count as the screen shows it, e.g. 1234 as "1,234" in English. */
+    public static String formatValue(int count) {
+        return String.format(Locale.getDefault(), "%,d", count);
+    }
+
+    /** True when the screen has a display cutout (notch) the window can see. */
+    public static boolean hasCutout(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return false;
+        }
+        WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+        return insets != null && insets.getDisplayCutout() != null;
+    }
+
+    /** True for screens longer than 16:9, whose layout spreads the bottom bar wider. */
+    public static boolean isWideScreen(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        float longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+        float shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        return shortSide > 0 && longSide / shortSide > 16f / 9f + 0.05f;
+    }
+
+    /** Fades in those of the views that are now shown. */
+    public static void animateViews(View[] views) {
+        for (View view : views) {
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                view.setAlpha(0f);
+                view.animate().alpha(1f).setDuration(150).start();
+            }
+        }
+    }
+
     public static String formatDuration(long timeInSeconds) {
         // For example, 3725 becomes "01:02:05". Hours do not wrap, so 90000 gives "25:00:00".
         int seconds = (int) (timeInSeconds % 60);

@@ -54,7 +54,6 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.y.t;
 
 import butterknife.ButterKnife;
 import butterknife.OnTouch;
@@ -138,8 +137,9 @@ import app.device.ToastUtil;
 import app.device.prefs.PreferenceStore;
 import app.device.prefs.PrefsManager;
 import app.camera.core.widget.ToastDialog;
-import app.camera.core.widget.bottom.menu.MenuPanel;
+import app.camera.core.ui.menu.option.ToolbarAdapter;
 import app.camera.filter.FunctionAdapter;
+import app.camera.filter.SpacingDecoration;
 import app.common.text.util.StringUtil;
 
 import java.io.File;
@@ -516,7 +516,7 @@ public class MainActivity extends CameraActivity {
     public void updateCaptureCount(int count, int total) {
         captureCount = count;
         String s1 = getString(R.string.Capturing) + " " + captureCount + "/" + total;
-        if (FunctionState.getInstance().isBurst() && CameraSettings.getInstance().getBurstNumber() == 6) {
+        if (FunctionState.getInstance().isBurst() && CameraSettings.getInstance().getBurstNum() == 6) {
             s1 = StringUtil.concat("Capturing...", count);
         }
         binding.tvBurstCount.setText(s1);
@@ -530,8 +530,8 @@ public class MainActivity extends CameraActivity {
             List<CameraDevice.VideoSize>> map, int cameraId) {
         List<CameraDevice.VideoSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
 
-        for (int i2 : CameraSettings.RATIO_IDS) {
-            PointF f2 = CameraSettings.getRatioSize(i2);
+        for (int i2 : CameraSettings.orderAll) {
+            PointF f2 = CameraSettings.ratioOf(i2);
             // The cast requires getPhotoSizes to return an ArrayList; any other List type throws
             // ClassCastException here.
             ArrayList<CameraDevice.VideoSize> validSizes = (ArrayList<CameraDevice.VideoSize>) allSizes;
@@ -622,7 +622,7 @@ public class MainActivity extends CameraActivity {
         }
         boolean z2 = cameraPreview.isFrontFacing();
         if (FunctionState.getInstance().isTimeLapse()) {
-            int g1 = CameraSettings.getInstance().getResolutionIndex(z2);
+            int g1 = CameraSettings.getInstance().getTimeLapseSize(z2);
             Map<Integer, CameraDevice.VideoSize> activePhotoSizes = getActivePhotoSelection();
             if (activePhotoSizes == null || activePhotoSizes.isEmpty()) {
                 return;
@@ -653,7 +653,7 @@ public class MainActivity extends CameraActivity {
             // Without 4K support gear 0 gets no entry at all. get(0) still returns null, the same
             // as a gear with no fit.
             if (gear == 0 && !FeatureSupport.getInstance().supports4K()) continue;
-            PointF q1 = CameraSettings.getResolutionSize(gear);
+            PointF q1 = CameraSettings.getVideoSizePoint(gear);
             CameraDevice.VideoSize selection = null;
             // 选择满足该档位尺寸的最小尺寸
             if (!((ArrayList<CameraDevice.VideoSize>) allSizes).isEmpty()) {
@@ -687,13 +687,13 @@ public class MainActivity extends CameraActivity {
         final int[] fallbackGears = {1, 0, 2, 3};
         // 当前档位为1但不可用时，切到第一个可用的档位
         if (!((ArrayList<CameraDevice.VideoSize>) allSizes).isEmpty()) {
-            int curGear = CameraSettings.getInstance().getResolutionIndex(isFront);
+            int curGear = CameraSettings.getInstance().getTimeLapseSize(isFront);
             // Only a saved gear of 1 is moved. Any other unavailable gear keeps its setting. The
             // fallback order is 1, 0, 2, 3, and the first gear with a size wins.
             if (curGear == 1 && map.get(1) == null) {
                 for (int fallbackGear : fallbackGears) {
                     if (map.get(fallbackGear) != null) {
-                        CameraSettings.getInstance().setResolutionIndex(fallbackGear, isFront);
+                        CameraSettings.getInstance().setTimeLapseSize(fallbackGear, isFront);
                         return;
                     }
                 }
@@ -701,15 +701,15 @@ public class MainActivity extends CameraActivity {
         }
     }
 
-    // An index rejected by t.q is reset to 0 and flash value 0 is pushed to the preview, unless
+    // A mode outside the current flash order is reset to 0 and flash value 0 is pushed to the preview, unless
     // phase is 2 outside video. Only indexes 0..3 change the icon.
     public final void updateFlashIcon() {
         int flashModeIndex = CameraSettings.getInstance().prefs.mmkv.getInt("flashMode", 0);
-        if (!t.q(CameraSettings.getFlashModes(), flashModeIndex)) {
+        if (java.util.Arrays.stream(CameraSettings.currentOrder()).boxed().noneMatch(Integer.valueOf(flashModeIndex)::equals)) {
             flashModeIndex = 0;
             CameraSettings.getInstance().prefs.mmkv.putInt("flashMode", flashModeIndex);
             CameraController z1 = cameraPreview;
-            String flashValue = CameraSettings.getFlashValue(0);
+            String flashValue = CameraSettings.flashModeName(0);
             if (z1.phase != 2 || z1.isVideo) {
                 z1.updateFlash(flashValue, true);
             }
@@ -739,7 +739,7 @@ public class MainActivity extends CameraActivity {
                 backVideoProfiles = profiles;
             }
         } else {
-            for (int gear : CameraSettings.QUALITY_IDS) {
+            for (int gear : CameraSettings.videoSizeIds) {
                 if (gear == 0 && !FeatureSupport.getInstance().supports4K()) continue;
                 if (gear == 4 && !FeatureSupport.getInstance().supports1440p()) continue;
                 String key = StringUtil.join("cid_", cameraId, "_q_", gear);
@@ -750,13 +750,13 @@ public class MainActivity extends CameraActivity {
             }
             {
                 // 当前档位不可用时，回退到列表中第一个可用档位
-                int curGear = CameraSettings.getInstance().getVideoQuality(front);
+                int curGear = CameraSettings.getInstance().getVideoSize(front);
                 String fallback = profiles.get(curGear);
                 if (fallback == null) {
-                    for (int gear : CameraSettings.QUALITY_IDS) {
+                    for (int gear : CameraSettings.videoSizeIds) {
                         fallback = profiles.get(gear);
                         if (fallback != null) {
-                            CameraSettings.getInstance().setVideoQuality(gear, front);
+                            CameraSettings.getInstance().setVideoSize(gear, front);
                             break;
                         }
                     }
@@ -858,27 +858,27 @@ public class MainActivity extends CameraActivity {
         updateLoadingIndicator();
         updateStorageBatteryLayout();
         BottomMenuLayout bottomMenu = binding.bottomMenu;
-        bottomMenu.refresh();
-        MenuPanel menuPanel = bottomMenu.menuPanel;
+        bottomMenu.refreshMenus();
+        ToolbarAdapter menuPanel = bottomMenu.toolbarAdapter;
         if (menuPanel != null) {
-            menuPanel.refresh();
+            menuPanel.refreshDecorations();
         }
         // The true argument selects the front camera, matching frontVideoProfiles and
         // getFrontCameraId below.
-        int backId = CameraSettings.getInstance().getVideoQuality(true);
+        int backId = CameraSettings.getInstance().getVideoSize(true);
         final Map<Integer, String> backGearProfiles = frontVideoProfiles;
         if (backGearProfiles != null) {
             final String configValue = backGearProfiles.get(backId);
             if (configValue != null) {
-                CameraSettings.getInstance().setVideoProfile(getFrontCameraId(), configValue);
+                CameraSettings.getInstance().setKeyedString(getFrontCameraId(), configValue);
             }
         }
-        int frontId = CameraSettings.getInstance().getVideoQuality(false);
+        int frontId = CameraSettings.getInstance().getVideoSize(false);
         final Map<Integer, String> frontGearProfiles = backVideoProfiles;
         if (frontGearProfiles != null) {
             final String configValue = frontGearProfiles.get(frontId);
             if (configValue != null) {
-                CameraSettings.getInstance().setVideoProfile(getBackCameraId(), configValue);
+                CameraSettings.getInstance().setKeyedString(getBackCameraId(), configValue);
             }
         }
         saveTimelapseSize();
@@ -937,13 +937,13 @@ public class MainActivity extends CameraActivity {
 
         if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
             binding.tvFunctionParam1.setText(getString(R.string.burst_param_number) + ": "
-                    + CameraSettings.formatBurstNumber(CameraSettings.getInstance().getBurstNumber()));
+                    + CameraSettings.fpsValueLabel(CameraSettings.getInstance().getBurstNum()));
             binding.tvFunctionParam2.setText(getString(R.string.burst_param_interval) + ": "
-                    + CameraSettings.formatBurstInterval(CameraSettings.getInstance().getBurstInterval()) + "s");
+                    + CameraSettings.formatExposure(CameraSettings.getInstance().getBurstSpeed()) + "s");
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
-            binding.tvFunctionParam1.setText(CameraSettings.formatShutterSpeed(CameraSettings.getInstance().getShutterSpeed()));
+            binding.tvFunctionParam1.setText(CameraSettings.slowShutterLabel(CameraSettings.getInstance().getSlowShutterMode()));
             binding.tvFunctionParam2.setText(getString(R.string.slow_shutter_param_length) + ": "
-                    + CameraSettings.formatDuration(CameraSettings.getInstance().getSlowShutterLength(), true));
+                    + CameraSettings.shutterText(CameraSettings.getInstance().getSlowShutterLength(), true));
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
             int num = TimeLapseOptions.getFrameCount();
             String capture = num < 0 ? getString(R.string.function_param_inf) : CameraUtils.formatValue(num);
@@ -987,7 +987,7 @@ public class MainActivity extends CameraActivity {
         binding.tvVideoTime.setVisibility(videoRecording ? View.VISIBLE : View.INVISIBLE);
         // The burst counter appears from the first frame, or at once for burst setting 6.
         binding.tvBurstCount.setVisibility(burstCapturing
-                && (CameraSettings.getInstance().getBurstNumber() == 6 || captureCount > 0)
+                && (CameraSettings.getInstance().getBurstNum() == 6 || captureCount > 0)
                 ? View.VISIBLE : View.INVISIBLE);
         binding.llTlCount.setVisibility(timeLapseCapturing ? View.VISIBLE : View.INVISIBLE);
         binding.rlDevice.setVisibility(View.VISIBLE);
@@ -1007,7 +1007,7 @@ public class MainActivity extends CameraActivity {
     // Keeps the saved photo size if it is in the current ratio's list. Otherwise the first entry
     // (the best fit from fillPhotoSizes) is saved. A missing or empty list changes nothing.
     public final void updateCounterText2(boolean front) {
-        int gear = CameraSettings.getInstance().getRatio(front);
+        int gear = CameraSettings.getInstance().getPhotoSize(front);
         Map<Integer, List<CameraDevice.VideoSize>> activePhotoSizes;
         if (front) {
             activePhotoSizes = frontPhotoSizes;
@@ -1080,7 +1080,7 @@ public class MainActivity extends CameraActivity {
             Integer srcId;
             if (FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
                 String keyRatio = CameraSettings.getInstance().getVideoFps(cameraPreview.getCameraId());
-                int gear = CameraSettings.getInstance().getVideoQuality(cameraPreview.isFrontFacing());
+                int gear = CameraSettings.getInstance().getVideoSize(cameraPreview.isFrontFacing());
                 if (!"default".equals(keyRatio) && FPS_ICONS.containsKey(keyRatio)) {
                     srcId = QUALITY_ICONS.get(gear);
                     Integer backgroundId = FPS_ICONS.get(keyRatio);
@@ -1094,7 +1094,7 @@ public class MainActivity extends CameraActivity {
                     binding.ivSize.setScaleY(1.5f);
                 }
             } else {
-                int gear = CameraSettings.getInstance().getRatio(cameraPreview.isFrontFacing());
+                int gear = CameraSettings.getInstance().getPhotoSize(cameraPreview.isFrontFacing());
                 srcId = RATIO_ICONS.get(gear);
                 binding.ivSize.setBackgroundResource(0);
             }
@@ -1179,10 +1179,10 @@ public class MainActivity extends CameraActivity {
     }
 
     public void updateFunctionParam() {
-        int functionIndex = FunctionState.getInstance().getIndex();
-        Integer iconId = FunctionState.TITLES.get(functionIndex);
-        if (FunctionState.FunctionStateHolder.INSTANCE.isPhoto() && CameraSettings.getInstance().getFunctionValue() != 0) {
-            String text = CameraSettings.formatFunctionValue(CameraSettings.getInstance().getFunctionValue());
+        int functionIndex = FunctionState.currentMode;
+        Integer iconId = FunctionState.functionLabels.get(functionIndex);
+        if (FunctionState.FunctionStateHolder.INSTANCE.isPhoto() && CameraSettings.getInstance().getPhotoMode() != 0) {
+            String text = CameraSettings.photoModeLabel(CameraSettings.getInstance().getPhotoMode());
             binding.tvFunction.setText(text);
         } else {
             int defaultIcon = iconId != null ? iconId : 0;
@@ -1190,7 +1190,7 @@ public class MainActivity extends CameraActivity {
         }
         FunctionAdapter r0 = orientationState;
         // indexOf(0) looks up the element equal to 0, not position 0.
-        r0.scrollTo(r0.items.indexOf(0));
+        CameraUtils.scrollAndCenter(binding.rvFunction, r0.items.indexOf(0), true, 0);
     }
 
     public void stopAndResetTimer() {
@@ -1249,12 +1249,12 @@ public class MainActivity extends CameraActivity {
         if (type == 0) {
             burstCapturing = true;
             captureCount = 0;
-            if (CameraSettings.getInstance().getBurstNumber() == 6) {
+            if (CameraSettings.getInstance().getBurstNum() == 6) {
                 updateCaptureCount(0, 1);
             }
         } else if (type == 1) {
             videoRecording = true;
-            binding.tvVideoTime.setText(CameraUtils.formatValue(0L));
+            binding.tvVideoTime.setText(CameraUtils.formatDuration(0L));
             binding.ivVideoPause.setSelected(false);
         } else if (type == 2) {
             timeLapseCapturing = true;
@@ -1326,7 +1326,7 @@ public class MainActivity extends CameraActivity {
         if (TimeLapseRecorder.Holder.INSTANCE.prepare()) {
             startCountdown();
             // The interval is in seconds, so 2.5 s gives a 2500 ms progress ring.
-            binding.shutterButton.startProgress((long) (CameraSettings.getInstance().getTimeLapseInterval() * 1000.0F), true);
+            binding.shutterButton.startProgressAnimation((long) (CameraSettings.getInstance().getTimeLapseInterval() * 1000.0F), true);
             TimeLapseRecorder.Holder.INSTANCE.start(cameraPreview, this::onShutterFinished);
         }
     }
@@ -1397,7 +1397,7 @@ public class MainActivity extends CameraActivity {
     // setting resets to 0.
     public void showUnsupportedFormat(int mode) {
         if (mode == 0) return;
-        String desc = CameraSettings.getVideoFormatName(mode);
+        String desc = CameraSettings.videoFormatName(mode);
         PreferenceStore b_ = PrefsManager.getInstance().getStore("app_state");
         b_.mmkv.putBoolean(StringUtil.concat("not_support_", mode), true);
         String msg = getString(R.string.not_support_video_format, desc);
@@ -1415,7 +1415,7 @@ public class MainActivity extends CameraActivity {
         }
         // ISO and shutter read-backs are shown only in manual exposure, and focus only in auto
         // focus mode when it is adjustable.
-        if (CameraSettings.getInstance().isManualExposure()) {
+        if (!CameraSettings.getInstance().isAutoIso()) {
             if (panel.camera.isIsoAvailable()) {
                 final int iso = panel.camera.getIso();
                 String isoValue = StringUtil.withSuffix(iso, "");
@@ -1438,7 +1438,7 @@ public class MainActivity extends CameraActivity {
             }
         }
         // 更新对焦值
-        if (TextUtils.equals(CameraSettings.getInstance().getFocusMode(), "focus_mode_auto") && panel.focusAdjustable) {
+        if (TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_auto") && panel.focusAdjustable) {
             float focusValue = panel.toFocusPercent(panel.camera.getFocusDistance());
             String s1 = ProFormat.FOCUS_FORMAT.format(focusValue);
             panel.focusParam.setParamValue(s1);
@@ -1505,9 +1505,9 @@ public class MainActivity extends CameraActivity {
     // refresh below still runs. Camera settings are applied 300 ms later on the UI thread.
     public final void setFunction(int index) {
         FunctionState state = FunctionState.getInstance();
-        FunctionState.currentIndex = index;
+        FunctionState.currentMode = index;
         state.prefs.mmkv.putInt("KEY_FUNCTION_INDEX", index);
-        int functionIndex = FunctionState.getInstance().getIndex();
+        int functionIndex = FunctionState.currentMode;
         updateShutterMode();
         updateFunctionParam();
         updateParamText();
@@ -1517,10 +1517,10 @@ public class MainActivity extends CameraActivity {
             finish();
         }
         BottomMenuLayout bottomMenu = binding.bottomMenu;
-        bottomMenu.refresh();
-        MenuPanel menuPanel = bottomMenu.menuPanel;
+        bottomMenu.refreshMenus();
+        ToolbarAdapter menuPanel = bottomMenu.toolbarAdapter;
         if (menuPanel != null) {
-            menuPanel.refresh();
+            menuPanel.refreshDecorations();
         }
         updateLoadingIndicator();
         ThreadUtil.postDelayed(() -> applyCameraSettings(true), 300L);
@@ -1697,7 +1697,7 @@ public class MainActivity extends CameraActivity {
         if (profileNames == null || profileNames.isEmpty()) {
             return;
         }
-        for (final int gear : CameraSettings.QUALITY_IDS) {
+        for (final int gear : CameraSettings.videoSizeIds) {
             // Each label starts with a space so that " HD" can't match "1920x1080 FullHD". An
             // unknown gear falls back to "FullHD" without the space.
             final String matchProfileSize = gear == 0 ? " 4K" : gear == 1 ? " FullHD" : gear == 2 ? " HD" : gear == 3 ? " SD" : gear == 4 ? " 1440P" : gear == 5 ? " 360P" : gear == 6 ? " QVGA" : "FullHD";
@@ -1761,13 +1761,13 @@ public class MainActivity extends CameraActivity {
         {
             // If the saved gear got no profile, the first gear in QUALITY_IDS order that did is
             // saved instead. If none matched, the setting is left as is.
-            int curGear = CameraSettings.getInstance().getVideoQuality(front);
+            int curGear = CameraSettings.getInstance().getVideoSize(front);
             String fallback = profiles.get(curGear);
             if (fallback == null) {
-                for (int gear : CameraSettings.QUALITY_IDS) {
+                for (int gear : CameraSettings.videoSizeIds) {
                     fallback = profiles.get(gear);
                     if (fallback != null) {
-                        CameraSettings.getInstance().setVideoQuality(gear, front);
+                        CameraSettings.getInstance().setVideoSize(gear, front);
                         break;
                     }
                 }
@@ -1970,7 +1970,7 @@ public class MainActivity extends CameraActivity {
         // count is back to 0.
         activityCount++;
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(CameraSettings.getInstance().getOrientationSetting());
+        setRequestedOrientation(CameraSettings.getInstance().getScreenFit());
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_main, null, false);
 
@@ -2175,7 +2175,7 @@ public class MainActivity extends CameraActivity {
         }
         stateManager = new StateManager(this);
         useCamera2 = CameraUtil.supportsCamera2(this);
-        if (AppStatePrefs.AppStateHolder.INSTANCE.isFirst("isFirstSendCamera2GA")) {
+        if (AppStatePrefs.AppStateHolder.INSTANCE.takeFlag("isFirstSendCamera2GA")) {
             String version = useCamera2 ? "2" : "1";
             EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
                     "HDcamera_C_Android_用户行为数据", "camera版本_" + version, "1.0");
@@ -2370,13 +2370,13 @@ public class MainActivity extends CameraActivity {
         orientationState = new FunctionAdapter();
         binding.rvFunction.setAdapter(orientationState);
         binding.rvFunction.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        binding.rvFunction.addItemDecoration(new FunctionAdapter.ScrollHelper(this.orientationState));
+        binding.rvFunction.addItemDecoration(new SpacingDecoration(this.orientationState));
         binding.rvFunction.setItemAnimator(null);
 
-        this.orientationState.onExpandListener = () -> setPreviewFlag(false);
-        this.orientationState.onSelectListener = this::onFunctionChanged;
+        this.orientationState.onItemTapped = () -> setPreviewFlag(false);
+        this.orientationState.listener = this::onFunctionChanged;
 
-        this.orientationState.select(FunctionState.currentIndex, true);
+        this.orientationState.setSelected(FunctionState.currentMode, true);
         this.binding.proPanel
                 .setOnClickTabListener(this::hideAllPanels);
         this.binding.proPanel
@@ -2402,10 +2402,10 @@ public class MainActivity extends CameraActivity {
 
         BottomMenuLayout bottomMenu = binding.bottomMenu;
         CameraController preview = cameraPreview;
-        bottomMenu.activity = this;
-        bottomMenu.preview = preview;
-        bottomMenu.refresh();
-        preview.onFlashChangedListener = () -> bottomMenu.onFlashChanged();
+        bottomMenu.mainActivity = this;
+        bottomMenu.camera = preview;
+        bottomMenu.refreshMenus();
+        preview.onFlashChangedListener = () -> bottomMenu.refreshMenus();
         if (CameraUtils.hasCutout(this)) {
             int insetTop = app.core.camera.util.screen.ScreenUtil.getInstance().getStatusBarHeight(getWindow());
             CameraUtils.setMargins(bottomMenu.menuViews.leftPanel, insetTop, -1, -1, -1);
@@ -2525,7 +2525,7 @@ public class MainActivity extends CameraActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With volume-key action 1, volume up/down act as the shutter and are consumed, so the
         // volume doesn't change.
-        if (!keyHandlingDisabled && CameraSettings.getInstance().getVolumeKeyAction() == 1
+        if (!keyHandlingDisabled && CameraSettings.getInstance().getCapture() == 1
                 && (keyCode == KeyEvent.KEYCODE_VOLUME_UP
                 || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
             onShutterClick(false);
@@ -2872,7 +2872,7 @@ public class MainActivity extends CameraActivity {
         } else {
             binding.shutterButton.setMode(isTimelapse ? 2 : 4);
             if (isTimelapse) {
-                binding.shutterButton.startProgress(remainingMs, false);
+                binding.shutterButton.startProgressAnimation(remainingMs, false);
             }
         }
         binding.homeTimerMask.setVisibility(View.VISIBLE);
@@ -2901,7 +2901,7 @@ public class MainActivity extends CameraActivity {
         if (FunctionState.getInstance().isSlowShutter()) {
             binding.shutterButton.setMode(2);
             if (CameraSettings.getInstance().getSlowShutterLength() != 0) {
-                binding.shutterButton.startProgress(CameraSettings.getInstance().getSlowShutterSeconds() * 1000L, false);
+                binding.shutterButton.startProgressAnimation(CameraSettings.getInstance().getSlowShutterValue() * 1000L, false);
             }
         } else {
             AudioLevelMeter i1 = AudioLevelMeter.getInstance();
@@ -3230,7 +3230,7 @@ public class MainActivity extends CameraActivity {
                         // getBurstCount returns -1 for an open-ended burst. Otherwise the first
                         // frame is taken by takePicture itself, so 10 frames leave
                         // remainingBurstCount = 9.
-                        int count = CameraSettings.getBurstCount(CameraSettings.getInstance().getBurstNumber());
+                        int count = CameraSettings.getBurstCount(CameraSettings.getInstance().getBurstNum());
                         if (count == -1) {
                             cameraPreview.remainingBurstCount = -1;
                         } else {

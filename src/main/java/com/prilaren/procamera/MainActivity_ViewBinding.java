@@ -388,14 +388,14 @@ public class MainActivity_ViewBinding implements Unbinder {
             int videoIndex = settingPage.videoSizeIndex;
             int photoIndex = settingPage.photoSizeIndex;
             if (resolutions != null) {
-               // The indexes are set before the init calls that use them. true and false again
-               // mean video and photo.
+               // The indexes are set before the lists are built; each list is built for both
+               // facings (true is the front camera).
                sizeLayout.videoSizeIndex = videoIndex;
                sizeLayout.photoSizeIndex = photoIndex;
-               sizeLayout.initSizeList(resolutions, true);
-               sizeLayout.initSizeList(resolutions, false);
-               sizeLayout.initQualityList(resolutions, true);
-               sizeLayout.initQualityList(resolutions, false);
+               sizeLayout.buildPhotoSizes(resolutions, true);
+               sizeLayout.buildPhotoSizes(resolutions, false);
+               sizeLayout.buildVideoSizes(resolutions, true);
+               sizeLayout.buildVideoSizes(resolutions, false);
                sizeLayout.initialized = true;
             }
 
