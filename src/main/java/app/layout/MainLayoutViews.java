@@ -36,59 +36,59 @@ public final class MainLayoutViews {
     /**
      * rootView is the first constructor argument.
      */
-    public final RelativeLayout rootView;
+    public final RelativeLayout root;
     public final AlbumView albumView;
     public final BottomMenuLayout bottomMenu;
     public final BurstParamLayout burstParamLayout;
-    public final ConstraintLayout constraintLayout;
+    public final ConstraintLayout clVideoIng;
     public final FilterProgressLayout filterProgressLayout;
-    public final View view;
+    public final View homeTimerMask;
     /**
      * imageView through imageView11 follow one numbering, and the number is the only thing telling
      * them apart.
      */
-    public final ImageView imageView;
-    public final ImageView imageView2;
-    public final ImageView imageView3;
-    public final ImageView imageView4;
-    public final ImageView imageView5;
-    public final ImageView imageView6;
-    public final ImageView imageView7;
-    public final ImageView imageView8;
-    public final ImageView imageView9;
-    public final ImageView imageView10;
-    public final ImageView imageView11;
-    public final LinearLayout linearLayout;
-    public final LinearLayout linearLayout2;
-    public final LinearLayout linearLayout3;
-    public final LinearLayout linearLayout4;
-    public final LinearLayout linearLayout5;
-    public final LinearLayout linearLayout6;
-    public final LinearLayout linearLayout7;
-    public final LinearLayout linearLayout8;
-    public final LinearLayout linearLayout9;
-    public final LinearLayout linearLayout10;
+    public final ImageView ivAlbumLoading;
+    public final ImageView ivFilter;
+    public final ImageView ivFlash;
+    public final ImageView ivFunctionUp;
+    public final ImageView ivLockScreen;
+    public final ImageView ivMore;
+    public final ImageView ivSetting;
+    public final ImageView ivSize;
+    public final ImageView ivSwitch;
+    public final ImageView ivVideoCapture;
+    public final ImageView ivVideoPause;
+    public final LinearLayout llFilter;
+    public final LinearLayout llFlash;
+    public final LinearLayout llFunctionMenu;
+    public final LinearLayout llFunctionParam;
+    public final LinearLayout llMore;
+    public final LinearLayout llSetting;
+    public final LinearLayout llSize;
+    public final LinearLayout llSwitch;
+    public final LinearLayout llTlCount;
+    public final LinearLayout llTopBar;
     public final OrientationTutorialLayout orientationTutorial;
     public final PhotoParamLayout photoParamLayout;
-    public final RelativeLayout relativeLayout;
+    public final RelativeLayout previewContainer;
     public final ProPanel proPanel;
     public final ProTabPanel proTabPanel;
-    public final RelativeLayout relativeLayout2;
-    public final ConstraintLayout constraintLayout2;
-    public final View view2;
-    public final RelativeLayout relativeLayout3;
-    public final RelativeLayout relativeLayout4;
-    public final RecyclerView recyclerView;
-    public final SettingPageLayout settingPageLayout;
+    public final RelativeLayout rlAlbum;
+    public final ConstraintLayout rlAllUi;
+    public final View rlBottom;
+    public final RelativeLayout rlDevice;
+    public final RelativeLayout rlFunction;
+    public final RecyclerView rvFunction;
+    public final SettingPageLayout settingPage;
     public final ShutterButton shutterButton;
     public final SlowShutterParamLayout slowShutterParamLayout;
     /**
      * From space4 on, Spaces and Views interleave (space4, view3, space5, view4 and so on); the
      * constructor follows the same interleaving.
      */
-    public final Space space;
-    public final Space space2;
-    public final Space space3;
+    public final Space spLock;
+    public final Space spShutterButton;
+    public final Space spShutterVideo;
     public final Space space4;
     public final View view3;
     public final Space space5;
@@ -97,28 +97,28 @@ public final class MainLayoutViews {
     public final View view5;
     public final Space space7;
     public final View view6;
-    public final StorageAndBatteryLayout storageBattery;
+    public final StorageAndBatteryLayout storageAndBatteryLayout;
     public final TimeLapseParamLayout timeLapseParamLayout;
-    public final AppUIBoldTextView boldTextView;
-    public final AppUIBoldTextView boldTextView2;
+    public final AppUIBoldTextView tvBurstCount;
+    public final AppUIBoldTextView tvFlashToast;
     /**
      * The single extra-bold text view sits between boldTextView2 and boldTextView3, in both the
      * fields and the parameters.
      */
-    public final AppUIExtraBoldTextView extraBoldTextView;
-    public final AppUIBoldTextView boldTextView3;
-    public final AppUIBoldTextView boldTextView4;
-    public final AppUIBoldTextView boldTextView5;
-    public final AppUIBoldTextView boldTextView6;
-    public final AppUIBoldTextView boldTextView7;
-    public final AppUIBoldTextView boldTextView8;
-    public final AppUITextView textView;
-    public final View view7;
-    public final View view8;
-    public final View view9;
-    public final View view10;
-    public final View view11;
-    public final VideoVolumeLayout volumeLayout;
+    public final AppUIExtraBoldTextView tvFunction;
+    public final AppUIBoldTextView tvFunctionParam1;
+    public final AppUIBoldTextView tvFunctionParam2;
+    public final AppUIBoldTextView tvMainDebug;
+    public final AppUIBoldTextView tvMainToast;
+    public final AppUIBoldTextView tvTlCountParam1;
+    public final AppUIBoldTextView tvTlCountParam2;
+    public final AppUITextView tvVideoTime;
+    public final View vBurstMask;
+    public final View vLineParam;
+    public final View vTouchMask1;
+    public final View vTouchMask2;
+    public final View vTouchMaskBottomMenu;
+    public final VideoVolumeLayout videoVolumeLayout;
 
     /**
      * Arguments are matched by position only. Many share a type: eleven ImageViews, ten
@@ -198,51 +198,51 @@ public final class MainLayoutViews {
         final View view11,
         final VideoVolumeLayout volumeLayout
     ) {
-        this.rootView = rootView;
+        this.root = rootView;
         this.albumView = albumView;
         this.bottomMenu = bottomMenu;
         this.burstParamLayout = burstParamLayout;
-        this.constraintLayout = constraintLayout;
+        this.clVideoIng = constraintLayout;
         this.filterProgressLayout = filterProgressLayout;
-        this.view = view;
-        this.imageView = imageView;
-        this.imageView2 = imageView2;
-        this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
-        this.imageView5 = imageView5;
-        this.imageView6 = imageView6;
-        this.imageView7 = imageView7;
-        this.imageView8 = imageView8;
-        this.imageView9 = imageView9;
-        this.imageView10 = imageView10;
-        this.imageView11 = imageView11;
-        this.linearLayout = linearLayout;
-        this.linearLayout2 = linearLayout2;
-        this.linearLayout3 = linearLayout3;
-        this.linearLayout4 = linearLayout4;
-        this.linearLayout5 = linearLayout5;
-        this.linearLayout6 = linearLayout6;
-        this.linearLayout7 = linearLayout7;
-        this.linearLayout8 = linearLayout8;
-        this.linearLayout9 = linearLayout9;
-        this.linearLayout10 = linearLayout10;
+        this.homeTimerMask = view;
+        this.ivAlbumLoading = imageView;
+        this.ivFilter = imageView2;
+        this.ivFlash = imageView3;
+        this.ivFunctionUp = imageView4;
+        this.ivLockScreen = imageView5;
+        this.ivMore = imageView6;
+        this.ivSetting = imageView7;
+        this.ivSize = imageView8;
+        this.ivSwitch = imageView9;
+        this.ivVideoCapture = imageView10;
+        this.ivVideoPause = imageView11;
+        this.llFilter = linearLayout;
+        this.llFlash = linearLayout2;
+        this.llFunctionMenu = linearLayout3;
+        this.llFunctionParam = linearLayout4;
+        this.llMore = linearLayout5;
+        this.llSetting = linearLayout6;
+        this.llSize = linearLayout7;
+        this.llSwitch = linearLayout8;
+        this.llTlCount = linearLayout9;
+        this.llTopBar = linearLayout10;
         this.orientationTutorial = orientationTutorial;
         this.photoParamLayout = photoParamLayout;
-        this.relativeLayout = relativeLayout;
+        this.previewContainer = relativeLayout;
         this.proPanel = proPanel;
         this.proTabPanel = proTabPanel;
-        this.relativeLayout2 = relativeLayout2;
-        this.constraintLayout2 = constraintLayout2;
-        this.view2 = view2;
-        this.relativeLayout3 = relativeLayout3;
-        this.relativeLayout4 = relativeLayout4;
-        this.recyclerView = recyclerView;
-        this.settingPageLayout = settingPageLayout;
+        this.rlAlbum = relativeLayout2;
+        this.rlAllUi = constraintLayout2;
+        this.rlBottom = view2;
+        this.rlDevice = relativeLayout3;
+        this.rlFunction = relativeLayout4;
+        this.rvFunction = recyclerView;
+        this.settingPage = settingPageLayout;
         this.shutterButton = shutterButton;
         this.slowShutterParamLayout = slowShutterParamLayout;
-        this.space = space;
-        this.space2 = space2;
-        this.space3 = space3;
+        this.spLock = space;
+        this.spShutterButton = space2;
+        this.spShutterVideo = space3;
         this.space4 = space4;
         this.view3 = view3;
         this.space5 = space5;
@@ -251,24 +251,24 @@ public final class MainLayoutViews {
         this.view5 = view5;
         this.space7 = space7;
         this.view6 = view6;
-        this.storageBattery = storageBattery;
+        this.storageAndBatteryLayout = storageBattery;
         this.timeLapseParamLayout = timeLapseParamLayout;
-        this.boldTextView = boldTextView;
-        this.boldTextView2 = boldTextView2;
-        this.extraBoldTextView = extraBoldTextView;
-        this.boldTextView3 = boldTextView3;
-        this.boldTextView4 = boldTextView4;
-        this.boldTextView5 = boldTextView5;
-        this.boldTextView6 = boldTextView6;
-        this.boldTextView7 = boldTextView7;
-        this.boldTextView8 = boldTextView8;
-        this.textView = textView;
-        this.view7 = view7;
-        this.view8 = view8;
-        this.view9 = view9;
-        this.view10 = view10;
-        this.view11 = view11;
-        this.volumeLayout = volumeLayout;
+        this.tvBurstCount = boldTextView;
+        this.tvFlashToast = boldTextView2;
+        this.tvFunction = extraBoldTextView;
+        this.tvFunctionParam1 = boldTextView3;
+        this.tvFunctionParam2 = boldTextView4;
+        this.tvMainDebug = boldTextView5;
+        this.tvMainToast = boldTextView6;
+        this.tvTlCountParam1 = boldTextView7;
+        this.tvTlCountParam2 = boldTextView8;
+        this.tvVideoTime = textView;
+        this.vBurstMask = view7;
+        this.vLineParam = view8;
+        this.vTouchMask1 = view9;
+        this.vTouchMask2 = view10;
+        this.vTouchMaskBottomMenu = view11;
+        this.videoVolumeLayout = volumeLayout;
     }
 
 }

@@ -107,11 +107,11 @@ import app.camera.core.dialog.BaseDialog;
 import app.camera.core.dialog.InfoDialog;
 import app.camera.core.dialog.MessageDialog;
 import app.camera.core.overlay.DrawPreview;
-import app.camera.core.overlay.param.ParamLayout;
+import app.ui.widget.RevealLayout;
 import app.media.recorder.CameraController;
 import app.camera.core.preview.DelayedTask;
 import app.camera.core.preview.ProfileList;
-import app.camera.core.promode.ProFormat;
+import app.camera.orientation.panel.ExposureValues;
 import app.camera.settings.CameraCapabilities;
 import app.camera.settings.CameraSettings;
 import app.camera.core.settings.FeatureSupport;
@@ -313,7 +313,7 @@ public class MainActivity extends CameraActivity {
     public boolean hasLargeHeap;
     public boolean hasHighMemory;
     public int largeMemoryClass;
-    public final List<ParamLayout> paramLayouts = new ArrayList<>();
+    public final List<RevealLayout> paramLayouts = new ArrayList<>();
 
     static {
         RATIO_ICONS.put(0, R.drawable.nav_ratio_full);
@@ -918,7 +918,7 @@ public class MainActivity extends CameraActivity {
     public final void updateLevelVisibility() {
         boolean gyroVisible = this.capturing && this.timerRunning;
         boolean electronicLevelVisible = CameraUtils.hasCutout(this)
-                && (binding.proPanel.isExpanded() || binding.filterProgressLayout.getVisibility() == View.VISIBLE);
+                && (binding.proPanel.isAnyTabSelected() || binding.filterProgressLayout.getVisibility() == View.VISIBLE);
         binding.ivLockScreen.setVisibility(electronicLevelVisible || gyroVisible ? View.INVISIBLE : View.VISIBLE);
     }
 
@@ -1409,42 +1409,42 @@ public class MainActivity extends CameraActivity {
     // "autoAdjust". The slider follows only the selected parameter.
     public void updateProPanelValues() {
         ProPanel panel = binding.proPanel;
-        if (panel.getVisibility() != View.VISIBLE || panel.camera == null
-                || panel.preview.cameraDevice == null || Throttle.isThrottledFor("autoAdjust", 500L)) {
+        if (panel.getVisibility() != View.VISIBLE || panel.cameraController == null
+                || panel.cameraController.cameraDevice == null || Throttle.isThrottledFor("autoAdjust", 500L)) {
             return;
         }
         // ISO and shutter read-backs are shown only in manual exposure, and focus only in auto
         // focus mode when it is adjustable.
         if (!CameraSettings.getInstance().isAutoIso()) {
-            if (panel.camera.isIsoAvailable()) {
-                final int iso = panel.camera.getIso();
+            if (panel.cameraController.cameraDevice.hasCurrentIso()) {
+                final int iso = panel.cameraController.cameraDevice.getCurrentIso();
                 String isoValue = StringUtil.withSuffix(iso, "");
-                panel.isoParam.setParamValue(isoValue);
+                panel.isoTab.setParamValue(isoValue);
                 if (panel.isoSelected) {
-                    float isoPercent = ProFormat.toPercent(panel.isoRange, iso);
-                    panel.sliderPanel.slider.setToPercent(isoPercent);
-                    panel.sliderPanel.valueText.setText(isoValue);
+                    float isoPercent = ExposureValues.averageGap(panel.isoValues, iso);
+                    panel.views.wheelView.setToPercent(isoPercent);
+                    panel.views.wheelTitle.setText(isoValue);
                 }
             }
-            if (panel.camera.isExposureAvailable()) {
-                final long duration = panel.camera.getExposureTime();
-                String durationValue = ProFormat.formatExposure(duration);
-                panel.shutterParam.setParamValue(durationValue);
+            if (panel.cameraController.cameraDevice.hasExposureTime()) {
+                final long duration = panel.cameraController.cameraDevice.getExposureTime();
+                String durationValue = ExposureValues.formatShutter(duration);
+                panel.shutterTab.setParamValue(durationValue);
                 if (panel.shutterSelected) {
-                    float durationPercent = ProFormat.toPercent(panel.shutterRange, duration);
-                    panel.sliderPanel.slider.setToPercent(durationPercent);
-                    panel.sliderPanel.valueText.setText(durationValue);
+                    float durationPercent = ExposureValues.averageGap(panel.shutterValues, duration);
+                    panel.views.wheelView.setToPercent(durationPercent);
+                    panel.views.wheelTitle.setText(durationValue);
                 }
             }
         }
         // 更新对焦值
-        if (TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_auto") && panel.focusAdjustable) {
-            float focusValue = panel.toFocusPercent(panel.camera.getFocusDistance());
-            String s1 = ProFormat.FOCUS_FORMAT.format(focusValue);
-            panel.focusParam.setParamValue(s1);
+        if (TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_auto") && panel.focusAvailable) {
+            float focusValue = panel.toPercentFromValue(panel.cameraController.cameraDevice.getFocusDistance());
+            String s1 = ExposureValues.evFormat.format(focusValue);
+            panel.focusTab.setParamValue(s1);
             if (panel.focusSelected) {
-                panel.sliderPanel.slider.setToPercent(focusValue);
-                panel.sliderPanel.valueText.setText(s1);
+                panel.views.wheelView.setToPercent(focusValue);
+                panel.views.wheelTitle.setText(s1);
             }
         }
     }
@@ -2823,7 +2823,7 @@ public class MainActivity extends CameraActivity {
         }
     }
 
-    public final ParamLayout getActiveFunctionView() {
+    public final RevealLayout getActiveFunctionView() {
         if (FunctionState.getInstance().isPhoto()) {
             return binding.photoParamLayout;
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
@@ -3056,16 +3056,16 @@ public class MainActivity extends CameraActivity {
     public final boolean hideAllPanels() {
         boolean hasProPanel = this.modeMenuShown | false;
         setPreviewFlag(false);
-        for (ParamLayout pv : paramLayouts) {
+        for (RevealLayout pv : paramLayouts) {
             boolean hasPanel = pv.getVisibility() == View.VISIBLE;
             pv.setVisibility(View.INVISIBLE);
             hasProPanel |= hasPanel;
         }
         final ProPanel pp2 = binding.proPanel;
-        boolean hasPanel = pp2.isExpanded();
-        if (!pp2.pinned) {
-            pp2.collapseTabs();
-            pp2.hideSlider();
+        boolean hasPanel = pp2.isAnyTabSelected();
+        if (!pp2.clickingTab) {
+            pp2.hideAll();
+            pp2.hideDial();
         }
         hasProPanel |= hasPanel;
         updateSelectedStates();

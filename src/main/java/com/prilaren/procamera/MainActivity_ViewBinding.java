@@ -89,7 +89,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             activity.hideAllPanels();
             activity.binding.bottomMenu.reportMenuChanges();
             activity.debugViewsShown = !activity.debugViewsShown;
-            activity.binding.lockIcon.setSelected(activity.debugViewsShown);
+            activity.binding.ivLockScreen.setSelected(activity.debugViewsShown);
             activity.updateViewVisibility();
             if (activity.debugViewsShown) {
                EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "隐藏所有_隐藏", "1.1");
@@ -139,7 +139,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
 
             // Read after the toggle, so the icon shows the state the tap produced.
-            activity.binding.videoPauseIcon.setSelected(activity.cameraPreview.isVideoPaused());
+            activity.binding.ivVideoPause.setSelected(activity.cameraPreview.isVideoPaused());
          }
       });
 
@@ -199,15 +199,15 @@ public class MainActivity_ViewBinding implements Unbinder {
             activity.updateFlashIcon();
             // Only modes 0 to 3 have a label. Any other value leaves the previous text in place.
             if (mode == 0) {
-               activity.binding.flashText.setText(R.string.toast_flash_off);
+               activity.binding.tvFlashToast.setText(R.string.toast_flash_off);
             } else if (mode == 1) {
-               activity.binding.flashText.setText(R.string.toast_flash_on);
+               activity.binding.tvFlashToast.setText(R.string.toast_flash_on);
             } else if (mode == 2) {
-               activity.binding.flashText.setText(R.string.toast_flash_torch);
+               activity.binding.tvFlashToast.setText(R.string.toast_flash_torch);
             } else if (mode == 3) {
-               activity.binding.flashText.setText(R.string.toast_flash_auto);
+               activity.binding.tvFlashToast.setText(R.string.toast_flash_auto);
             }
-            CameraUtils.fadeIn(activity.binding.flashText);
+            CameraUtils.fadeIn(activity.binding.tvFlashToast);
          }
       });
 
@@ -409,7 +409,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             settingPage.setVisibility(View.VISIBLE);
             settingPage.updateViews();
             // INVISIBLE hides the camera layout but keeps its space in the layout.
-            activity.binding.cameraLayout.setVisibility(View.INVISIBLE);
+            activity.binding.rlAllUi.setVisibility(View.INVISIBLE);
          }
       });
 
@@ -488,7 +488,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             MainActivity activity = target;
             activity.hideAllPanels();
             // The gallery does not open while a save is still in progress.
-            if (activity.binding.saveProgressView.getVisibility() == View.VISIBLE) {
+            if (activity.binding.ivAlbumLoading.getVisibility() == View.VISIBLE) {
                ToastUtil.showToastRes(R.string.Saving_image);
                return;
             }
@@ -590,7 +590,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                   RelativeLayout layout = activity.getActiveFunctionView();
                   if (layout != null) {
                      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
-                     params.setMarginEnd((activity.binding.functionParent.getWidth() - layout.getWidth()) / 2);
+                     params.setMarginEnd((activity.binding.rlAllUi.getWidth() - layout.getWidth()) / 2);
                      layout.setLayoutParams(params);
                   }
                }
