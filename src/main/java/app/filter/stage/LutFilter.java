@@ -169,7 +169,7 @@ public class LutFilter extends FilterNode {
                         int outHeight = options.outHeight;
                         try {
                             // EXIF orientation of the LUT image
-                            int orientation = new b.m.a.a_2(path).f("Orientation", 1);
+                            int orientation = new androidx.exifinterface.media.ExifInterface(path).getAttributeInt("Orientation", 1);
                             // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degrees. Every
                             // other value leaves the image at 0.
                             switch (orientation) {
