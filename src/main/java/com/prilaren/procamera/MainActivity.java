@@ -1946,7 +1946,7 @@ public class MainActivity extends CameraActivity {
     public void onBackPressed() {
         if (binding.settingPage.getVisibility() == View.VISIBLE) {
             SettingPageLayout layout = binding.settingPage;
-            if (!layout.views.subPage.handleBack() && !layout.views.detailPage.handleBack()) {
+            if (!layout.binding.listLayout.hide() && !layout.binding.sizeLayout.hide()) {
                 layout.close();
             }
             return;
@@ -2425,11 +2425,11 @@ public class MainActivity extends CameraActivity {
         binding.tvMainDebug.setVisibility(View.GONE);
         initialized = true;
         SettingPageLayout sp = binding.settingPage;
-        ViewGroup.LayoutParams lp = sp.views.content.getLayoutParams();
+        ViewGroup.LayoutParams lp = sp.binding.cardView.getLayoutParams();
         // Tablets use the shorter screen side so the settings page doesn't span a landscape
         // screen.
         lp.width = DeviceInfo.isTablet() ? Math.min(ScreenUtil.getScreenHeight(), ScreenUtil.getScreenWidth()) : ScreenUtil.getScreenWidth();
-        sp.views.content.setLayoutParams(lp);
+        sp.binding.cardView.setLayoutParams(lp);
     }
 
     @Override

@@ -383,7 +383,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             settingPage.resolutionSettings.addSizeListWithIndex(settingPage.mainActivity.photoQualities, settingPage.photoSizeIndex, false);
             settingPage.resolutionSettings.addSizeListWithIndex(settingPage.mainActivity.videoQualities, settingPage.videoSizeIndex, true);
 
-            CameraSizeLayout sizeLayout = settingPage.binding.cameraSizeLayout;
+            CameraSizeLayout sizeLayout = settingPage.binding.sizeLayout;
             ResolutionSettings resolutions = settingPage.resolutionSettings;
             int videoIndex = settingPage.videoSizeIndex;
             int photoIndex = settingPage.photoSizeIndex;
@@ -402,9 +402,9 @@ public class MainActivity_ViewBinding implements Unbinder {
             // Keep the top bar clear of the screen inset
             int inset = ScreenUtil.getInstance().getStatusBarHeight(settingPage.mainActivity.getWindow());
             if (CameraUtils.isLandscape(settingPage.context)) {
-               CameraUtils.setMargins(settingPage.binding.topBar, inset, -1, -1, -1);
+               CameraUtils.setMargins(settingPage.binding.toolsLayout, inset, -1, -1, -1);
             } else {
-               CameraUtils.setMargins(settingPage.binding.topBar, -1, inset, -1, -1);
+               CameraUtils.setMargins(settingPage.binding.toolsLayout, -1, inset, -1, -1);
             }
             settingPage.setVisibility(View.VISIBLE);
             settingPage.updateViews();
