@@ -29,7 +29,7 @@ import com.prilaren.procamera.view.textview.AppUIBoldTextView;
 import app.common.text.util.StringUtil;
 import d.f.k.ui.CameraActivity;
 import app.layout.BlurPanelBinding;
-import app.core.camera.helper.FilterDownloadHelper;
+import app.camera.settings.FilterManager;
 import app.device.AssetChecker;
 import app.device.ScreenUtil;
 import app.device.ThreadUtil;
@@ -150,9 +150,9 @@ public class FilterAdapter extends SelectAdapter<Filter> {
                     String lutDstPath = filter.getLutPath();
                     String lutUrl = filter.getLutUrl();
                     // The LUT path is both the download key and the destination. State changes go
-                    // to FilterDownloadHelper.handleLutDownload.
+                    // to FilterManager.onDownloadProgress.
                     DownloadHelper.getInstance().download(lutDstPath, lutUrl, lutDstPath,
-                            (key, progress, total, state) -> FilterDownloadHelper.handleLutDownload(filter, callback,
+                            (key, progress, total, state) -> FilterManager.onDownloadProgress(filter, callback,
                                     key, progress, total, state));
                 }
             }

@@ -2,6 +2,9 @@ package app.camera.settings;
 
 import android.text.TextUtils;
 
+import com.changpeng.pro.camera.hd.R;
+import com.prilaren.procamera.App;
+
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.prilaren.procamera.bean.Filter;
@@ -32,6 +35,9 @@ public class FilterManager {
     public float intensity = 0.8f;
 
     public boolean filtersLoaded = false;
+
+    /** Where LUTs and thumbnails that are not on the device are downloaded from (a setting). */
+    public String serverUrl = App.appContext.getString(R.string.filter_server);
 
     public static FilterManager getInstance() {
         if (instance == null) {

@@ -6,6 +6,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.prilaren.procamera.App;
 import com.prilaren.procamera.util.download.DownloadState;
 
+import app.camera.settings.FilterManager;
+
 import java.io.File;
 
 /** One colour filter: its LUT image is downloaded once into the app's files. */
@@ -18,6 +20,22 @@ public class Filter {
     public Point ratio;
     @JsonIgnore
     public DownloadState downloadState = DownloadState.FAIL;
+
+    /** The thumbnail bundled with the app, under assets. */
+    @JsonIgnore
+    public String getThumbnailAssetPath() {
+        return "filter/thumbnail/" + name + ".png";
+    }
+
+    @JsonIgnore
+    public String getThumbnailUrl() {
+        return FilterManager.getInstance().serverUrl + "thumbnail/" + name + ".png";
+    }
+
+    @JsonIgnore
+    public String getLutUrl() {
+        return FilterManager.getInstance().serverUrl + "lut/" + name + ".png";
+    }
 
     @JsonIgnore
     public String getLutPath() {
