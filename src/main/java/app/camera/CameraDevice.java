@@ -282,6 +282,37 @@ public abstract class CameraDevice {
 
     public abstract ChoiceValue getColorEffectOption(String effect);
 
+    public abstract String getIsoMode();
+
+    public abstract boolean hasCurrentIso();
+
+    public abstract int getCurrentIso();
+
+    public abstract boolean hasExposureTime();
+
+    public abstract float getFocusDistance();
+
+    public abstract boolean isManualExposure();
+
+    public abstract boolean usesFakeFlash();
+
+    public abstract boolean usesMultiImage();
+
+    public abstract boolean isFocusBracketing();
+
+    public abstract void stopFocusBracketing();
+
+    /** Takes one still; the picture reaches the callback on the camera's handler. */
+    public abstract void takePicture(boolean raw, PictureCallback callback);
+
+    public interface PictureCallback {
+        void onJpeg(byte[] data);
+
+        void onRaw(DngWriter dng);
+
+        void onError();
+    }
+
     /** Orders sizes by area, largest first. */
     public static class VideoSizeAreaComparator implements Comparator, Serializable {
         @Override

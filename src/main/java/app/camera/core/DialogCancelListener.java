@@ -1,5 +1,7 @@
 package app.camera.core;
 
+import app.camera.core.util.StateSync;
+
 import android.content.DialogInterface;
 
 import com.prilaren.procamera.MainActivity;

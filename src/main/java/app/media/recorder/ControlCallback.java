@@ -15,7 +15,7 @@ public class ControlCallback implements CameraController.ControlListener {
 
     @Override
     public void onControl() {
-        controller.app.selectIndex(index);
+        controller.cameraInterface.selectIndex(index);
         controller.refreshUi();
     }
 }

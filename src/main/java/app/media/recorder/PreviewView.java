@@ -45,7 +45,7 @@ public class PreviewView extends View {
                 }
             }
         }
-        this.host.ui.drawOverlay(canvas);
+        this.host.cameraInterface.drawOverlay(canvas);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.media.recorder;
 import android.content.SharedPreferences;
 import android.media.MediaRecorder;
 
-import app.camera.orientation.App2;
+import app.camera.core.CameraInterface;
 
 /**
  * Any recorder error resets recording on the UI thread. It then stores "error_<what>_<extra>"
@@ -18,12 +18,12 @@ public class VideoErrorListener implements MediaRecorder.OnErrorListener {
 
     @Override
     public void onError(MediaRecorder mr, final int what, final int extra) {
-        controller.app.activity.runOnUiThread(new Runnable() {
+        controller.cameraInterface.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 controller.resetRecording(false);
 
-                App2 app = controller.app;
+                CameraInterface app = controller.cameraInterface;
                 String toastText = "error_" + what + "_" + extra;
                 SharedPreferences.Editor editor = app.prefs.edit();
                 editor.putString("last_video_error", toastText);

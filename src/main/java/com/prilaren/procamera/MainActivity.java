@@ -80,7 +80,6 @@ import com.prilaren.procamera.view.textview.AppUIBoldTextView;
 import com.prilaren.procamera.view.textview.AppUIExtraBoldTextView;
 import com.prilaren.procamera.view.textview.AppUITextView;
 
-import app.camera.common.util.KeyUtil;
 import app.camera.core.CameraInterface;
 import app.camera.core.CountdownTask;
 import app.camera.core.DialogCancelListener;
@@ -100,7 +99,7 @@ import app.camera.core.UriImporter;
 import app.ui.common.SlideAnimator;
 import d.f.k.ui.CameraActivity;
 import app.camera.CameraDevice;
-import app.camera.core.camera.CameraUtil;
+import app.camera.Camera2Manager;
 import app.layout.MainLayoutViews;
 import app.camera.core.device.DeviceInfo;
 import app.camera.core.dialog.BaseDialog;
@@ -110,7 +109,7 @@ import app.camera.core.overlay.DrawPreview;
 import app.ui.widget.RevealLayout;
 import app.media.recorder.CameraController;
 import app.camera.core.preview.DelayedTask;
-import app.camera.core.preview.ProfileList;
+import app.media.recorder.SizeSelector;
 import app.camera.orientation.panel.ExposureValues;
 import app.camera.settings.CameraCapabilities;
 import app.camera.settings.CameraSettings;
@@ -134,6 +133,8 @@ import app.camera.core.util.StateSync;
 import app.device.ThreadUtil;
 import app.device.Throttle;
 import app.device.ToastUtil;
+import app.device.info.DeviceInfoUtil;
+import app.pro.camera.util.SettingCallback;
 import app.device.prefs.PreferenceStore;
 import app.device.prefs.PrefsManager;
 import app.camera.core.widget.ToastDialog;
@@ -218,6 +219,7 @@ public class MainActivity extends CameraActivity {
 
     public CameraInterface cameraController;
     public StateManager stateManager;
+    public SettingCallback settingCallback;
     public CameraController cameraPreview;
 
     // Starts true so that onResumeHook, called from onCreate, doesn't restart the camera before
@@ -528,7 +530,7 @@ public class MainActivity extends CameraActivity {
     // list stores null for every ratio.
     public final void fillPhotoSizes(Map<Integer,
             List<CameraDevice.VideoSize>> map, int cameraId) {
-        List<CameraDevice.VideoSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
+        List<CameraDevice.VideoSize> allSizes = Camera2Manager.listOutputSizes(this, cameraId);
 
         for (int i2 : CameraSettings.orderAll) {
             PointF f2 = CameraSettings.ratioOf(i2);
@@ -553,7 +555,7 @@ public class MainActivity extends CameraActivity {
                     int index = -1;
                     // 先寻找精确匹配宽高比的尺寸
                     for (int i3 = 0; i3 < sizes.size(); i3++) {
-                        if (CameraUtil.matchesRatio(sizes.get(i3), ratio)) {
+                        if (Camera2Manager.matchesAspect(sizes.get(i3), ratio)) {
                             index = i3;
                             break;
                         }
@@ -587,7 +589,7 @@ public class MainActivity extends CameraActivity {
                 // 再加入所有精确匹配宽高比的尺寸
                 float ratio = f2.x / f2.y;
                 for (CameraDevice.VideoSize size : validSizes) {
-                    if (CameraUtil.matchesRatio(size, ratio)) {
+                    if (Camera2Manager.matchesAspect(size, ratio)) {
                         boolean sizeDuplicate = false;
                         for (CameraDevice.VideoSize existSize : finalSizes) {
                             if (existSize.width == size.width && existSize.height == size.height) {
@@ -633,7 +635,7 @@ public class MainActivity extends CameraActivity {
             }
             String value = d1.width + " " + d1.height;
             PreferenceStore store = CameraSettings.getInstance().prefs;
-            String key = StringUtil.builder("TL-").append(KeyUtil.cameraKey(cameraPreview.getCameraId())).toString();
+            String key = StringUtil.builder("TL-").append(DeviceInfoUtil.getCameraResolutionKey(cameraPreview.getCameraId())).toString();
             store.mmkv.putString(key, value);
         } else {
             updateCounterText2(true);
@@ -646,7 +648,7 @@ public class MainActivity extends CameraActivity {
     // height. For example, with a 1920x1080 gear and sizes 4000x3000, 2048x1536 and 1920x1080, it
     // picks 1920x1080. No covering size stores null.
     public final void fillPhotoSelection(Map<Integer, CameraDevice.VideoSize> map, int cameraId, boolean isFront) {
-        final List<CameraDevice.VideoSize> allSizes = CameraUtil.getPhotoSizes(this, cameraId);
+        final List<CameraDevice.VideoSize> allSizes = Camera2Manager.listOutputSizes(this, cameraId);
 
         final int[] gears = {0, 1, 2, 3};
         for (int gear : gears) {
@@ -794,10 +796,10 @@ public class MainActivity extends CameraActivity {
                 stopped_video = true;
             }
             if (!stopped_video) {
-                CameraDevice.TonemapProfile ior = cameraPreview.cameraDevice.getTonemapProfile();
-                if (ior != CameraDevice.TonemapProfile.TONEMAPPROFILE_OFF) {
-                    CameraDevice.TonemapProfile preference_image_postprocessing = cameraController.getTonemapProfile();
-                    if (preference_image_postprocessing != CameraDevice.TonemapProfile.TONEMAPPROFILE_OFF && preference_image_postprocessing != ior) {
+                CameraDevice.ToneMapProfile ior = cameraPreview.cameraDevice.getToneMapProfile();
+                if (ior != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF) {
+                    CameraDevice.ToneMapProfile preference_image_postprocessing = cameraController.getTonemapProfile();
+                    if (preference_image_postprocessing != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF && preference_image_postprocessing != ior) {
                         stopped_video = true;
                     }
                 }
@@ -1019,7 +1021,7 @@ public class MainActivity extends CameraActivity {
         }
         List<CameraDevice.VideoSize> sizes = activePhotoSizes.get(gear);
         if (sizes != null && !sizes.isEmpty()) {
-            Point size = CameraSettings.getInstance().getPhotoSize(front);
+            Point size = CameraSettings.getInstance().getPhotoSizeWh(front);
             CameraDevice.VideoSize capture = sizes.get(0);
             for (CameraDevice.VideoSize s2 : sizes) {
                 if (size.x == s2.width && size.y == s2.height) {
@@ -1030,7 +1032,7 @@ public class MainActivity extends CameraActivity {
             if (capture == null) {
                 return;
             }
-            CameraSettings.getInstance().setPhotoSize(front ? getFrontCameraId() : getBackCameraId(), capture.width, capture.height);
+            CameraSettings.getInstance().setSizeForMode(front ? getFrontCameraId() : getBackCameraId(), capture.width, capture.height);
         }
     }
 
@@ -1427,7 +1429,7 @@ public class MainActivity extends CameraActivity {
                 }
             }
             if (panel.cameraController.cameraDevice.hasExposureTime()) {
-                final long duration = panel.cameraController.cameraDevice.getExposureTime();
+                final long duration = panel.cameraController.cameraDevice.getExposureTimeNs();
                 String durationValue = ExposureValues.formatShutter(duration);
                 panel.shutterTab.setParamValue(durationValue);
                 if (panel.shutterSelected) {
@@ -1596,7 +1598,7 @@ public class MainActivity extends CameraActivity {
     public final void queryCameraProfiles(Map<Integer, String> profiles, int cameraId, boolean front, boolean async) {
         ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
         CameraManager manager = (CameraManager) getSystemService("camera");
-        ProfileList profileList = null;
+        SizeSelector profileList = null;
 
         if (cameraId >= 0) {
             try {
@@ -1613,7 +1615,7 @@ public class MainActivity extends CameraActivity {
                         camera2Ranges.add(new int[]{range.getLower(), range.getUpper()});
                     }
 
-                    Collections.sort(camera2Ranges, new CameraDevice.RangeComparator());
+                    Collections.sort(camera2Ranges, new CameraDevice.FpsRangeComparator());
 
                     // Lowest lower bound over all AE target FPS ranges, shared by every encoder
                     // size. It stays 9999 if the camera lists no ranges.
@@ -1677,12 +1679,12 @@ public class MainActivity extends CameraActivity {
 
                     // Collections.sort is stable, so this first order decides only ties under
                     // ProfileList.SizeComparator, which sets the final order.
-                    Collections.sort(sizes, new CameraDevice.SizeComparator());
+                    Collections.sort(sizes, new CameraDevice.VideoSizeAreaComparator());
 
-                    profileList = new ProfileList();
-                    profileList.sizes = sizes;
-                    Collections.sort(sizes, new ProfileList.SizeComparator());
-                    CameraUtil.filterProfiles(profileList, cameraId);
+                    profileList = new SizeSelector();
+                    profileList.pictureSizes = sizes;
+                    Collections.sort(sizes, new SizeSelector.SizeComparator());
+                    Camera2Manager.fillVideoQualities(profileList, cameraId);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -1693,7 +1695,7 @@ public class MainActivity extends CameraActivity {
         if (profileList == null) {
             return;
         }
-        List<String> profileNames = profileList.profiles;
+        List<String> profileNames = profileList.names;
         if (profileNames == null || profileNames.isEmpty()) {
             return;
         }
@@ -2174,7 +2176,7 @@ public class MainActivity extends CameraActivity {
             a2.aperture = savedInstanceState.getFloat("aperture", -1.0F);
         }
         stateManager = new StateManager(this);
-        useCamera2 = CameraUtil.supportsCamera2(this);
+        useCamera2 = Camera2Manager.useCamera2Api(this);
         if (AppStatePrefs.AppStateHolder.INSTANCE.takeFlag("isFirstSendCamera2GA")) {
             String version = useCamera2 ? "2" : "1";
             EventTracker.logEvent("HDcamera_C_Android_用户行为数据",
@@ -2279,12 +2281,12 @@ public class MainActivity extends CameraActivity {
         }
         final int backCameraId = getBackCameraId();
         final int frontCameraId = getFrontCameraId();
-        CameraCapabilities photoParams = CameraCapabilities.Holder.INSTANCE;
+        CameraCapabilities photoParams = CameraCapabilities.InstanceHolder.INSTANCE;
         if (backCameraId != -1) {
-            photoParams.load(backCameraId, true);
+            photoParams.loadSizes(backCameraId, false);
         }
         if (frontCameraId != -1) {
-            photoParams.load(frontCameraId, false);
+            photoParams.loadSizes(frontCameraId, true);
         }
         // Read before clearing, so only the first launch queries video profiles synchronously.
         // Later launches use the cached names.
@@ -2408,8 +2410,8 @@ public class MainActivity extends CameraActivity {
         preview.onFlashChangedListener = () -> bottomMenu.refreshMenus();
         if (CameraUtils.hasCutout(this)) {
             int insetTop = app.core.camera.util.screen.ScreenUtil.getInstance().getStatusBarHeight(getWindow());
-            CameraUtils.setMargins(bottomMenu.menuViews.leftPanel, insetTop, -1, -1, -1);
-            CameraUtils.setMargins(bottomMenu.menuViews.rightPanel, insetTop, -1, -1, -1);
+            CameraUtils.setMargins(bottomMenu.views.menusLayout, insetTop, -1, -1, -1);
+            CameraUtils.setMargins(bottomMenu.views.closeIcon, insetTop, -1, -1, -1);
         }
         binding.bottomMenu.setFilterProgressLayout(binding.filterProgressLayout);
         binding.bottomMenu
@@ -2628,8 +2630,8 @@ public class MainActivity extends CameraActivity {
                 }
                 break;
             case 3:
-                // With two results, either grant restarts the camera. If both are refused,
-                // recording audio is turned off in settings.
+                // Location (fine and coarse): either grant restarts the location helper. If both
+                // are refused, storing the position in photos is turned off in settings.
                 if (grantResults.length == 2
                         && (grantResults[0] == 0 || grantResults[1] == 0)) {
                     v.activity.restartCamera();
@@ -2637,7 +2639,7 @@ public class MainActivity extends CameraActivity {
                     v.activity.restartCamera();
                 } else {
                     System.currentTimeMillis();
-                    CameraSettings.getInstance().setRecordAudio(false);
+                    CameraSettings.getInstance().setStorePosition(false);
                 }
                 break;
             default:
@@ -3230,7 +3232,7 @@ public class MainActivity extends CameraActivity {
                         // getBurstCount returns -1 for an open-ended burst. Otherwise the first
                         // frame is taken by takePicture itself, so 10 frames leave
                         // remainingBurstCount = 9.
-                        int count = CameraSettings.getBurstCount(CameraSettings.getInstance().getBurstNum());
+                        int count = CameraSettings.fpsValueOf(CameraSettings.getInstance().getBurstNum());
                         if (count == -1) {
                             cameraPreview.remainingBurstCount = -1;
                         } else {

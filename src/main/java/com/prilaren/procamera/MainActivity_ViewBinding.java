@@ -24,9 +24,9 @@ import com.prilaren.procamera.view.bottom.BottomMenuLayout;
 import com.tencent.mmkv.MMKV;
 
 import app.common.text.util.StringUtil;
-import app.pro.camera.CameraApp;
 import app.camera.orientation.GalleryState;
 import app.pro.camera.SoundManager;
+import app.camera.core.device.DeviceInfo;
 import app.pro.camera.function.state.ModeState;
 import app.media.recorder.CameraController;
 import app.media.recorder.ControlCallback;
@@ -88,10 +88,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             MainActivity activity = target;
             activity.hideAllPanels();
             activity.binding.bottomMenu.reportMenuChanges();
-            activity.debugViewsShown = !activity.debugViewsShown;
-            activity.binding.ivLockScreen.setSelected(activity.debugViewsShown);
+            activity.animateHiddenViews = !activity.animateHiddenViews;
+            activity.binding.ivLockScreen.setSelected(activity.animateHiddenViews);
             activity.updateViewVisibility();
-            if (activity.debugViewsShown) {
+            if (activity.animateHiddenViews) {
                EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "隐藏所有_隐藏", "1.1");
             } else {
                EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "隐藏所有_显示", "1.1");
@@ -119,14 +119,14 @@ public class MainActivity_ViewBinding implements Unbinder {
                Log.e("Preview", "pauseVideo called but requires Android N");
             } else if (camera.isVideoRecording()) {
                if (camera.videoPaused) {
-                  camera.recorder.resume();
+                  camera.mediaRecorder.resume();
                   camera.videoPaused = false;
 
                   // Starts a new segment timer on resume, so time spent paused is never added to
                   // recordedMillis.
                   camera.segmentStartTime = System.currentTimeMillis();
                } else {
-                  camera.recorder.pause();
+                  camera.mediaRecorder.pause();
                   camera.videoPaused = true;
 
                   // Adds only the segment that just ended. For example, a resume at 10,000 ms and
@@ -192,8 +192,8 @@ public class MainActivity_ViewBinding implements Unbinder {
             CameraController camera = activity.cameraPreview;
             String value = CameraSettings.flashModeName(mode);
             // In phase 2 the flash is applied to the camera only if flashUpdateAllowed is set.
-            if (camera.phase != 2 || camera.flashUpdateAllowed) {
-               camera.setFlash(value, true);
+            if (camera.phase != 2 || camera.isVideo) {
+               camera.updateFlash(value, true);
             }
 
             activity.updateFlashIcon();
@@ -220,7 +220,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             activity.hideAllPanels();
             activity.binding.bottomMenu.hideIfShown();
 
-            CameraController.CameraOpenState opening = CameraController.CameraOpenState.CAMERAOPENSTATE_OPENING;
+            CameraController.OpenState opening = CameraController.OpenState.CAMERAOPENSTATE_OPENING;
             // Taps are ignored while a camera is still opening.
             if (activity.cameraPreview.openState == opening) return;
             if (activity.cameraPreview.isCameraAvailable()) {
@@ -228,7 +228,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                // The starting id is the saved id when no device is open, and the requested id
                // otherwise.
                if (activity.cameraPreview.cameraDevice == null) {
-                  nextCameraId = activity.cameraController.savedCameraId;
+                  nextCameraId = activity.cameraController.cameraId;
                } else {
                   nextCameraId = activity.cameraPreview.getRequestedCameraId();
                }
@@ -239,7 +239,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                      // front list, then the external list. Any other ordinal goes to the external
                      // list, then the back list. If both lists are empty, nextCameraId stays as it
                      // was.
-                     switch (activity.cameraPreview.cameraList.cameraTypeOf(nextCameraId).ordinal()) {
+                     switch (activity.cameraPreview.cameraManager.getFacing(nextCameraId).ordinal()) {
                         case 0:
                            if (activity.backCameraIds.size() > 0)
                               nextCameraId = activity.backCameraIds.get(0);
@@ -260,7 +260,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                            break;
                      }
                   } else {
-                     int cameraNum = activity.cameraPreview.cameraList.count();
+                     int cameraNum = activity.cameraPreview.cameraManager.getCameraCount();
                      // Without multi-camera, ids simply cycle. With 3 cameras, id 2 becomes 0.
                      nextCameraId = (nextCameraId + 1) % cameraNum;
                   }
@@ -272,14 +272,14 @@ public class MainActivity_ViewBinding implements Unbinder {
                   // Passing null drops every pending callback and message on this handler. The
                   // overlay removal is posted to the UI thread.
                   camera.handler.removeCallbacksAndMessages(null);
-                  camera.owner.activity.runOnUiThread(new RemoveOverlayTask(camera));
+                  camera.cameraInterface.activity.runOnUiThread(new RemoveOverlayTask(camera));
                }
 
                activity.cameraController.setSwitching(true);
                CameraController camera = activity.cameraPreview;
                int cameraId = 0;
                // An id outside 0 to count-1 falls back to camera 0.
-               if (nextCameraId >= 0 && nextCameraId < camera.cameraList.count()) {
+               if (nextCameraId >= 0 && nextCameraId < camera.cameraManager.getCameraCount()) {
                   cameraId = nextCameraId;
                }
                // The state is checked again before closing. The chosen id goes to closeCamera
@@ -375,13 +375,12 @@ public class MainActivity_ViewBinding implements Unbinder {
                activity.settingCallback = new SettingCallback(activity);
             }
             settingPage.settingCallback = activity.settingCallback;
-            CameraApp.instance.cameraInfo.refresh();
-            settingPage.photoSizeIndex = settingPage.mainActivity.getPhotoSizeIndex();
-            settingPage.videoSizeIndex = settingPage.mainActivity.getVideoSizeIndex();
-            (settingPage.resolutionSettings = new ResolutionSettings()).addSizeList(settingPage.mainActivity.photoResolutions, false);
-            settingPage.resolutionSettings.addSizeList(settingPage.mainActivity.videoResolutions, true);
-            settingPage.resolutionSettings.addSizeListWithIndex(settingPage.mainActivity.photoQualities, settingPage.photoSizeIndex, false);
-            settingPage.resolutionSettings.addSizeListWithIndex(settingPage.mainActivity.videoQualities, settingPage.videoSizeIndex, true);
+            settingPage.photoSizeIndex = settingPage.mainActivity.getBackCameraId();
+            settingPage.videoSizeIndex = settingPage.mainActivity.getFrontCameraId();
+            (settingPage.resolutionSettings = new ResolutionSettings()).setSizeLists(settingPage.mainActivity.backPhotoSizes, false);
+            settingPage.resolutionSettings.setSizeLists(settingPage.mainActivity.frontPhotoSizes, true);
+            settingPage.resolutionSettings.setProfileSizes(settingPage.mainActivity.backVideoProfiles, settingPage.photoSizeIndex, false);
+            settingPage.resolutionSettings.setProfileSizes(settingPage.mainActivity.frontVideoProfiles, settingPage.videoSizeIndex, true);
 
             CameraSizeLayout sizeLayout = settingPage.binding.sizeLayout;
             ResolutionSettings resolutions = settingPage.resolutionSettings;
@@ -561,9 +560,9 @@ public class MainActivity_ViewBinding implements Unbinder {
          public void doClick(View click) {
             MainActivity activity = target;
             // Read before hideAllPanels runs, so the mode switch uses the state at tap time.
-            boolean anchorToRight = !activity.modeSwitchDown;
+            boolean anchorToRight = !activity.modeMenuShown;
             activity.hideAllPanels();
-            activity.setModeSwitch(anchorToRight);
+            activity.setPreviewFlag(anchorToRight);
          }
       });
 
@@ -586,7 +585,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                // On phones the panel is centred in functionParent by setting its end margin. With
                // a parent 1080 px wide and a panel 600 px wide, the margin is 240 px. Tablet
                // layouts keep their own margins.
-               if (!activity.tabletLayout) {
+               if (!DeviceInfo.isTablet()) {
                   RelativeLayout layout = activity.getActiveFunctionView();
                   if (layout != null) {
                      ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();

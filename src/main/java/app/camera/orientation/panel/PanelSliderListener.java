@@ -33,7 +33,7 @@ public class PanelSliderListener implements ParamCallback {
         } else if (panel.isoSelected) {
             int index = Math.round(CropUtil.interpolate(0, panel.isoValues.size() - 1, progress));
             int iso = panel.isoValues.get(index).intValue();
-            if (panel.cameraController.camera != null && panel.cameraController.manualIso) {
+            if (panel.cameraController.cameraDevice != null && panel.cameraController.cameraDevice.isManualExposure()) {
                 // The label shows the list entry, even when a clamped ISO is what reaches the
                 // camera.
                 int target = iso;
@@ -43,8 +43,8 @@ public class PanelSliderListener implements ParamCallback {
                     target = panel.cameraController.maxIso;
                 }
                 // The ISO text is saved only when the camera accepts the value.
-                if (panel.cameraController.camera.setIso(target)) {
-                    panel.cameraController.settings.setIsoText(String.valueOf(target));
+                if (panel.cameraController.setIso(target)) {
+                    CameraSettings.getInstance().setProIso(String.valueOf(target));
                 }
             }
             String text = StringUtil.concat(iso, "");
@@ -61,18 +61,17 @@ public class PanelSliderListener implements ParamCallback {
             float exponent = (float) ((Math.pow(100.0, 1.0f - progress) - 1.0) / 99.0);
             float target = panel.cameraController.maxValueRange * exponent;
             CameraController cc = panel.cameraController;
-            if (cc.camera != null) {
-                float zoomValue;
-                // Clamped to the range 0 to maxZoom before it is applied.
+            if (cc.cameraDevice != null) {
+                float distance;
+                // Clamped to the range 0 to maxValueRange (the nearest focus) before it is applied.
                 if (target < 0.0f) {
-                    zoomValue = 0;
-                } else if (target > cc.maxZoom) {
-                    zoomValue = cc.maxZoom;
+                    distance = 0;
+                } else if (target > cc.maxValueRange) {
+                    distance = cc.maxValueRange;
                 } else {
-                    zoomValue = target;
+                    distance = target;
                 }
-                cc.camera.setZoomRatio(zoomValue);
-                cc.settings.setZoom(zoomValue);
+                cc.setFocusDistance(distance);
             }
             // The label shows the progress value itself, formatted to two decimals.
             String text = ExposureValues.evFormat.format(progress);
@@ -81,7 +80,7 @@ public class PanelSliderListener implements ParamCallback {
             int temperature = (int) CropUtil.interpolate(panel.wbMinTemp, panel.wbMaxTemp, progress);
             CameraController cc = panel.cameraController;
             // The temperature is stored only when the camera accepts it.
-            if (cc.camera != null && cc.camera.setWbTemperature(temperature)) {
+            if (cc.cameraDevice != null && cc.setWbTemperature(temperature)) {
                 PreferenceStore store = CameraSettings.getInstance().prefs;
                 Integer value = temperature;
                 store.mmkv.putInt("KEY_PRO_MODE_WB_TEMPERATURE", value);

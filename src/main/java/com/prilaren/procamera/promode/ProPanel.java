@@ -877,13 +877,13 @@ public class ProPanel extends ConstraintLayout {
         // ISO 800 is used when the device reports no current ISO.
         int iso = supportsIso ? cameraController.cameraDevice.getCurrentIso() : 800;
         if (cameraController.cameraDevice != null)
-            cameraController.cameraDevice.setPreviewCallbackEnabled(true, iso);
+            cameraController.cameraDevice.setPreviewCallback(true, iso);
         CameraSettings.getInstance().setProIso("" + iso);
         isoTab.hideSelectedBg();
 
         // The exposure time is copied only when the device reports one.
         if (cameraController.cameraDevice != null && cameraController.cameraDevice.hasExposureTime()) {
-            long exposureTime = cameraController.cameraDevice.getExposureTime();
+            long exposureTime = cameraController.cameraDevice.getExposureTimeNs();
             cameraController.applyExposureTime(exposureTime);
         } else {
             Log.d("ProPanel", "exposureAutoToManual: 不存在已有的曝光时间设置");
@@ -903,7 +903,7 @@ public class ProPanel extends ConstraintLayout {
             return;
         }
         CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_ISO", "auto");
-        isoController.setPreviewCallbackEnabled(false, 0);
+        isoController.setPreviewCallback(false, 0);
         isoTab.showSelectedBg();
 
         // Auto ISO also resets the shutter to this fixed exposure time.

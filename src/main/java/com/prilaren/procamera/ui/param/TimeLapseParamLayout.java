@@ -332,7 +332,7 @@ public class TimeLapseParamLayout extends RevealLayout {
         final int mode = (Integer) sizeModes.get(index);
         // Stored together with the current isMirrorFront flag. refreshResolutionText reads it back
         // with the same flag.
-        CameraSettings.getInstance().setTimeLapseSize(mode, captureParams.isMirrorFront());
+        CameraSettings.getInstance().setTimeLapseSize(mode, captureParams.isFrontFacing());
         refreshResolutionText();
         activity.saveTimelapseSize();
     }
@@ -385,7 +385,7 @@ public class TimeLapseParamLayout extends RevealLayout {
     // 更新分辨率
     public final void refreshResolutionText() {
         // Without captureParams the flag is false, so the non-mirrored size is read.
-        boolean mirrorFront = captureParams != null && captureParams.isMirrorFront();
+        boolean mirrorFront = captureParams != null && captureParams.isFrontFacing();
         viewBinding.title6Text.setText(getResolutionName(CameraSettings.getInstance().getTimeLapseSize(mirrorFront)));
     }
 

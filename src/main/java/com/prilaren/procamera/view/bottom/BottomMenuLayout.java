@@ -144,11 +144,11 @@ public class BottomMenuLayout extends RelativeLayout {
         photoSizeMenu = new PhotoSizeOptions();
         photoSizeMenu.listener = (pos, value) -> {
             // Reselecting the current size returns early, so the activity is not refreshed.
-            if (CameraSettings.getInstance().getPhotoSize(camera.isFrontCamera()) == value) {
+            if (CameraSettings.getInstance().getPhotoSize(camera.isFrontFacing()) == value) {
                 return;
             }
 
-            CameraSettings.getInstance().setPhotoSize(value, camera.isFrontCamera());
+            CameraSettings.getInstance().setPhotoSize(value, camera.isFrontFacing());
             refreshActivity();
         };
         photoSizeMenu.attachTo(views.photoSizeList);
@@ -166,7 +166,7 @@ public class BottomMenuLayout extends RelativeLayout {
 
             // A non-positive value is the default entry and is stored as the text "default".
             // refreshFrameRateList reads that back as 0.
-            CameraSettings.getInstance().setVideoFps(camera.getSettingsKey(), value > 0 ? String.valueOf(value) : "default");
+            CameraSettings.getInstance().setVideoFps(camera.getCameraId(), value > 0 ? String.valueOf(value) : "default");
             if (mainActivity != null) {
                 mainActivity.updateFunctionIcon();
             }
@@ -185,9 +185,9 @@ public class BottomMenuLayout extends RelativeLayout {
 
             // Reselecting the current size returns early, before the frame-rate and format lists
             // are rebuilt.
-            if (CameraSettings.getInstance().getVideoSize(camera.isFrontCamera()) == value)
+            if (CameraSettings.getInstance().getVideoSize(camera.isFrontFacing()) == value)
                 return;
-            CameraSettings.getInstance().setVideoSize(value, camera.isFrontCamera());
+            CameraSettings.getInstance().setVideoSize(value, camera.isFrontFacing());
             // Frame-rate support depends on the resolution, so the list is rebuilt after every
             // size change.
             refreshFrameRateList();
@@ -365,12 +365,12 @@ public class BottomMenuLayout extends RelativeLayout {
             return;
 
         if (camera != null) {
-            int sizeIndex = CameraSettings.getInstance().getVideoSize(camera.isFrontCamera());
+            int sizeIndex = CameraSettings.getInstance().getVideoSize(camera.isFrontFacing());
             Map<Integer, String> map = mainActivity.getActiveVideoProfiles();
             if (map == null) return;
             String size = map.get(sizeIndex);
             if (size == null) return;
-            CameraSettings.getInstance().setKeyedString(camera.getSettingsKey(), size);
+            CameraSettings.getInstance().setKeyedString(camera.getCameraId(), size);
             mainActivity.applyCameraSettings(true);
         }
     }
@@ -586,14 +586,14 @@ public class BottomMenuLayout extends RelativeLayout {
         CameraSettings.getInstance().setGridMode(value);
         onClickIvClose();
         if (mainActivity != null) {
-            mainActivity.cameraView.overlay.refresh();
+            mainActivity.cameraPreview.previewView.invalidate();
         }
         updateGridIcon();
     }
 
     public void onSoundChanged() {
         if (mainActivity != null) {
-            mainActivity.cameraView.overlay.refresh();
+            mainActivity.cameraPreview.previewView.invalidate();
         }
     }
 
@@ -625,7 +625,7 @@ public class BottomMenuLayout extends RelativeLayout {
                     }
                 }
                 photoSizeMenu.notifyDataSetChanged();
-                photoSizeMenu.selected = CameraSettings.getInstance().getPhotoSize(camera.isFrontCamera());
+                photoSizeMenu.selected = CameraSettings.getInstance().getPhotoSize(camera.isFrontFacing());
             }
         }
         updatePhotoFormatState();
@@ -642,7 +642,7 @@ public class BottomMenuLayout extends RelativeLayout {
                     }
                 }
                 videoSizeMenu.notifyDataSetChanged();
-                videoSizeMenu.selected = CameraSettings.getInstance().getVideoSize(camera.isFrontCamera());
+                videoSizeMenu.selected = CameraSettings.getInstance().getVideoSize(camera.isFrontFacing());
             }
         }
         refreshFrameRateList();
@@ -723,7 +723,7 @@ public class BottomMenuLayout extends RelativeLayout {
             return;
         }
 
-        videoFormatMenu.items = CameraSettings.getAvailableVideoFormats(camera.isFrontCamera());
+        videoFormatMenu.items = CameraSettings.getAvailableVideoFormats(camera.isFrontFacing());
         // The format list is rebuilt per camera facing, and the saved format is reselected
         // afterwards.
         videoFormatMenu.notifyDataSetChanged();
@@ -735,7 +735,7 @@ public class BottomMenuLayout extends RelativeLayout {
             return;
         }
 
-        boolean front = camera.isFrontCamera();
+        boolean front = camera.isFrontFacing();
         Point resolution = CameraSettings.resolutionOf(CameraSettings.getInstance().getVideoSize(front));
         frameRateMenu.items = new ArrayList<>();
         // Entries at 0 or below are always kept and always marked supported.
@@ -777,7 +777,7 @@ public class BottomMenuLayout extends RelativeLayout {
         }
         frameRateMenu.notifyDataSetChanged();
 
-        String savedFps = CameraSettings.getInstance().getVideoFps(camera.getSettingsKey());
+        String savedFps = CameraSettings.getInstance().getVideoFps(camera.getCameraId());
         int selected;
         try {
             // A saved value of "default" fails to parse and selects 0, the default entry.
@@ -806,7 +806,7 @@ public class BottomMenuLayout extends RelativeLayout {
         boolean newIsLiving = value == 2 || value == 3;
         if (oldIsLiving ^ newIsLiving) {
             if (camera != null) {
-                camera.refreshModeState();
+                camera.reopenCamera();
             }
         }
     }

@@ -1,4 +1,4 @@
-package app.camera.core;
+package app.camera.core.util;
 
 import app.device.prefs.PrefsManager;
 

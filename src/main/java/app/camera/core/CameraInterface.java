@@ -1,0 +1,163 @@
+package app.camera.core;
+
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.net.Uri;
+
+import com.prilaren.procamera.MainActivity;
+
+import app.camera.CameraDevice;
+import app.camera.core.overlay.DrawPreview;
+import app.camera.orientation.GalleryState;
+import app.camera.settings.CameraSettings;
+import app.media.util.state.FunctionState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The application side of the camera: what the controller asks of the screen, its settings and its helpers. */
+public class CameraInterface {
+    public MainActivity activity;
+    public SharedPreferences prefs;
+    public ResourceHelper resourceHelper;
+    public PanoramaSensor panoramaSensor;
+    public StorageUtils storage;
+    public DrawPreview drawPreview;
+    public ImageSaver imageSaver;
+    public boolean hasSavedState;
+    public int cameraId;
+    public String nrMode = "preference_nr_mode_normal";
+    public float aperture = -1.0F;
+    public final List<Object> pendingImages = new ArrayList<>();
+    public final ShutterState shutterState = new ShutterState();
+    public final GalleryState galleryState = new GalleryState();
+    public boolean switching;
+
+    public static class Holder {
+        public static final CameraInterface INSTANCE = new CameraInterface();
+    }
+
+    public static class ShutterState {
+        public boolean shutterPressed;
+    }
+
+    public enum PhotoMode {
+        Standard,
+        NoiseReduction,
+        DRO,
+        HDR,
+        Panorama
+    }
+
+    /** Re-reads the photo mode into the noise-reduction mode the capture uses. */
+    public void refreshState(boolean keepSwitching) {
+        nrMode = getPhotoMode() == PhotoMode.NoiseReduction ? "preference_nr_mode_low_light" : "preference_nr_mode_normal";
+        if (!keepSwitching) {
+            switching = false;
+        }
+    }
+
+    /** Picks the first camera of the given facing as the one to open. */
+    public void selectFacing(boolean front) {
+        if (activity == null || activity.cameraPreview == null) {
+            cameraId = front ? 1 : 0;
+            return;
+        }
+        int id = front ? activity.getFrontCameraId() : activity.getBackCameraId();
+        if (id >= 0) {
+            cameraId = id;
+        }
+    }
+
+    public void selectIndex(int index) {
+        cameraId = index;
+    }
+
+    public void setSwitching(boolean switching) {
+        this.switching = switching;
+    }
+
+    public PhotoMode getPhotoMode() {
+        switch (CameraSettings.getInstance().getPhotoMode()) {
+            case 1:
+                return PhotoMode.NoiseReduction;
+            case 2:
+                return PhotoMode.DRO;
+            case 3:
+                return PhotoMode.HDR;
+            default:
+                return PhotoMode.Standard;
+        }
+    }
+
+    public boolean isCaptureAllowed() {
+        return storage == null || storage.getSaveFolder() != null;
+    }
+
+    public CameraDevice.ToneMapProfile getTonemapProfile() {
+        return CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF;
+    }
+
+    /** HDR merges a bracket of frames, so it needs the camera reopened for several images. */
+    public boolean isMultiImageRequested() {
+        return getPhotoMode() == PhotoMode.HDR;
+    }
+
+    public void stopTasks(boolean paused) {
+        pendingImages.clear();
+    }
+
+    public boolean isPhotoMode() {
+        return !FunctionState.getInstance().isVideo();
+    }
+
+    public boolean isRepeatPending() {
+        return activity != null && activity.cameraPreview != null && activity.cameraPreview.remainingBurstCount != 0;
+    }
+
+    public boolean isBurstPending() {
+        return FunctionState.getInstance().isBurst();
+    }
+
+    /** Self-timer mode 1, 2 and 3 wait 3, 5 and 15 seconds. */
+    public long getTimerDelay() {
+        switch (CameraSettings.getInstance().getTimerMode()) {
+            case 1:
+                return 3000L;
+            case 2:
+                return 5000L;
+            case 3:
+                return 15000L;
+            default:
+                return 0L;
+        }
+    }
+
+    public void onVideoDiscarded() {
+        activity.onRecordingUiClosed();
+    }
+
+    /** A finished video is the newest media: the gallery button points at it. */
+    public void handleVideoFile(int saveMethod, Uri uri, String filename) {
+        if (uri != null) {
+            galleryState.uri = uri;
+        } else if (filename != null) {
+            storage.announceFile(new java.io.File(filename));
+        }
+        activity.updateGalleryIcon(true);
+    }
+
+    public void onPhotoTimerStarted(long delay) {
+        activity.onTimerSet(delay, false);
+    }
+
+    public void onVideoTimerStarted(long delay) {
+        activity.onTimerSet(delay, false);
+    }
+
+    public void drawOverlay(Canvas canvas) {
+        if (drawPreview != null) {
+            drawPreview.onDraw(canvas);
+        }
+    }
+}

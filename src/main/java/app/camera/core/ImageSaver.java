@@ -1,0 +1,141 @@
+package app.camera.core;
+
+import android.location.Location;
+import android.os.Build;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.prilaren.procamera.MainActivity;
+
+import app.camera.DngWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Writes the pictures on its own thread, one at a time and in order: a JPEG gets its EXIF (time,
+ * device, location), a RAW frame becomes a DNG. The gallery is then told and the album button
+ * shows the new picture.
+ */
+public class ImageSaver extends Thread {
+    public final MainActivity activity;
+    public final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
+    public RenderProcessor renderProcessor;
+    public RenderHelper renderHelper;
+    public volatile boolean running = true;
+    public volatile int pending;
+    public volatile File lastSaved;
+
+    public ImageSaver(MainActivity activity) {
+        super("ImageSaver");
+        this.activity = activity;
+        setDaemon(true);
+    }
+
+    @Override
+    public void run() {
+        while (running) {
+            try {
+                Runnable job = queue.take();
+                try {
+                    job.run();
+                } finally {
+                    synchronized (this) {
+                        pending--;
+                        notifyAll();
+                    }
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public void shutdown() {
+        running = false;
+        interrupt();
+    }
+
+    private synchronized void enqueue(Runnable job) {
+        pending++;
+        queue.add(job);
+    }
+
+    /** Waits until every queued picture is written, or the time runs out. */
+    public synchronized boolean waitUntilDone(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (pending > 0 && System.currentTimeMillis() < end) {
+            wait(Math.max(1L, end - System.currentTimeMillis()));
+        }
+        return pending == 0;
+    }
+
+    public void saveJpeg(byte[] data, boolean mirrored) {
+        CameraInterface cameraInterface = CameraInterface.Holder.INSTANCE;
+        Location location = cameraInterface.resourceHelper == null ? null : cameraInterface.resourceHelper.location;
+        enqueue(() -> {
+            File file = cameraInterface.storage.createOutputFile("IMG_", "jpg");
+            if (file == null) {
+                return;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            } catch (IOException e) {
+                e.printStackTrace();
+                file.delete();
+                return;
+            }
+            try {
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+                String now = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date());
+                exif.setAttribute(ExifInterface.TAG_DATETIME, now);
+                exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, now);
+                exif.setAttribute(ExifInterface.TAG_MAKE, Build.MANUFACTURER);
+                exif.setAttribute(ExifInterface.TAG_MODEL, Build.MODEL);
+                if (mirrored) {
+                    exif.flipHorizontally();
+                }
+                if (location != null) {
+                    exif.setGpsInfo(location);
+                }
+                exif.saveAttributes();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            onSaved(file);
+        });
+    }
+
+    public void saveRaw(DngWriter dng) {
+        enqueue(() -> {
+            File file = CameraInterface.Holder.INSTANCE.storage.createOutputFile("IMG_", "dng");
+            if (file == null) {
+                dng.close();
+                return;
+            }
+            try (OutputStream out = new FileOutputStream(file)) {
+                dng.writeDng(out);
+            } catch (IOException e) {
+                e.printStackTrace();
+                file.delete();
+                return;
+            } finally {
+                dng.close();
+            }
+            onSaved(file);
+        });
+    }
+
+    public void onSaved(File file) {
+        lastSaved = file;
+        CameraInterface cameraInterface = CameraInterface.Holder.INSTANCE;
+        cameraInterface.storage.announceFile(file);
+        activity.runOnUiThread(() -> activity.updateGalleryIcon(true));
+    }
+}

@@ -1,0 +1,812 @@
+package app.media.recorder;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.renderscript.RenderScript;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.changpeng.pro.camera.hd.R;
+import com.prilaren.procamera.MainActivity;
+
+import app.camera.Camera2Device;
+import app.camera.Camera2Manager;
+import app.camera.CameraDevice;
+import app.camera.DngWriter;
+import app.camera.core.CameraInterface;
+import app.camera.core.preview.DelayedTask;
+import app.camera.settings.CameraCapabilities;
+import app.camera.settings.CameraSettings;
+import app.media.util.state.FunctionState;
+import app.pro.camera.SoundManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * The camera of one screen: it opens and closes the device, shows its preview, and runs the
+ * captures (single, timed, burst, video), focus and metering from taps, pinch zoom and the pro
+ * settings. The screen reaches the app side through cameraInterface.
+ */
+public class CameraController {
+
+    public enum OpenState {
+        CAMERAOPENSTATE_CLOSED,
+        CAMERAOPENSTATE_OPENING,
+        CAMERAOPENSTATE_OPENED,
+        CAMERAOPENSTATE_CLOSING
+    }
+
+    public interface ControlListener {
+        void onControl();
+    }
+
+    /** Where the running video goes: a file, or a document the user's folder gave. */
+    public static class VideoFileInfo {
+        public int saveMethod;
+        public Uri uri;
+        public String filename;
+
+        public void close() {
+        }
+    }
+
+    public final CameraInterface cameraInterface;
+    public final RelativeLayout container;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Camera2Manager cameraManager;
+    public final TextureView textureView;
+    public final PreviewView previewView;
+    public final ScaleGestureDetector scaleDetector;
+    public boolean usingCamera2;
+
+    public CameraDevice cameraDevice;
+    public OpenState openState = OpenState.CAMERAOPENSTATE_CLOSED;
+    public Future<?> openTask;
+    public Future<?> closeTask;
+    public DelayedTask delayedTask;
+    public int requestedCameraId = -1;
+
+    // Level and gravity, written by the screen's accelerometer listener.
+    public boolean hasGravity;
+    public boolean hasPitchAngle;
+    public boolean hasLevelAngle;
+    public final float[] gravity = new float[3];
+    public double pitchAngle;
+    public double naturalLevelAngle;
+    public double levelAngle;
+    public double origLevelAngle;
+    public int currentOrientation;
+
+    // Capture state: phase 2 means a capture is under way.
+    public int phase;
+    public boolean isVideo;
+    public boolean previewStarted;
+    public boolean longPressPending;
+    public boolean appPaused;
+    public boolean supportsExpoBracketing;
+    public boolean supportsRaw;
+    public int remainingBurstCount;
+    public int burstIndex;
+    public int burstTotal;
+    public TimerTask timerTask;
+    public final Timer timer = new Timer("camera-timer", true);
+    public Runnable onFlashChangedListener;
+    public RenderScript renderScript;
+    public boolean slowShutterActive;
+
+    // Video.
+    public MediaRecorder mediaRecorder;
+    public VideoFileInfo videoFileInfo = new VideoFileInfo();
+    public Surface recordingSession;
+    public boolean videoStarted;
+    public long videoStartTime;
+    public boolean videoPaused;
+    public long segmentStartTime;
+    public long recordedMillis;
+    public int restartCount;
+    public TimerTask restartTimerTask;
+    public TimerTask progressTimerTask;
+
+    // Overlay and touch, read by PreviewView.
+    public TextView hintView;
+    public boolean overlayDirty;
+    public int recordMode;
+    public boolean hidden;
+    public int overlayState;
+    public boolean touchHeld;
+    public long lastTouchUpTime = -1;
+    public long lastFocusTime;
+    public float focusX;
+    public float focusY;
+
+    // Pro settings.
+    public int evStep = 40;
+    public float maxValueRange;
+    public int isoIndex;
+    public long minExposure = 100000L;
+    public long maxExposure = 1000000000L;
+    public int minIso = 50;
+    public int maxIso = 3200;
+    public float maxZoom = 1.0F;
+    public int zoomIndex;
+    public final List<Float> zoomRatios = new ArrayList<>();
+    public List<String> supportedFocusModes;
+    public List<String> supportedWbModes;
+
+    public CameraController(CameraInterface cameraInterface, RelativeLayout container) {
+        this.cameraInterface = cameraInterface;
+        this.container = container;
+        MainActivity activity = cameraInterface.activity;
+        this.usingCamera2 = activity.useCamera2;
+        this.cameraManager = new Camera2Manager(activity);
+        this.textureView = new TextureView(activity);
+        // A detached SurfaceTexture of our own lets the preview run before the view is drawn.
+        textureView.setSurfaceTexture(new SurfaceTexture(false));
+        container.addView(textureView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.previewView = new PreviewView(activity, this);
+        container.addView(previewView, 1, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                if (cameraDevice != null && !zoomRatios.isEmpty()) {
+                    setZoomIndex(zoomIndexOf(cameraDevice.getZoomRatio() * detector.getScaleFactor()));
+                }
+                return true;
+            }
+        });
+        previewView.setOnTouchListener((view, event) -> onTouch(event));
+        // The pro panel's focus and white balance lists are filtered by this camera's modes.
+        CameraCapabilities.InstanceHolder.INSTANCE.config = this;
+    }
+
+    // ---- open and close ----
+
+    public boolean isCameraAvailable() {
+        return cameraManager.getCameraCount() > 0;
+    }
+
+    public boolean isCameraOpened() {
+        return cameraDevice != null;
+    }
+
+    public int getCameraId() {
+        return cameraDevice != null ? cameraDevice.cameraId : cameraInterface.cameraId;
+    }
+
+    public int getRequestedCameraId() {
+        return requestedCameraId >= 0 ? requestedCameraId : cameraInterface.cameraId;
+    }
+
+    public boolean isFrontFacing() {
+        return cameraManager.getCameraCount() > 0 && cameraManager.getFacing(getCameraId()) == CameraDevice.Facing.FACING_FRONT;
+    }
+
+    /** Opens the camera if it is allowed; without the permission the screen asks for it. */
+    public void requestOpenCamera() {
+        MainActivity activity = cameraInterface.activity;
+        if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
+            return;
+        }
+        if (openState == OpenState.CAMERAOPENSTATE_CLOSED && !appPaused) {
+            openCamera();
+        }
+    }
+
+    public void resumeCamera() {
+        appPaused = false;
+        if (cameraDevice == null) {
+            requestOpenCamera();
+        }
+    }
+
+    public void openCamera() {
+        if (cameraManager.getCameraCount() == 0) {
+            return;
+        }
+        int cameraId = cameraInterface.cameraId;
+        if (cameraId < 0 || cameraId >= cameraManager.getCameraCount()) {
+            cameraId = 0;
+        }
+        requestedCameraId = cameraId;
+        openState = OpenState.CAMERAOPENSTATE_OPENING;
+        try {
+            Camera2Device device = new Camera2Device(cameraInterface.activity, cameraId);
+            device.setPreviewTexture(textureView.getSurfaceTexture());
+            device.setOnReadyListener(opened -> onOpened(device, opened), true);
+            cameraDevice = device;
+            supportsRaw = device.supportsRaw();
+            supportsExpoBracketing = device.supportsBracketing();
+            readCapabilities(device);
+            refreshSettings();
+            applyParameters(false);
+            device.openCamera();
+        } catch (CameraAccessException | RuntimeException e) {
+            e.printStackTrace();
+            cameraDevice = null;
+            openState = OpenState.CAMERAOPENSTATE_CLOSED;
+        }
+    }
+
+    public void onOpened(CameraDevice device, boolean opened) {
+        if (!opened || device != cameraDevice) {
+            openState = OpenState.CAMERAOPENSTATE_CLOSED;
+            cameraDevice = null;
+            return;
+        }
+        openState = OpenState.CAMERAOPENSTATE_OPENED;
+        previewStarted = true;
+        phase = 0;
+        cameraInterface.activity.onCameraReady();
+    }
+
+    public void readCapabilities(CameraDevice device) {
+        CameraDevice.CameraCapabilities caps = device.getCapabilities();
+        maxValueRange = caps.minFocusDistance;
+        if (caps.isoMax > 0) {
+            minIso = caps.isoMin;
+            maxIso = caps.isoMax;
+        }
+        if (caps.exposureTimeMaxNs > 0) {
+            minExposure = caps.exposureTimeMinNs;
+            maxExposure = caps.exposureTimeMaxNs;
+        }
+        maxZoom = caps.maxZoomRatio;
+        zoomRatios.clear();
+        // Zoom steps of 0.1x from 1x to the largest digital zoom.
+        for (float ratio = 1.0F; ratio <= maxZoom + 0.001F; ratio += 0.1F) {
+            zoomRatios.add(Math.round(ratio * 10.0F) / 10.0F);
+        }
+        if (caps.exposureCompensationStep > 0) {
+            evStep = Math.round(caps.exposureCompensationStep * 120);
+        }
+        supportedWbModes = caps.whiteBalances;
+        supportedFocusModes = new ArrayList<>(Arrays.asList("focus_mode_continuous_picture", "focus_mode_locked", "focus_mode_infinity"));
+        if (caps.autoFocusSupported) {
+            supportedFocusModes.addAll(Arrays.asList("focus_mode_auto", "focus_mode_macro", "focus_mode_manual2"));
+        }
+    }
+
+    /** Closes the device; the listener (a camera switch, say) runs once it is closed. */
+    public void closeCamera(boolean async, ControlListener listener) {
+        cancelTimer();
+        if (isVideoRecording()) {
+            stopVideo(false);
+        }
+        CameraDevice device = cameraDevice;
+        cameraDevice = null;
+        previewStarted = false;
+        phase = 0;
+        if (device == null) {
+            openState = OpenState.CAMERAOPENSTATE_CLOSED;
+            if (listener != null) {
+                listener.onControl();
+            }
+            return;
+        }
+        openState = OpenState.CAMERAOPENSTATE_CLOSING;
+        Runnable close = () -> {
+            device.releaseCamera();
+            handler.post(() -> {
+                openState = OpenState.CAMERAOPENSTATE_CLOSED;
+                if (listener != null) {
+                    listener.onControl();
+                }
+            });
+        };
+        if (async) {
+            closeTask = executor.submit(close);
+        } else {
+            close.run();
+        }
+    }
+
+    /** After a camera switch: the new camera opens with the screen's state refreshed. */
+    public void refreshUi() {
+        cameraInterface.setSwitching(false);
+        reopenCamera();
+        cameraInterface.activity.binding.bottomMenu.refreshMenus();
+        cameraInterface.activity.updateFlashIcon();
+    }
+
+    public void reopenCamera() {
+        closeCamera(false, null);
+        openCamera();
+    }
+
+    public void restartPreview() {
+        if (cameraDevice != null) {
+            cameraDevice.stopPreview();
+            cameraDevice.startPreview();
+        }
+    }
+
+    public void refreshPreview() {
+        if (cameraDevice instanceof Camera2Device) {
+            ((Camera2Device) cameraDevice).refreshPreview();
+        }
+    }
+
+    public void releaseCaches() {
+        if (hintView != null) {
+            new RemoveOverlayTask(this).run();
+        }
+    }
+
+    // ---- settings ----
+
+    /** Reads the screen's settings: photo or video, and the capture size for the chosen ratio. */
+    public void refreshSettings() {
+        isVideo = FunctionState.getInstance().isVideo();
+        slowShutterActive = FunctionState.getInstance().isSlowShutter();
+        if (cameraDevice == null) {
+            return;
+        }
+        boolean front = isFrontFacing();
+        Map<Integer, CameraDevice.VideoSize> selection = cameraInterface.activity.getActivePhotoSelection();
+        CameraDevice.VideoSize size = selection == null ? null : selection.get(CameraSettings.getInstance().getPhotoSize(front));
+        if (size != null && cameraDevice instanceof Camera2Device) {
+            ((Camera2Device) cameraDevice).pictureWidth = size.width;
+            ((Camera2Device) cameraDevice).pictureHeight = size.height;
+        }
+    }
+
+    /** Hands the stored pro settings, flash and quality to the device. */
+    public void applyParameters(boolean refresh) {
+        if (!(cameraDevice instanceof Camera2Device)) {
+            return;
+        }
+        Camera2Device device = (Camera2Device) cameraDevice;
+        CameraSettings settings = CameraSettings.getInstance();
+        device.jpegQuality = settings.getImageQuality() > 0 ? settings.getImageQuality() : 95;
+        device.flashMode = CameraSettings.flashModeName(settings.prefs.mmkv.getInt("flashMode", 0));
+        device.flashEnabled = !"flash_off".equals(device.flashMode);
+        device.exposureCompensation = settings.getProEv();
+        device.manualIso = !settings.isAutoIso();
+        if (device.manualIso) {
+            try {
+                device.iso = Integer.parseInt(settings.getIso());
+            } catch (NumberFormatException e) {
+                device.manualIso = false;
+            }
+        }
+        device.exposureTime = settings.getExposureTime();
+        device.focusMode = settings.getFocusType();
+        device.focusDistance = settings.getFocusDistance();
+        device.whiteBalance = settings.getWhiteBalanceType();
+        device.wbTemperature = settings.getWhiteBalanceTemperature();
+        device.rotation = cameraInterface.activity.getDisplayRotation();
+        if (cameraInterface.resourceHelper != null && settings.isStorePosition()) {
+            device.location = cameraInterface.resourceHelper.location;
+        }
+        if (refresh) {
+            device.refreshPreview();
+        }
+    }
+
+    public void updateFlash(String value, boolean save) {
+        if (cameraDevice instanceof Camera2Device) {
+            ((Camera2Device) cameraDevice).setFlashMode(value);
+        }
+        if (onFlashChangedListener != null) {
+            onFlashChangedListener.run();
+        }
+    }
+
+    public void setEvCompensation(int value) {
+        CameraSettings.getInstance().prefs.mmkv.putInt("KEY_PRO_MODE_EV", value);
+        if (cameraDevice != null) {
+            cameraDevice.setExposureCompensation(value);
+        }
+    }
+
+    public void setExposureTime(long exposureTime) {
+        applyExposureTime(exposureTime);
+    }
+
+    public void applyExposureTime(long exposureTime) {
+        CameraSettings.getInstance().prefs.mmkv.putLong("KEY_PRO_MODE_EXPOSURE_TIME", exposureTime);
+        if (cameraDevice != null) {
+            cameraDevice.setExposureTime(exposureTime);
+        }
+    }
+
+    public void setFocusDistance(float distance) {
+        CameraSettings.getInstance().prefs.mmkv.putFloat("KEY_PRO_MODE_FOCUS_DISTANCE", distance);
+        if (cameraDevice != null) {
+            cameraDevice.setFocusDistance(distance);
+        }
+    }
+
+    /** Stores the focus mode and hands it to the device; manual focus keeps the stored distance. */
+    public void applyFocusMode(String mode, boolean quiet, boolean save, boolean refresh) {
+        if (save) {
+            CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_FOCUS_TYPE", mode);
+        }
+        if (cameraDevice != null) {
+            cameraDevice.getFocusModeOption(mode);
+            if ("focus_mode_manual2".equals(mode)) {
+                cameraDevice.setFocusDistance(CameraSettings.getInstance().getFocusDistance());
+            }
+        }
+    }
+
+    public boolean setIso(int iso) {
+        return cameraDevice instanceof Camera2Device && ((Camera2Device) cameraDevice).setIso(iso);
+    }
+
+    public boolean setWbTemperature(int kelvin) {
+        return cameraDevice instanceof Camera2Device && ((Camera2Device) cameraDevice).setWbTemperature(kelvin);
+    }
+
+    public long getMaxExposure() {
+        return maxExposure;
+    }
+
+    public float zoomRatioAt(int index) {
+        if (zoomRatios.isEmpty()) {
+            return 1.0F;
+        }
+        return zoomRatios.get(Math.max(0, Math.min(index, zoomRatios.size() - 1)));
+    }
+
+    public int zoomIndexOf(float ratio) {
+        int best = 0;
+        for (int i = 0; i < zoomRatios.size(); i++) {
+            if (Math.abs(zoomRatios.get(i) - ratio) < Math.abs(zoomRatios.get(best) - ratio)) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    public int currentZoomIndex() {
+        return zoomIndex;
+    }
+
+    public void setZoomIndex(int index) {
+        zoomIndex = Math.max(0, Math.min(index, Math.max(0, zoomRatios.size() - 1)));
+        if (cameraDevice != null) {
+            cameraDevice.setZoomIndex(zoomIndex);
+            cameraDevice.setZoomRatio(zoomRatioAt(zoomIndex));
+        }
+    }
+
+    // ---- touch: tap to focus and meter, pinch to zoom ----
+
+    public boolean onTouch(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        if (event.getPointerCount() > 1 || scaleDetector.isInProgress()) {
+            return true;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchHeld = true;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            touchHeld = false;
+            lastTouchUpTime = System.currentTimeMillis();
+            focusAt(event.getX(), event.getY());
+        }
+        return true;
+    }
+
+    /** Focuses and meters on a square around the touched point, in the device's -1000..1000 space. */
+    public void focusAt(float x, float y) {
+        if (cameraDevice == null || isVideoRecording() || previewView.getWidth() == 0 || previewView.getHeight() == 0) {
+            return;
+        }
+        int cx = Math.round(x / previewView.getWidth() * 2000.0F - 1000.0F);
+        int cy = Math.round(y / previewView.getHeight() * 2000.0F - 1000.0F);
+        int half = 100;
+        Rect rect = new Rect(Math.max(-1000, cx - half), Math.max(-1000, cy - half), Math.min(1000, cx + half), Math.min(1000, cy + half));
+        List<CameraDevice.FaceRegion> areas = new ArrayList<>();
+        areas.add(new CameraDevice.FaceRegion(rect, 1000));
+        cameraDevice.setMeteringAreas(areas);
+        lastFocusTime = System.currentTimeMillis();
+        focusX = x;
+        focusY = y;
+        overlayState = 1;
+        cameraDevice.startAutoFocus(null, () -> overlayState = 2);
+        previewView.invalidate();
+    }
+
+    public void measureView(int[] specs, int widthSpec, int heightSpec) {
+        specs[0] = widthSpec;
+        specs[1] = heightSpec;
+    }
+
+    // ---- timer ----
+
+    public boolean isOnTimer() {
+        return timerTask != null;
+    }
+
+    /** Runs the action after the delay on the main thread, unless cancelled first. */
+    public void startTimer(long delayMs, boolean repeat, Runnable action) {
+        cancelTimer();
+        phase = 1;
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(() -> {
+                    if (timerTask == this) {
+                        timerTask = null;
+                        action.run();
+                    }
+                });
+            }
+        };
+        timer.schedule(timerTask, delayMs);
+    }
+
+    public void cancelTimer() {
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+            phase = 0;
+            cameraInterface.activity.resetFunctionUi();
+        }
+    }
+
+    public boolean isTimelapseActive() {
+        return app.camera.core.timelapse.recorder.TimeLapseRecorder.Holder.INSTANCE.isRunning();
+    }
+
+    public boolean isBusy() {
+        return phase == 2 || isOnTimer();
+    }
+
+    public float getShutterMillis(boolean withRemaining) {
+        return CameraSettings.getInstance().getSlowShutterValue() * 1000.0F;
+    }
+
+    // ---- photos ----
+
+    public void prepareCapture() {
+        applyParameters(false);
+    }
+
+    public void closePopup() {
+    }
+
+    public boolean isPopupOpen() {
+        return false;
+    }
+
+    public boolean isFilterHidden() {
+        return cameraInterface.activity.binding.bottomMenu.views.filterMenuLayout.getVisibility() != android.view.View.VISIBLE;
+    }
+
+    /** A timer's end: the capture starts without the checks the shutter press made. */
+    public void takePictureNow() {
+        takePicture(false, false, false);
+    }
+
+    public void takePicture(boolean fromTimer, boolean copyFilterRatio, boolean longPressBurst) {
+        if (cameraDevice == null) {
+            phase = 0;
+            return;
+        }
+        if (isVideo) {
+            startVideo();
+            return;
+        }
+        phase = 2;
+        burstIndex = 0;
+        burstTotal = remainingBurstCount < 0 ? -1 : remainingBurstCount + 1;
+        if (longPressBurst) {
+            remainingBurstCount = -1;
+            burstTotal = -1;
+        }
+        if (burstTotal != 1) {
+            cameraInterface.activity.onTimelapseStart(0L);
+        } else {
+            cameraInterface.activity.onCaptureStart();
+        }
+        captureOne();
+    }
+
+    public void captureOne() {
+        if (cameraDevice == null) {
+            phase = 0;
+            return;
+        }
+        if (CameraSettings.getInstance().isSoundEnabled()) {
+            SoundManager.getInstance().play(R.raw.shutter);
+        }
+        boolean raw = CameraSettings.getInstance().getPhotoFormat() == 1 && supportsRaw;
+        cameraDevice.takePicture(raw, new CameraDevice.PictureCallback() {
+            @Override
+            public void onJpeg(byte[] data) {
+                cameraInterface.imageSaver.saveJpeg(data, isFrontFacing() && CameraSettings.getInstance().isMirrorFront());
+                onPictureTaken();
+            }
+
+            @Override
+            public void onRaw(DngWriter dng) {
+                cameraInterface.imageSaver.saveRaw(dng);
+                onPictureTaken();
+            }
+
+            @Override
+            public void onError() {
+                remainingBurstCount = 0;
+                onPictureTaken();
+            }
+        });
+    }
+
+    /** After each frame: the next burst frame after the interval, or the end of the capture. */
+    public void onPictureTaken() {
+        burstIndex++;
+        MainActivity activity = cameraInterface.activity;
+        if (burstTotal != 1) {
+            activity.updateCaptureCount(burstIndex, burstTotal);
+        }
+        if (remainingBurstCount != 0 && cameraDevice != null) {
+            if (remainingBurstCount > 0) {
+                remainingBurstCount--;
+            }
+            long interval = Math.round(CameraSettings.exposureValue(CameraSettings.getInstance().getBurstSpeed()) * 1000.0F);
+            handler.postDelayed(() -> {
+                if (phase == 2) {
+                    captureOne();
+                }
+            }, interval);
+            return;
+        }
+        finishCapture();
+    }
+
+    public void stopBurst() {
+        remainingBurstCount = 0;
+    }
+
+    public void finishCapture() {
+        phase = 0;
+        remainingBurstCount = 0;
+        cameraInterface.activity.resetFunctionUi();
+    }
+
+    // ---- video ----
+
+    public boolean isVideoRecording() {
+        return mediaRecorder != null && videoStarted;
+    }
+
+    public boolean isVideoPaused() {
+        return videoPaused;
+    }
+
+    public long getVideoDuration(boolean includeCurrent) {
+        long total = recordedMillis;
+        if (includeCurrent && isVideoRecording() && !videoPaused) {
+            total += System.currentTimeMillis() - segmentStartTime;
+        }
+        return total;
+    }
+
+    /** Records the preview with the chosen resolution into a new file in the save folder. */
+    public void startVideo() {
+        MainActivity activity = cameraInterface.activity;
+        File file = cameraInterface.storage.createOutputFile("VID_", "mp4");
+        if (file == null) {
+            phase = 0;
+            return;
+        }
+        CameraSettings settings = CameraSettings.getInstance();
+        android.graphics.Point size = CameraSettings.resolutionOf(settings.getVideoSize(isFrontFacing()));
+        MediaRecorder recorder = new MediaRecorder();
+        try {
+            boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+            if (audio) {
+                recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+            }
+            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoSize(size.x, size.y);
+            recorder.setVideoFrameRate(30);
+            recorder.setVideoEncodingBitRate(size.x * size.y * 8);
+            if (audio) {
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            }
+            cameraDevice.configureRecorder(recorder);
+            recorder.setOnErrorListener(new VideoErrorListener(this));
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+            recorder.release();
+            phase = 0;
+            return;
+        }
+        mediaRecorder = recorder;
+        videoFileInfo = new VideoFileInfo();
+        videoFileInfo.filename = file.getAbsolutePath();
+        cameraDevice.startRecording();
+        videoStarted = true;
+        videoPaused = false;
+        videoStartTime = System.currentTimeMillis();
+        segmentStartTime = videoStartTime;
+        recordedMillis = 0L;
+        phase = 2;
+        activity.onCaptureStart();
+        activity.onShutterClick2();
+    }
+
+    /** Stops the recording; the file is kept and shown in the gallery unless discarded. */
+    public void stopVideo(boolean discard) {
+        if (mediaRecorder == null) {
+            return;
+        }
+        MediaRecorder recorder = mediaRecorder;
+        recorder.setOnErrorListener(null);
+        recorder.setOnInfoListener(null);
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            discard = true;
+        }
+        if (!videoPaused) {
+            recordedMillis += System.currentTimeMillis() - segmentStartTime;
+        }
+        videoFileInfo.close();
+        if (discard) {
+            if (videoFileInfo.filename != null) {
+                new File(videoFileInfo.filename).delete();
+            }
+            cameraInterface.onVideoDiscarded();
+        } else {
+            cameraInterface.handleVideoFile(videoFileInfo.saveMethod, videoFileInfo.uri, videoFileInfo.filename);
+        }
+        videoFileInfo = new VideoFileInfo();
+        if (recordingSession != null) {
+            recordingSession.release();
+            recordingSession = null;
+        }
+        onVideoStopped();
+    }
+
+    public void onVideoStopped() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (cameraDevice != null) {
+            cameraDevice.stopRecording();
+        }
+        videoStarted = false;
+        videoPaused = false;
+        phase = 0;
+        cameraInterface.activity.onRecordingUiClosed();
+    }
+
+    /** Stops a recording that failed; the partial file is kept when asked. */
+    public void resetRecording(boolean keep) {
+        stopVideo(!keep);
+    }
+}
