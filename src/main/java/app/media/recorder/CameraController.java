@@ -88,6 +88,7 @@ public class CameraController {
     public Future<?> closeTask;
     public DelayedTask delayedTask;
     public int requestedCameraId = -1;
+    public boolean openPending;
 
     // Level and gravity, written by the screen's accelerometer listener.
     public boolean hasGravity;
@@ -211,7 +212,10 @@ public class CameraController {
             activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
             return;
         }
-        if (openState == OpenState.CAMERAOPENSTATE_CLOSED && !appPaused) {
+        if (openState == OpenState.CAMERAOPENSTATE_CLOSING) {
+            // Opened as soon as the running close has finished.
+            openPending = true;
+        } else if (openState == OpenState.CAMERAOPENSTATE_CLOSED && !appPaused) {
             openCamera();
         }
     }
@@ -314,6 +318,10 @@ public class CameraController {
                 openState = OpenState.CAMERAOPENSTATE_CLOSED;
                 if (listener != null) {
                     listener.onControl();
+                }
+                if (openPending) {
+                    openPending = false;
+                    requestOpenCamera();
                 }
             });
         };

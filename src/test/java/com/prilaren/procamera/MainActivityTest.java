@@ -1,0 +1,138 @@
+package com.prilaren.procamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CameraMetadata;
+import android.hardware.camera2.CaptureRequest;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.changpeng.pro.camera.hd.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.io.File;
+
+import app.camera.Camera2Device;
+import app.camera.core.CameraInterface;
+import app.camera.settings.CameraSettings;
+import app.media.recorder.CameraController;
+import app.pro.camera.SoundManager;
+import camera.StandInSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    static CameraCharacteristics camera(int facing) {
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = shadowOf(characteristics);
+        shadow.set(CameraCharacteristics.LENS_FACING, facing);
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4.0F);
+        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10.0F);
+        return characteristics;
+    }
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", camera(CameraMetadata.LENS_FACING_BACK));
+        shadowOf(manager).addCamera("1", camera(CameraMetadata.LENS_FACING_FRONT));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        CameraSettings.getInstance().clearAll();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Camera2Device device() {
+        return (Camera2Device) activity.cameraPreview.cameraDevice;
+    }
+
+    /** The picture the stand-in sensor makes for the pending still request, handed to the device. */
+    void expose() {
+        Camera2Device device = device();
+        CaptureRequest request = device.lastStillRequest;
+        Bitmap scene = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(Color.RED);
+        device.onJpeg(StandInSensor.expose(scene, device.jpegReader.getWidth(), device.jpegReader.getHeight(),
+                request.get(CaptureRequest.JPEG_QUALITY)));
+    }
+
+    File waitForSaved() throws InterruptedException {
+        ImageSaverWait.waitFor(CameraInterface.Holder.INSTANCE);
+        shadowOf(Looper.getMainLooper()).idle();
+        return CameraInterface.Holder.INSTANCE.imageSaver.lastSaved;
+    }
+
+    static class ImageSaverWait {
+        static void waitFor(CameraInterface cameraInterface) throws InterruptedException {
+            assertTrue(cameraInterface.imageSaver.waitUntilDone(5000L));
+        }
+    }
+
+    @Test
+    public void startOpensTheBackCameraWithItsPreviewAndPauseReleasesIt() throws Exception {
+        CameraController preview = activity.cameraPreview;
+        assertEquals(CameraController.OpenState.CAMERAOPENSTATE_OPENED, preview.openState);
+        assertEquals(0, preview.getCameraId());
+        assertTrue(device().isPreviewRunning());
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(preview.cameraDevice);
+        controller.resume();
+        preview.closeTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isCameraOpened());
+    }
+
+    @Test
+    public void shutterTakesAJpegIntoTheSaveFolderWithTheSoundAndQuality() throws Exception {
+        CameraSettings.getInstance().setImageQuality(80);
+        CameraSettings.getInstance().setSoundEnabled(true);
+        SoundManager.getInstance().loaded.clear();
+        activity.findViewById(R.id.shutter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Byte.valueOf((byte) 80), device().lastStillRequest.get(CaptureRequest.JPEG_QUALITY));
+        expose();
+        File saved = waitForSaved();
+        assertNotNull(saved);
+        assertEquals(CameraInterface.Holder.INSTANCE.storage.getSaveFolder(), saved.getParentFile());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getAbsolutePath(), options);
+        assertEquals(device().jpegReader.getWidth(), options.outWidth);
+        assertEquals(0, activity.cameraPreview.phase);
+
+        ShadowSoundPool sounds = shadowOf(SoundManager.getInstance().soundPool);
+        sounds.notifyResourceLoaded(R.raw.shutter, true);
+        assertTrue(sounds.wasResourcePlayed(R.raw.shutter));
+    }
+}
