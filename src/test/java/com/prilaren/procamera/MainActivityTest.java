@@ -33,11 +33,14 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.camera.Camera2Device;
 import app.camera.core.CameraInterface;
 import app.camera.settings.CameraSettings;
 import app.media.recorder.CameraController;
+import app.media.util.state.FunctionState;
+import app.device.Throttle;
 import app.pro.camera.SoundManager;
 import camera.StandInSensor;
 
@@ -66,6 +69,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         CameraSettings.getInstance().clearAll();
+        FunctionState.currentMode = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,8 +122,7 @@ public class MainActivityTest {
         CameraSettings.getInstance().setImageQuality(80);
         CameraSettings.getInstance().setSoundEnabled(true);
         SoundManager.getInstance().loaded.clear();
-        activity.findViewById(R.id.shutter_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press();
         assertEquals(Byte.valueOf((byte) 80), device().lastStillRequest.get(CaptureRequest.JPEG_QUALITY));
         expose();
         File saved = waitForSaved();
@@ -134,5 +137,85 @@ public class MainActivityTest {
         ShadowSoundPool sounds = shadowOf(SoundManager.getInstance().soundPool);
         sounds.notifyResourceLoaded(R.raw.shutter, true);
         assertTrue(sounds.wasResourcePlayed(R.raw.shutter));
+    }
+
+    void press() {
+        // The shutter ignores a press within 200 ms of the last one.
+        Throttle.lastTimes.clear();
+        activity.findViewById(R.id.shutter_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void selfTimerCapturesAfterItsDelayAndASecondPressCancels() throws Exception {
+        CameraSettings.getInstance().setTimerMode(1);
+        press();
+        assertTrue(activity.cameraPreview.isOnTimer());
+        press();
+        assertTrue(!activity.cameraPreview.isOnTimer());
+        assertNull(device().lastStillRequest);
+
+        press();
+        Thread.sleep(3300L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(device().lastStillRequest);
+    }
+
+    @Test
+    public void burstTakesTheSetNumberOfFrames() throws Exception {
+        activity.setFunction(2);
+        CameraSettings.getInstance().prefs.mmkv.putInt("BurstNum", 0);
+        press();
+        for (int i = 0; i < 3; i++) {
+            expose();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        waitForSaved();
+        assertEquals(3, activity.cameraPreview.burstIndex);
+        assertEquals(0, activity.cameraPreview.phase);
+        File[] saved = CameraInterface.Holder.INSTANCE.storage.getSaveFolder().listFiles();
+        assertTrue(saved.length >= 3);
+    }
+
+    @Test
+    public void flashProSettingsFocusAndZoomReachTheCaptureRequest() throws Exception {
+        activity.findViewById(R.id.iv_flash).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraController preview = activity.cameraPreview;
+        preview.setEvCompensation(2);
+        // What the pro panel stores for manual ISO and white balance.
+        CameraSettings.getInstance().setProIso("400");
+        CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_WB_TYPE", "manual");
+        preview.applyExposureTime(10000000L);
+        preview.setZoomIndex(preview.zoomIndexOf(2.0F));
+        preview.previewView.layout(0, 0, 1000, 500);
+        preview.focusAt(250, 250);
+        press();
+        CaptureRequest request = device().lastStillRequest;
+        assertEquals(Integer.valueOf(CameraMetadata.CONTROL_AE_MODE_OFF), request.get(CaptureRequest.CONTROL_AE_MODE));
+        assertEquals(Integer.valueOf(400), request.get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(Long.valueOf(10000000L), request.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        assertEquals(Integer.valueOf(CameraMetadata.CONTROL_AWB_MODE_OFF), request.get(CaptureRequest.CONTROL_AWB_MODE));
+        assertEquals(Integer.valueOf(CameraMetadata.FLASH_MODE_TORCH), request.get(CaptureRequest.FLASH_MODE));
+        assertEquals(new Rect(1000, 750, 3000, 2250), request.get(CaptureRequest.SCALER_CROP_REGION));
+        Rect focus = request.get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect();
+        assertTrue(focus.contains(1000, 1500));
+
+        expose();
+        CameraSettings.getInstance().setProIso("auto");
+        press();
+        request = device().lastStillRequest;
+        assertEquals(Integer.valueOf(CameraMetadata.CONTROL_AE_MODE_ON_ALWAYS_FLASH), request.get(CaptureRequest.CONTROL_AE_MODE));
+        assertEquals(Integer.valueOf(2), request.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+    }
+
+    @Test
+    public void switchOpensTheFrontCamera() throws Exception {
+        activity.findViewById(R.id.iv_switch).performClick();
+        activity.cameraPreview.closeTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.cameraPreview.getCameraId());
+        assertTrue(activity.cameraPreview.isFrontFacing());
+        assertTrue(device().isPreviewRunning());
     }
 }
