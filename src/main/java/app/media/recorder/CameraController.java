@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.changpeng.pro.camera.hd.R;
+import com.prilaren.procamera.App;
 import com.prilaren.procamera.MainActivity;
 
 import app.camera.Camera2Device;
@@ -262,6 +263,7 @@ public class CameraController {
             return;
         }
         openState = OpenState.CAMERAOPENSTATE_OPENED;
+        App.cameraId = device.cameraId;
         previewStarted = true;
         phase = 0;
         cameraInterface.activity.onCameraReady();

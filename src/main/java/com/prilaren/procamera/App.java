@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
+import app.device.info.DeviceInfoUtil;
+
 /**
  * The application. appContext is set first thing in onCreate, before any class that copies it
  * into a static field is loaded.
@@ -27,5 +29,7 @@ public class App extends Application {
         instance = this;
         appContext = getApplicationContext();
         MMKV.initialize(this);
+        DeviceInfoUtil.initAnalytics(this);
+        DeviceInfoUtil.collectDeviceInfo(this, null);
     }
 }

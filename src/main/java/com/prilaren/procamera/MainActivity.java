@@ -1972,6 +1972,7 @@ public class MainActivity extends CameraActivity {
         // count is back to 0.
         activityCount++;
         super.onCreate(savedInstanceState);
+        App.instance.activity = this;
         setRequestedOrientation(CameraSettings.getInstance().getScreenFit());
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_main, null, false);
