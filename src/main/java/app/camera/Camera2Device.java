@@ -49,6 +49,7 @@ public class Camera2Device extends CameraDevice {
     public CameraCaptureSession captureSession;
     public SurfaceTexture previewTexture;
     public Surface previewSurface;
+    public Surface recorderSurface;
     public ImageReader jpegReader;
     public ImageReader rawReader;
     public CaptureResult lastResult;
@@ -773,8 +774,16 @@ public class Camera2Device extends CameraDevice {
         recorder.setOrientationHint(getVideoRotation());
     }
 
+    /** Takes the prepared recorder's input surface, which startRecording feeds. */
     @Override
-    public void prepareVideoRecorder(MediaRecorder recorder, boolean enabled, int first, int second, int third, ValueCallback<Exception> callback) {
+    public void prepareVideoRecorder(MediaRecorder recorder, boolean audio, int width, int height, int fps, ValueCallback<Exception> callback) {
+        try {
+            recorderSurface = recorder.getSurface();
+            setVideoSize(width, height);
+        } catch (IllegalStateException e) {
+            recorderSurface = null;
+            callback.accept(e);
+        }
     }
 
     @Override
@@ -806,14 +815,50 @@ public class Camera2Device extends CameraDevice {
         return (getSensorRotation() + rotation) % 360;
     }
 
+    /** A new session feeding the preview and the recorder with a repeating record request. */
     @Override
     public void startRecording() {
         recording = true;
+        if (device == null || recorderSurface == null) {
+            return;
+        }
+        stopPreview();
+        try {
+            device.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    captureSession = session;
+                    try {
+                        CaptureRequest.Builder builder = device.createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_RECORD);
+                        builder.addTarget(previewSurface);
+                        builder.addTarget(recorderSurface);
+                        applySettings(builder, false);
+                        session.setRepeatingRequest(builder.build(), captureCallback, handler);
+                        previewRunning = true;
+                    } catch (CameraAccessException | IllegalStateException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    captureSession = null;
+                }
+            }, handler);
+        } catch (CameraAccessException | IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Back to the photo session once the recording ends. */
     @Override
     public void stopRecording() {
         recording = false;
+        if (recorderSurface != null) {
+            recorderSurface = null;
+            stopPreview();
+            startPreview();
+        }
     }
 
     @Override

@@ -718,46 +718,60 @@ public class CameraController {
         return total;
     }
 
-    /** Records the preview with the chosen resolution into a new file in the save folder. */
+    /** Records the preview at the chosen resolution, frame rate and format into a new file in the save folder. */
     public void startVideo() {
         MainActivity activity = cameraInterface.activity;
-        File file = cameraInterface.storage.createOutputFile("VID_", "mp4");
+        CameraSettings settings = CameraSettings.getInstance();
+        int format = settings.getVideoFormat();
+        File file = cameraInterface.storage.createOutputFile("VID_", format == 2 ? "3gp" : format == 3 ? "webm" : "mp4");
         if (file == null) {
             phase = 0;
             return;
         }
-        CameraSettings settings = CameraSettings.getInstance();
         android.graphics.Point size = CameraSettings.resolutionOf(settings.getVideoSize(isFrontFacing()));
+        String fpsSetting = settings.getVideoFps(getCameraId());
+        int fps = "default".equals(fpsSetting) ? 30 : Integer.parseInt(fpsSetting);
         MediaRecorder recorder = new MediaRecorder();
+        final Exception[] failure = new Exception[1];
         try {
-            boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+            boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                    && !FunctionState.getInstance().isSlowShutter();
             if (audio) {
                 recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             }
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setOutputFormat(format == 2 ? MediaRecorder.OutputFormat.THREE_GPP
+                    : format == 3 ? MediaRecorder.OutputFormat.WEBM : MediaRecorder.OutputFormat.MPEG_4);
             recorder.setOutputFile(file.getAbsolutePath());
-            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoEncoder(format == 1 ? MediaRecorder.VideoEncoder.HEVC
+                    : format == 2 ? MediaRecorder.VideoEncoder.H263 : format == 3 ? MediaRecorder.VideoEncoder.VP8 : MediaRecorder.VideoEncoder.H264);
             recorder.setVideoSize(size.x, size.y);
-            recorder.setVideoFrameRate(30);
-            recorder.setVideoEncodingBitRate(size.x * size.y * 8);
+            recorder.setVideoFrameRate(fps);
+            recorder.setVideoEncodingBitRate(size.x * size.y * fps / 4);
             if (audio) {
-                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                recorder.setAudioEncoder(format == 3 ? MediaRecorder.AudioEncoder.VORBIS
+                        : format == 2 ? MediaRecorder.AudioEncoder.AMR_NB : MediaRecorder.AudioEncoder.AAC);
             }
             cameraDevice.configureRecorder(recorder);
             recorder.setOnErrorListener(new VideoErrorListener(this));
             recorder.prepare();
+            cameraDevice.prepareVideoRecorder(recorder, audio, size.x, size.y, fps, e -> failure[0] = e);
+            if (failure[0] != null) {
+                throw failure[0];
+            }
+            cameraDevice.startRecording();
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
             recorder.release();
+            cameraDevice.stopRecording();
+            file.delete();
             phase = 0;
             return;
         }
         mediaRecorder = recorder;
         videoFileInfo = new VideoFileInfo();
         videoFileInfo.filename = file.getAbsolutePath();
-        cameraDevice.startRecording();
         videoStarted = true;
         videoPaused = false;
         videoStartTime = System.currentTimeMillis();

@@ -17,6 +17,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
@@ -217,5 +219,36 @@ public class MainActivityTest {
         assertEquals(1, activity.cameraPreview.getCameraId());
         assertTrue(activity.cameraPreview.isFrontFacing());
         assertTrue(device().isPreviewRunning());
+    }
+
+    @Test
+    public void videoRecordsWithTheSettingsAndAShortClipIsDiscarded() {
+        activity.setFunction(1);
+        activity.onResumeHook();
+        CameraController preview = activity.cameraPreview;
+        press();
+        assertTrue(preview.isVideoRecording());
+        ShadowMediaRecorder recorder = shadowOf(preview.mediaRecorder);
+        assertEquals(1920, recorder.getVideoWidth());
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
+        assertTrue(activity.videoRecording);
+
+        // A press within 300 ms is ignored; under a second the clip ends with the "too short" toast.
+        press();
+        assertTrue(preview.isVideoRecording());
+        preview.videoStartTime -= 500L;
+        press();
+        assertTrue(!preview.isVideoRecording());
+        assertTrue(!activity.videoRecording);
+
+        press();
+        preview.videoStartTime -= 3000L;
+        preview.segmentStartTime -= 3000L;
+        String clip = preview.videoFileInfo.filename;
+        press();
+        assertTrue(!preview.isVideoRecording());
+        assertTrue(!activity.videoRecording);
+        assertTrue(clip.endsWith(".mp4"));
+        assertTrue(preview.recordedMillis >= 3000L);
     }
 }
