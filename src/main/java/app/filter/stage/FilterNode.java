@@ -1,7 +1,7 @@
 package app.filter.stage;
 
-import app.core.camera.filter.frame.FrameContext;
-import app.core.camera.filter.frame.TextureFrame;
+import app.filter.frame.FrameContext;
+import app.filter.frame.TextureFrame;
 
 /**
  * One stage of the frame pipeline. process may return the input frame itself when it has nothing

@@ -9,12 +9,12 @@ import com.prilaren.procamera.bean.Filter;
 import app.camera.settings.CameraSettings;
 import app.camera.settings.FilterManager;
 import app.common.util.CameraUtils;
-import app.core.camera.filter.ShaderUtil;
-import app.core.camera.filter.frame.FrameContext;
-import app.core.camera.filter.frame.TextureFrame;
+import app.filter.ShaderUtil;
+import app.filter.frame.FrameContext;
+import app.filter.frame.TextureFrame;
 import app.core.camera.filter.gpu.ColorPass;
 import app.core.camera.filter.gpu.LutProgram;
-import app.core.camera.filter.gpu.ShaderPass;
+import app.filter.gl.ShaderPass;
 import app.filter.gpu.blend.BlendProgram;
 import app.filter.gpu.presearch.CoverLightProgram;
 import app.filter.gpu.presearch.LightPaintingProgram;
@@ -272,13 +272,13 @@ public class LutFilter extends FilterNode {
             if (lutTexture != -1) {
                 // The LUT pass draws into a new frame. The input goes back to the context only
                 // after drawing, because output now replaces it.
-                output = context.obtainFrame(width, height);
+                output = context.acquireFrame(width, height);
 
-                context.bindTarget(output);
+                context.bindFrame(output);
                 lutProgram.render(input.textureId, lutTexture, FilterManager.getInstance().intensity);
-                context.unbindTarget();
+                context.flush();
 
-                context.recycle(input);
+                context.releaseFrame(input);
             }
         }
 
@@ -293,7 +293,7 @@ public class LutFilter extends FilterNode {
             TextureFrame filteredOutput = effectPass.process(output, width, height);
             // The frame fed to the effect pass is handed back once the pass has returned its
             // result.
-            context.recycle(output);
+            context.releaseFrame(output);
             output = filteredOutput;
         }
 

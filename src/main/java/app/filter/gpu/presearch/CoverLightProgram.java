@@ -2,7 +2,7 @@ package app.filter.gpu.presearch;
 
 import android.opengl.GLES20;
 
-import app.core.camera.filter.ShaderUtil;
+import app.filter.ShaderUtil;
 import app.core.camera.filter.gpu.GlProgram;
 
 /**
