@@ -3,7 +3,6 @@ package app.media.recorder;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -11,10 +10,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.renderscript.RenderScript;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.Surface;
-import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import app.camera.settings.CameraCapabilities;
 import app.camera.settings.CameraSettings;
 import app.media.util.state.FunctionState;
 import app.pro.camera.SoundManager;
+import app.video.export.preview.SurfacePreview;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,9 +78,10 @@ public class CameraController {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Camera2Manager cameraManager;
-    public final TextureView textureView;
+    public final SurfacePreview surfacePreview;
     public final PreviewView previewView;
     public final ScaleGestureDetector scaleDetector;
+    public final GestureDetector gestureDetector;
     public boolean usingCamera2;
 
     public CameraDevice cameraDevice;
@@ -143,6 +144,17 @@ public class CameraController {
     public long lastFocusTime;
     public float focusX;
     public float focusY;
+    public boolean surfaceAttached;
+    public boolean touchLocked;
+    public boolean touchMoved;
+    public float touchDownX;
+    public float touchDownY;
+    public boolean focusInProgress;
+    public boolean focusAreaSet;
+    public boolean meteringDisabled;
+    public float zoomOffset = 1.0F;
+    public final android.graphics.Matrix previewMatrix = new android.graphics.Matrix();
+    public final android.graphics.Matrix inverseMatrix = new android.graphics.Matrix();
 
     // Pro settings.
     public int evStep = 40;
@@ -164,22 +176,28 @@ public class CameraController {
         MainActivity activity = cameraInterface.activity;
         this.usingCamera2 = activity.useCamera2;
         this.cameraManager = new Camera2Manager(activity);
-        this.textureView = new TextureView(activity);
-        // A detached SurfaceTexture of our own lets the preview run before the view is drawn.
-        textureView.setSurfaceTexture(new SurfaceTexture(false));
-        container.addView(textureView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The live preview: the camera draws into its SurfaceTexture, the filter renders it on its GL thread.
+        this.surfacePreview = new SurfacePreview(activity, this);
+        container.addView(surfacePreview, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.previewView = new PreviewView(activity, this);
         container.addView(previewView, 1, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 if (cameraDevice != null && !zoomRatios.isEmpty()) {
-                    setZoomIndex(zoomIndexOf(cameraDevice.getZoomRatio() * detector.getScaleFactor()));
+                    zoomOffset *= detector.getScaleFactor();
+                    setZoomIndex(zoomIndexOf(zoomRatioAt(zoomIndex) * detector.getScaleFactor()));
                 }
                 return true;
             }
         });
-        previewView.setOnTouchListener((view, event) -> onTouch(event));
+        // A long press holds the touch: lifting it then starts no focus.
+        this.gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                touchHeld = true;
+            }
+        });
         // The pro panel's focus and white balance lists are filtered by this camera's modes.
         CameraCapabilities.InstanceHolder.INSTANCE.config = this;
     }
@@ -240,7 +258,7 @@ public class CameraController {
         openState = OpenState.CAMERAOPENSTATE_OPENING;
         try {
             Camera2Device device = new Camera2Device(cameraInterface.activity, cameraId);
-            device.setPreviewTexture(textureView.getSurfaceTexture());
+            device.setPreviewTexture(surfacePreview.surfaceTexture);
             device.setOnReadyListener(opened -> onOpened(device, opened), true);
             cameraDevice = device;
             supportsRaw = device.supportsRaw();
@@ -408,7 +426,9 @@ public class CameraController {
         device.focusDistance = settings.getFocusDistance();
         device.whiteBalance = settings.getWhiteBalanceType();
         device.wbTemperature = settings.getWhiteBalanceTemperature();
-        device.rotation = cameraInterface.activity.getDisplayRotation();
+        // The still's orientation: the sensor's turn against the display's.
+        int degrees = getDisplayRotation();
+        device.rotation = isFrontFacing() ? (device.getSensorRotation() + degrees) % 360 : (device.getSensorRotation() - degrees + 360) % 360;
         if (cameraInterface.resourceHelper != null && settings.isStorePosition()) {
             device.location = cameraInterface.resourceHelper.location;
         }
@@ -505,41 +525,89 @@ public class CameraController {
         }
     }
 
-    // ---- touch: tap to focus and meter, pinch to zoom ----
+    // ---- touch: SurfacePreview turns taps into focus and metering, pinches into zoom ----
 
-    public boolean onTouch(MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        if (event.getPointerCount() > 1 || scaleDetector.isInProgress()) {
-            return true;
+    /** The GL side made the preview's SurfaceTexture: the camera draws into it from now on. */
+    public void onSurfaceReady() {
+        surfaceAttached = true;
+        if (cameraDevice != null) {
+            surfacePreview.setPreviewDisplay(cameraDevice);
+            restartPreview();
         }
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            touchHeld = true;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            touchHeld = false;
-            lastTouchUpTime = System.currentTimeMillis();
-            focusAt(event.getX(), event.getY());
-        }
-        return true;
     }
 
-    /** Focuses and meters on a square around the touched point, in the device's -1000..1000 space. */
-    public void focusAt(float x, float y) {
-        if (cameraDevice == null || isVideoRecording() || previewView.getWidth() == 0 || previewView.getHeight() == 0) {
+    /** Stops the preview while the surface is gone, and starts it again once it is back. */
+    public void setPreviewEnabled(boolean enabled, Runnable then) {
+        if (cameraDevice != null) {
+            if (enabled && surfaceAttached) {
+                restartPreview();
+            } else {
+                cameraDevice.stopPreview();
+            }
+        }
+        if (then != null) {
+            then.run();
+        }
+    }
+
+    public CameraDevice.VideoSize getPreviewSize() {
+        if (cameraDevice != null && cameraDevice.previewWidth > 0) {
+            return new CameraDevice.VideoSize(cameraDevice.previewWidth, cameraDevice.previewHeight);
+        }
+        return new CameraDevice.VideoSize(1920, 1080);
+    }
+
+    /** The display rotation in degrees. */
+    public int getDisplayRotation() {
+        return cameraInterface.activity.getDisplayRotation() * 90;
+    }
+
+    /** The filter pauses while the camera switches or has no picture yet. */
+    public boolean isPreviewActive() {
+        return cameraInterface.switching || !previewStarted;
+    }
+
+    public android.content.res.Resources getResources() {
+        return container.getResources();
+    }
+
+    public void setZoomOffset(float offset) {
+        zoomOffset = offset;
+    }
+
+    public void cancelAutoFocus() {
+        focusInProgress = false;
+        if (cameraDevice != null) {
+            cameraDevice.cancelAutoFocus();
+        }
+    }
+
+    /** Shows the focus square where the finger is, from now. */
+    public void focusNow() {
+        lastFocusTime = System.currentTimeMillis();
+        overlayState = 1;
+        previewView.invalidate();
+    }
+
+    /** Maps the device's -1000..1000 focus space onto the view (mirrored for the front camera). */
+    public void updateMatrices() {
+        previewMatrix.reset();
+        previewMatrix.setScale(isFrontFacing() ? -1.0F : 1.0F, 1.0F);
+        previewMatrix.postScale(surfacePreview.getWidth() / 2000.0F, surfacePreview.getHeight() / 2000.0F);
+        previewMatrix.postTranslate(surfacePreview.getWidth() / 2.0F, surfacePreview.getHeight() / 2.0F);
+    }
+
+    /** One-shot focus on the areas set; the square turns to "focused" when it locks. */
+    public void applyTapFocus(boolean quiet, boolean showSquare) {
+        if (cameraDevice == null) {
             return;
         }
-        int cx = Math.round(x / previewView.getWidth() * 2000.0F - 1000.0F);
-        int cy = Math.round(y / previewView.getHeight() * 2000.0F - 1000.0F);
-        int half = 100;
-        Rect rect = new Rect(Math.max(-1000, cx - half), Math.max(-1000, cy - half), Math.min(1000, cx + half), Math.min(1000, cy + half));
-        List<CameraDevice.FaceRegion> areas = new ArrayList<>();
-        areas.add(new CameraDevice.FaceRegion(rect, 1000));
-        cameraDevice.setMeteringAreas(areas);
-        lastFocusTime = System.currentTimeMillis();
-        focusX = x;
-        focusY = y;
-        overlayState = 1;
-        cameraDevice.startAutoFocus(null, () -> overlayState = 2);
-        previewView.invalidate();
+        focusInProgress = true;
+        cameraDevice.startAutoFocus(null, () -> {
+            focusInProgress = false;
+            overlayState = 2;
+            previewView.invalidate();
+        });
     }
 
     public void measureView(int[] specs, int widthSpec, int heightSpec) {

@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.media.MediaRecorder;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,6 +76,10 @@ public class MainActivityTest {
         FunctionState.currentMode = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The host has no GL: what the preview's GL thread hands over once its surface exists.
+        activity.cameraPreview.surfacePreview.surfaceTexture = new SurfaceTexture(false);
+        activity.cameraPreview.onSurfaceReady();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -190,8 +196,11 @@ public class MainActivityTest {
         CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_WB_TYPE", "manual");
         preview.applyExposureTime(10000000L);
         preview.setZoomIndex(preview.zoomIndexOf(2.0F));
-        preview.previewView.layout(0, 0, 1000, 500);
-        preview.focusAt(250, 250);
+        preview.surfacePreview.layout(0, 0, 1000, 500);
+        preview.surfacePreview.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 250, 250, 0));
+        preview.surfacePreview.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, 250, 250, 0));
+        assertTrue(preview.focusInProgress);
+        shadowOf(Looper.getMainLooper()).idle();
         press();
         CaptureRequest request = device().lastStillRequest;
         assertEquals(Integer.valueOf(CameraMetadata.CONTROL_AE_MODE_OFF), request.get(CaptureRequest.CONTROL_AE_MODE));

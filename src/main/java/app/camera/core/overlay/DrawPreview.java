@@ -73,7 +73,10 @@ public class DrawPreview {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(controller.overlayState == 2 ? Color.GREEN : Color.WHITE);
             float size = Math.min(w, h) / 8.0F;
-            canvas.drawRect(controller.focusX - size, controller.focusY - size, controller.focusX + size, controller.focusY + size, paint);
+            // The focus point is kept in the camera's -1000..1000 space.
+            float[] point = {controller.focusX, controller.focusY};
+            controller.previewMatrix.mapPoints(point);
+            canvas.drawRect(point[0] - size, point[1] - size, point[0] + size, point[1] + size, paint);
             paint.setStyle(Paint.Style.FILL);
         }
     }

@@ -279,10 +279,10 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
         CameraController cameraController = this.host;
         // Any touch first cancels the host's pending handler messages and removes the overlay.
         cameraController.handler.removeCallbacksAndMessages(null);
-        cameraController.ui.activity.runOnUiThread(new RemoveOverlayTask(cameraController));
-        // z is true when touch is not locked. The metering and focus steps below run only when it
-        // is false, that is, when touch is locked.
-        boolean z = !cameraController.touchLocked;
+        cameraController.cameraInterface.activity.runOnUiThread(new RemoveOverlayTask(cameraController));
+        // z is true when touch is locked. The metering and focus steps below run only when it is
+        // false, that is, when touch is free.
+        boolean z = cameraController.touchLocked;
         // A gesture the detector consumes is not passed to the scale detector.
         if (cameraController.gestureDetector.onTouchEvent(motionEvent)) {
             return true;
@@ -319,7 +319,7 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                         }
                         cameraController.focusNow();
                         boolean z2 = CameraSettings.getInstance().getCapture() == 2;
-                        if (cameraController.cameraDevice != null && !cameraController.meteringDisabled && !z && !z2 && !cameraController.cameraDevice.isPreviewRunning()) {
+                        if (cameraController.cameraDevice != null && !cameraController.meteringDisabled && !z && !z2 && cameraController.cameraDevice.isPreviewRunning()) {
                             cameraController.focusAreaSet = false;
                             float[] fArr = new float[2];
                             fArr[0] = motionEvent.getX();
@@ -362,10 +362,10 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                                 cameraController.focusY = f3;
                             }
                         }
-                        // With touch locked and capture mode 2, the tap hides the overlay instead
-                        // of calling applyTapFocus, unless a focus is already in progress.
+                        // In capture mode 2 (touch to shoot) the tap presses the shutter instead of
+                        // calling applyTapFocus, unless a focus is already in progress.
                         if (!cameraController.focusInProgress && !z && z2) {
-                            cameraController.ui.activity.setOverlayVisible(false);
+                            cameraController.cameraInterface.activity.onShutterClick(false);
                         } else if (!z) {
                             cameraController.applyTapFocus(false, true);
                         }
