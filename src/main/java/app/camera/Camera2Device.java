@@ -774,14 +774,45 @@ public class Camera2Device extends CameraDevice {
         recorder.setOrientationHint(getVideoRotation());
     }
 
-    /** Takes the prepared recorder's input surface, which startRecording feeds. */
+    /**
+     * Takes the prepared recorder's input surface and makes a session feeding it with the preview
+     * (a repeating record request). The callback gets null once frames flow, or the failure.
+     */
     @Override
     public void prepareVideoRecorder(MediaRecorder recorder, boolean audio, int width, int height, int fps, ValueCallback<Exception> callback) {
+        setVideoSize(width, height);
+        if (device == null || previewSurface == null) {
+            callback.accept(new IllegalStateException("camera not ready"));
+            return;
+        }
         try {
             recorderSurface = recorder.getSurface();
-            setVideoSize(width, height);
-        } catch (IllegalStateException e) {
-            recorderSurface = null;
+            stopPreview();
+            device.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    captureSession = session;
+                    try {
+                        CaptureRequest.Builder builder = device.createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_RECORD);
+                        builder.addTarget(previewSurface);
+                        builder.addTarget(recorderSurface);
+                        applySettings(builder, false);
+                        builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, new Range<>(fps, fps));
+                        session.setRepeatingRequest(builder.build(), captureCallback, handler);
+                        previewRunning = true;
+                        callback.accept(null);
+                    } catch (CameraAccessException | IllegalStateException e) {
+                        callback.accept(e);
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                    captureSession = null;
+                    callback.accept(new IllegalStateException("record session not configured"));
+                }
+            }, handler);
+        } catch (CameraAccessException | IllegalStateException e) {
             callback.accept(e);
         }
     }
@@ -815,39 +846,9 @@ public class Camera2Device extends CameraDevice {
         return (getSensorRotation() + rotation) % 360;
     }
 
-    /** A new session feeding the preview and the recorder with a repeating record request. */
     @Override
     public void startRecording() {
         recording = true;
-        if (device == null || recorderSurface == null) {
-            return;
-        }
-        stopPreview();
-        try {
-            device.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new CameraCaptureSession.StateCallback() {
-                @Override
-                public void onConfigured(CameraCaptureSession session) {
-                    captureSession = session;
-                    try {
-                        CaptureRequest.Builder builder = device.createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_RECORD);
-                        builder.addTarget(previewSurface);
-                        builder.addTarget(recorderSurface);
-                        applySettings(builder, false);
-                        session.setRepeatingRequest(builder.build(), captureCallback, handler);
-                        previewRunning = true;
-                    } catch (CameraAccessException | IllegalStateException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onConfigureFailed(CameraCaptureSession session) {
-                    captureSession = null;
-                }
-            }, handler);
-        } catch (CameraAccessException | IllegalStateException e) {
-            e.printStackTrace();
-        }
     }
 
     /** Back to the photo session once the recording ends. */

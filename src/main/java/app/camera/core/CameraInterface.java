@@ -10,9 +10,12 @@ import app.camera.CameraDevice;
 import app.camera.core.overlay.DrawPreview;
 import app.camera.orientation.GalleryState;
 import app.camera.settings.CameraSettings;
+import app.media.recorder.CameraController;
 import app.media.util.state.FunctionState;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.TimerTask;
 import java.util.List;
 
 /** The application side of the camera: what the controller asks of the screen, its settings and its helpers. */
@@ -40,6 +43,21 @@ public class CameraInterface {
     public static class ShutterState {
         public boolean shutterPressed;
     }
+
+    /** How a recording is written: a file path, or a document of the user's folder. */
+    public enum StorageMode {
+        FILE,
+        SAF
+    }
+
+    public static class StorageException extends Exception {
+        public StorageException(String message) {
+            super(message);
+        }
+    }
+
+    /** Stops a recording when its file reaches the two-hour limit; a new file gets a new timer. */
+    public TimerTask fileTimer;
 
     public enum PhotoMode {
         Standard,
@@ -133,12 +151,61 @@ public class CameraInterface {
         }
     }
 
+    /** Bytes free where the videos go. */
+    public long remainingStorage() {
+        File folder = storage.getSaveFolder();
+        while (folder != null && !folder.exists()) {
+            folder = folder.getParentFile();
+        }
+        return folder == null ? 0L : folder.getUsableSpace();
+    }
+
+    public void checkStorage() throws StorageException {
+        File folder = storage.getSaveFolder();
+        if (!folder.exists() && !folder.mkdirs()) {
+            throw new StorageException("cannot create " + folder);
+        }
+        if (remainingStorage() <= 0L) {
+            throw new StorageException("no space left in " + folder);
+        }
+    }
+
+    /** The screen switches to its recording state. */
+    public void updateRecordingUi() {
+        activity.onCaptureStart();
+        activity.onShutterClick2();
+    }
+
+    /** A finished file carries the time it was finished. */
+    public void finishDateVideo(StorageMode mode, Uri uri) {
+        if (mode == StorageMode.FILE && uri != null && uri.getPath() != null) {
+            new File(uri.getPath()).setLastModified(System.currentTimeMillis());
+        }
+    }
+
+    public void startFileTimer(CameraController controller) {
+        fileTimer = new TimerTask() {
+            @Override
+            public void run() {
+                controller.handler.post(() -> controller.stopVideo(false));
+            }
+        };
+        controller.timer.schedule(fileTimer, 7200000L);
+    }
+
+    /** The next file of a long recording starts its own two-hour limit. */
+    public void onFileTimerCancelled(StorageMode mode) {
+        if (activity.cameraPreview != null && activity.cameraPreview.isVideoRecording()) {
+            startFileTimer(activity.cameraPreview);
+        }
+    }
+
     public void onVideoDiscarded() {
         activity.onRecordingUiClosed();
     }
 
     /** A finished video is the newest media: the gallery button points at it. */
-    public void handleVideoFile(int saveMethod, Uri uri, String filename) {
+    public void handleVideoFile(StorageMode saveMethod, Uri uri, String filename) {
         if (uri != null) {
             galleryState.uri = uri;
         } else if (filename != null) {

@@ -65,11 +65,21 @@ public class CameraController {
 
     /** Where the running video goes: a file, or a document the user's folder gave. */
     public static class VideoFileInfo {
-        public int saveMethod;
+        public CameraInterface.StorageMode saveMethod = CameraInterface.StorageMode.FILE;
         public Uri uri;
         public String filename;
+        public android.os.ParcelFileDescriptor descriptor;
 
+        /** Closes the document's descriptor, when the file is one. */
         public void close() {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+                descriptor = null;
+            }
         }
     }
 
@@ -123,6 +133,10 @@ public class CameraController {
     // Video.
     public MediaRecorder mediaRecorder;
     public VideoFileInfo videoFileInfo = new VideoFileInfo();
+    public VideoFileInfo nextFileInfo;
+    public OutputSettings outputSettings;
+    public int session;
+    public android.view.View overlay;
     public Surface recordingSession;
     public boolean videoStarted;
     public long videoStartTime;
@@ -198,6 +212,7 @@ public class CameraController {
                 touchHeld = true;
             }
         });
+        this.overlay = activity.binding.clVideoIng;
         // The pro panel's focus and white balance lists are filtered by this camera's modes.
         CameraCapabilities.InstanceHolder.INSTANCE.config = this;
     }
@@ -791,8 +806,12 @@ public class CameraController {
         MainActivity activity = cameraInterface.activity;
         CameraSettings settings = CameraSettings.getInstance();
         int format = settings.getVideoFormat();
-        File file = cameraInterface.storage.createOutputFile("VID_", format == 2 ? "3gp" : format == 3 ? "webm" : "mp4");
-        if (file == null) {
+        outputSettings = format == 2 ? new OutputSettings("3gp", MediaRecorder.OutputFormat.THREE_GPP)
+                : format == 3 ? new OutputSettings("webm", MediaRecorder.OutputFormat.WEBM)
+                : new OutputSettings("mp4", MediaRecorder.OutputFormat.MPEG_4);
+        session = createSession(true);
+        VideoFileInfo fileInfo = nextFileFor(outputSettings.extension);
+        if (fileInfo == null) {
             phase = 0;
             return;
         }
@@ -800,17 +819,15 @@ public class CameraController {
         String fpsSetting = settings.getVideoFps(getCameraId());
         int fps = "default".equals(fpsSetting) ? 30 : Integer.parseInt(fpsSetting);
         MediaRecorder recorder = new MediaRecorder();
-        final Exception[] failure = new Exception[1];
+        boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                && !FunctionState.getInstance().isSlowShutter();
         try {
-            boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-                    && !FunctionState.getInstance().isSlowShutter();
             if (audio) {
                 recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             }
             recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            recorder.setOutputFormat(format == 2 ? MediaRecorder.OutputFormat.THREE_GPP
-                    : format == 3 ? MediaRecorder.OutputFormat.WEBM : MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.setOutputFormat(outputSettings.outputFormat);
+            recorder.setOutputFile(fileInfo.filename);
             recorder.setVideoEncoder(format == 1 ? MediaRecorder.VideoEncoder.HEVC
                     : format == 2 ? MediaRecorder.VideoEncoder.H263 : format == 3 ? MediaRecorder.VideoEncoder.VP8 : MediaRecorder.VideoEncoder.H264);
             recorder.setVideoSize(size.x, size.y);
@@ -820,34 +837,92 @@ public class CameraController {
                 recorder.setAudioEncoder(format == 3 ? MediaRecorder.AudioEncoder.VORBIS
                         : format == 2 ? MediaRecorder.AudioEncoder.AMR_NB : MediaRecorder.AudioEncoder.AAC);
             }
+            // A file rolls over to the next one near 4 GB, or sooner when the storage is nearly full.
+            recorder.setMaxFileSize(Math.min(MAX_FILE_SIZE, Math.max(1L, cameraInterface.remainingStorage() - 50000000L)));
             cameraDevice.configureRecorder(recorder);
             recorder.setOnErrorListener(new VideoErrorListener(this));
+            recorder.setOnInfoListener(new VideoInfoListener(this));
             recorder.prepare();
-            cameraDevice.prepareVideoRecorder(recorder, audio, size.x, size.y, fps, e -> failure[0] = e);
-            if (failure[0] != null) {
-                throw failure[0];
-            }
-            cameraDevice.startRecording();
-            recorder.start();
         } catch (Exception e) {
-            e.printStackTrace();
-            recorder.release();
-            cameraDevice.stopRecording();
-            file.delete();
-            phase = 0;
+            onRecorderStartFailed(e, recorder, outputSettings);
             return;
         }
-        mediaRecorder = recorder;
-        videoFileInfo = new VideoFileInfo();
-        videoFileInfo.filename = file.getAbsolutePath();
+        videoFileInfo = fileInfo;
+        phase = 2;
+        cameraDevice.prepareVideoRecorder(recorder, audio, size.x, size.y, fps, new RecorderStartCallback(this, recorder, audio, outputSettings));
+    }
+
+    public static final long MAX_FILE_SIZE = 4000000000L;
+
+    /** The recorder runs: the clock starts, the screen shows the recording state, the time ticks. */
+    public void onRecordingStarted(boolean recordAudio) {
+        cameraDevice.startRecording();
         videoStarted = true;
         videoPaused = false;
         videoStartTime = System.currentTimeMillis();
         segmentStartTime = videoStartTime;
         recordedMillis = 0L;
-        phase = 2;
-        activity.onCaptureStart();
-        activity.onShutterClick2();
+        cameraInterface.startFileTimer(this);
+        handler.post(new ControllerTask(this));
+        handler.post(new AccessibilityAnnouncer(new AccessibilityHost(this), container.getContext().getString(R.string.video_recording_started)));
+    }
+
+    public void onRecorderStartFailed(Exception e, MediaRecorder recorder, OutputSettings settings) {
+        e.printStackTrace();
+        recorder.release();
+        if (videoFileInfo.filename != null) {
+            new File(videoFileInfo.filename).delete();
+        }
+        videoFileInfo = new VideoFileInfo();
+        mediaRecorder = null;
+        phase = 0;
+        if (cameraDevice != null) {
+            cameraDevice.stopRecording();
+        }
+        cameraInterface.activity.resetFunctionUi();
+    }
+
+    public OutputSettings currentOutputSettings() {
+        return outputSettings;
+    }
+
+    /** The number of the recording's file: 1 for the first, then one more per roll-over. */
+    public int createSession(boolean first) {
+        return first ? 1 : session + 1;
+    }
+
+    /** A new file in the save folder for the recording (a roll-over's file is named after its own start). */
+    public VideoFileInfo nextFileFor(String extension) {
+        File file = cameraInterface.storage.createOutputFile("VID_", extension);
+        if (file == null) {
+            return null;
+        }
+        VideoFileInfo info = new VideoFileInfo();
+        info.saveMethod = CameraInterface.StorageMode.FILE;
+        info.filename = file.getAbsolutePath();
+        return info;
+    }
+
+    /** Every second while recording: the time on the screen. */
+    public static void tick(CameraController controller) {
+        if (!controller.isVideoRecording()) {
+            return;
+        }
+        long seconds = controller.getVideoDuration(true) / 1000L;
+        controller.cameraInterface.activity.binding.tvVideoTime.setText(app.common.util.CameraUtils.formatDuration(seconds));
+        controller.handler.postDelayed(new ControllerTask(controller), 1000L);
+    }
+
+    /** The recording indicator; hiding it ends a recording the recorder has stopped (a limit was reached). */
+    public static void setOverlayVisible(CameraController controller, boolean visible) {
+        controller.overlay.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+        if (!visible && controller.isVideoRecording()) {
+            controller.stopVideo(false);
+        }
+    }
+
+    public android.view.View rootView() {
+        return container;
     }
 
     /** Stops the recording; the file is kept and shown in the gallery unless discarded. */
@@ -876,6 +951,11 @@ public class CameraController {
             cameraInterface.handleVideoFile(videoFileInfo.saveMethod, videoFileInfo.uri, videoFileInfo.filename);
         }
         videoFileInfo = new VideoFileInfo();
+        if (cameraInterface.fileTimer != null) {
+            cameraInterface.fileTimer.cancel();
+            cameraInterface.fileTimer = null;
+        }
+        handler.post(new AccessibilityAnnouncer(new AccessibilityHost(this), container.getContext().getString(R.string.video_recording_stopped)));
         if (recordingSession != null) {
             recordingSession.release();
             recordingSession = null;

@@ -2,7 +2,7 @@ package app.media.recorder;
 
 import android.media.MediaRecorder;
 
-import app.camera.orientation.App2;
+import app.camera.core.CameraInterface;
 import app.ui.common.ValueCallback;
 
 /**
@@ -32,7 +32,7 @@ public class RecorderStartCallback implements ValueCallback {
                 // onRecorderStartFailed.
                 recorder.start();
 
-                App2 app = controller.app;
+                CameraInterface app = controller.cameraInterface;
                 app.activity.runOnUiThread(() -> app.updateRecordingUi());
 
                 controller.mediaRecorder = recorder;

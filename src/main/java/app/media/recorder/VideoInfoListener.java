@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import app.camera.orientation.App2;
+import app.camera.core.CameraInterface;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -27,22 +27,22 @@ public class VideoInfoListener implements MediaRecorder.OnInfoListener {
 
     @Override
     public void onInfo(final MediaRecorder mr, final int what, final int extra) {
-        controller.app.activity.runOnUiThread(new Runnable() {
+        controller.cameraInterface.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // STARTING arrives before the recorder switches files. A next file is prepared
-                // only while recording.
+                // MAX_FILESIZE_APPROACHING arrives before the recorder reaches its size limit. A
+                // next file is prepared only while recording.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && what == MediaRecorder.MEDIA_RECORDER_INFO_NEXT_OUTPUT_FILE_STARTING
-                        && controller.recording) {
-                    // The next file is prepared only when a recorder exists and remainingStorage()
-                    // reports zero or less.
-                    if (controller.mediaRecorder != null && controller.app.remainingStorage() <= 0) {
+                        && what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING
+                        && controller.videoStarted) {
+                    // The next file is prepared only when a recorder exists and there is storage
+                    // left for it.
+                    if (controller.mediaRecorder != null && controller.cameraInterface.remainingStorage() > 0) {
                         boolean storageChecked = false;
                         try {
-                            controller.app.checkStorage();
+                            controller.cameraInterface.checkStorage();
                             storageChecked = true;
-                        } catch (App2.StorageException e) {
+                        } catch (CameraInterface.StorageException e) {
                             // no next output file is prepared
                         }
 
@@ -50,11 +50,11 @@ public class VideoInfoListener implements MediaRecorder.OnInfoListener {
                         // 3gp output never gets a next file, and neither does output whose storage
                         // check threw.
                         if (!current.extension.equals("3gp") && storageChecked) {
-                            CameraController.RecordingFile nextFileInfo = controller.nextFileFor(current.extension);
+                            CameraController.VideoFileInfo nextFileInfo = controller.nextFileFor(current.extension);
                             if (nextFileInfo != null) {
                                 try {
-                                    if (nextFileInfo.storageMode == App2.StorageMode.FILE) {
-                                        controller.mediaRecorder.setNextOutputFile(new File(nextFileInfo.path));
+                                    if (nextFileInfo.saveMethod == CameraInterface.StorageMode.FILE) {
+                                        controller.mediaRecorder.setNextOutputFile(new File(nextFileInfo.filename));
                                     } else {
                                         ParcelFileDescriptor descriptor = nextFileInfo.descriptor;
                                         FileDescriptor f = descriptor.getFileDescriptor();
@@ -73,26 +73,26 @@ public class VideoInfoListener implements MediaRecorder.OnInfoListener {
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         && what == MediaRecorder.MEDIA_RECORDER_INFO_NEXT_OUTPUT_FILE_STARTED
-                        && controller.recording) {
+                        && controller.videoStarted) {
                     // STARTED means the recorder now writes to the prepared file.
                     if (controller.nextFileInfo == null) {
                         Log.e("Preview", "received MEDIA_RECORDER_INFO_NEXT_OUTPUT_FILE_STARTED but nextVideoFileInfo is null");
                     } else {
                         // the finished file is closed and the prepared next file becomes the current one
-                        controller.fileInfo.close();
+                        controller.videoFileInfo.close();
                         controller.session = controller.createSession(false);
 
-                        App2 app = controller.app;
+                        CameraInterface app = controller.cameraInterface;
                         // fileInfo still refers to the finished file here. The finishing calls
                         // below must run before the swap to nextFileInfo.
-                        final CameraController.RecordingFile fileInfo = controller.fileInfo;
-                        App2.StorageMode storageMode = fileInfo.storageMode;
+                        final CameraController.VideoFileInfo fileInfo = controller.videoFileInfo;
+                        CameraInterface.StorageMode storageMode = fileInfo.saveMethod;
                         Uri uri = fileInfo.uri;
-                        String path = fileInfo.path;
+                        String path = fileInfo.filename;
 
                         app.finishDateVideo(storageMode, uri);
 
-                        app.onStorePhotoCompleted(storageMode, uri, path);
+                        app.handleVideoFile(storageMode, uri, path);
 
                         TimerTask fileTimer = app.fileTimer;
                         if (fileTimer != null) {
@@ -101,21 +101,21 @@ public class VideoInfoListener implements MediaRecorder.OnInfoListener {
                             app.onFileTimerCancelled(storageMode);
                         }
 
-                        controller.fileInfo = controller.nextFileInfo;
+                        controller.videoFileInfo = controller.nextFileInfo;
                         controller.nextFileInfo = null;
                     }
                 } else if (what == 801
-                        && controller.recording) {
-                    controller.app.activity.runOnUiThread(new RecordingStartTask(controller));
+                        && controller.videoStarted) {
+                    controller.cameraInterface.activity.runOnUiThread(new RecordingStartTask(controller));
                 } else if (what == 800) {
-                    controller.app.activity.runOnUiThread(new RecordingStopTask(controller));
+                    controller.cameraInterface.activity.runOnUiThread(new RecordingStopTask(controller));
                 } else if (what == 801) {
                     controller.resetRecording(false);
                 }
 
                 // Every info event overwrites this key as "info_<what>_<extra>", for example
                 // "info_801_0".
-                App2 app = controller.app;
+                CameraInterface app = controller.cameraInterface;
                 String toastText = "info_" + what + "_" + extra;
                 SharedPreferences.Editor editor = app.prefs.edit();
                 editor.putString("last_video_error", toastText);

@@ -152,7 +152,7 @@ public class TimeLapseRecorder {
         try {
             encode(output, count, CameraSettings.getInstance().getTimeLapseFps());
             lastVideo = output;
-            cameraInterface.handleVideoFile(0, null, output.getAbsolutePath());
+            cameraInterface.handleVideoFile(CameraInterface.StorageMode.FILE, null, output.getAbsolutePath());
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             output.delete();
