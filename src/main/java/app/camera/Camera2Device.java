@@ -26,12 +26,15 @@ import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
 
+import app.core.camera.recorder.RecorderSettings;
 import app.ui.common.ValueCallback;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The camera backend over android.hardware.camera2: it opens the camera, runs the preview as a
@@ -90,6 +93,23 @@ public class Camera2Device extends CameraDevice {
         this.cameraIdString = manager.getCameraIdList()[cameraId];
         this.characteristics = manager.getCameraCharacteristics(cameraIdString);
         this.jpegQuality = 95;
+    }
+
+    /** The focus wait before a still: FocusPollTask polls it until the lens has settled. */
+    public class FocusLoop {
+        public final Camera2Device camera = Camera2Device.this;
+    }
+
+    public Object burstTarget;
+    public final Map<String, CaptureRequest> requestMap = new HashMap<>();
+    public final String requestKey = "still";
+
+    public boolean isFocusActive() {
+        return focusPending;
+    }
+
+    public void setFocusState(int state) {
+        focusState = state;
     }
 
     /** A still capture that waits for nothing else; posted through DelegatingRunnable. */
@@ -531,7 +551,20 @@ public class Camera2Device extends CameraDevice {
             builder.addTarget(raw && rawReader != null ? rawReader.getSurface() : jpegReader.getSurface());
             applySettings(builder, true);
             lastStillRequest = builder.build();
-            handler.post(new DelegatingRunnable(new ShutterTask(lastStillRequest)));
+            requestMap.put(requestKey, lastStillRequest);
+            if ("focus_mode_auto".equals(focusMode) && isAutoFocusSupported()) {
+                // Auto focus: a sweep first, and the shot once the lens has settled.
+                setting = new RecorderSettings.Config(this);
+                focusPending = true;
+                CaptureRequest.Builder trigger = device.createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_PREVIEW);
+                trigger.addTarget(previewSurface);
+                applySettings(trigger, false);
+                trigger.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
+                captureSession.capture(trigger.build(), captureCallback, handler);
+                handler.postDelayed(new FocusPollTask(new FocusLoop()), 100L);
+            } else {
+                handler.post(new DelegatingRunnable(new ShutterTask(lastStillRequest)));
+            }
         } catch (CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
             callback.onError();
@@ -540,6 +573,8 @@ public class Camera2Device extends CameraDevice {
 
     /** The still's JPEG bytes, as the ImageReader hands them over. */
     public void onJpeg(byte[] data) {
+        focusPending = false;
+        setting = null;
         if (pictureCallback != null) {
             pictureCallback.onJpeg(data);
         }

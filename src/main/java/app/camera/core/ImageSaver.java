@@ -7,7 +7,16 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.prilaren.procamera.MainActivity;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import app.camera.DngWriter;
+import app.camera.orientation.ImageProcessor;
+import app.camera.settings.CameraSettings;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +118,24 @@ public class ImageSaver extends Thread {
                 e.printStackTrace();
             }
             onSaved(file);
+        });
+    }
+
+    /** Merges the frames of an NR, HDR or DRO photo, then saves the result as one JPEG. */
+    public void saveProcessed(List<byte[]> frames, CameraInterface.PhotoMode mode, boolean mirrored) {
+        enqueue(() -> {
+            List<Bitmap> bitmaps = new ArrayList<>();
+            for (byte[] frame : frames) {
+                bitmaps.add(BitmapFactory.decodeByteArray(frame, 0, frame.length));
+            }
+            ImageProcessor processor = new ImageProcessor();
+            Bitmap result = mode == CameraInterface.PhotoMode.HDR ? processor.fuseExposures(bitmaps)
+                    : mode == CameraInterface.PhotoMode.DRO ? processor.optimizeRange(bitmaps.get(0))
+                    : processor.averageFrames(bitmaps);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int quality = CameraSettings.getInstance().getImageQuality();
+            result.compress(Bitmap.CompressFormat.JPEG, quality > 0 ? quality : 95, out);
+            saveJpeg(out.toByteArray(), mirrored);
         });
     }
 

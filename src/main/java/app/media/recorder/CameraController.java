@@ -718,7 +718,46 @@ public class CameraController {
         } else {
             cameraInterface.activity.onCaptureStart();
         }
+        // NR takes three frames to average, HDR a bracket of three exposures, DRO one frame to tone.
+        CameraInterface.PhotoMode mode = cameraInterface.getPhotoMode();
+        multiFrames = burstTotal == 1 && mode != CameraInterface.PhotoMode.Standard ? new ArrayList<>() : null;
+        multiFrameCount = mode == CameraInterface.PhotoMode.DRO ? 1 : 3;
+        if (multiFrames != null && mode == CameraInterface.PhotoMode.HDR) {
+            setBracketExposure(0);
+        }
         captureOne();
+    }
+
+    public List<byte[]> multiFrames;
+    public int multiFrameCount;
+
+    /** Frame i of the HDR bracket: two stops under, as set, two stops over. */
+    public void setBracketExposure(int index) {
+        if (cameraDevice == null) {
+            return;
+        }
+        int stops = Math.round(2.0F * evStep / 40.0F * 3.0F);
+        int base = CameraSettings.getInstance().getProEv();
+        cameraDevice.setExposureCompensation(index == 0 ? base - stops : index == 1 ? base : base + stops);
+    }
+
+    /** One frame of a multi-frame photo; the last one sends them all to be merged and saved. */
+    public void onMultiFrame(byte[] data) {
+        multiFrames.add(data);
+        if (multiFrames.size() < multiFrameCount) {
+            if (cameraInterface.getPhotoMode() == CameraInterface.PhotoMode.HDR) {
+                setBracketExposure(multiFrames.size());
+            }
+            captureOne();
+            return;
+        }
+        if (cameraInterface.getPhotoMode() == CameraInterface.PhotoMode.HDR) {
+            cameraDevice.setExposureCompensation(CameraSettings.getInstance().getProEv());
+        }
+        cameraInterface.imageSaver.saveProcessed(new ArrayList<>(multiFrames), cameraInterface.getPhotoMode(),
+                isFrontFacing() && CameraSettings.getInstance().isMirrorFront());
+        multiFrames = null;
+        onPictureTaken();
     }
 
     public void captureOne() {
@@ -733,6 +772,10 @@ public class CameraController {
         cameraDevice.takePicture(raw, new CameraDevice.PictureCallback() {
             @Override
             public void onJpeg(byte[] data) {
+                if (multiFrames != null) {
+                    onMultiFrame(data);
+                    return;
+                }
                 cameraInterface.imageSaver.saveJpeg(data, isFrontFacing() && CameraSettings.getInstance().isMirrorFront());
                 onPictureTaken();
             }
@@ -746,6 +789,7 @@ public class CameraController {
             @Override
             public void onError() {
                 remainingBurstCount = 0;
+                multiFrames = null;
                 onPictureTaken();
             }
         });

@@ -151,7 +151,8 @@ public class MainActivityTest {
         // The shutter ignores a press within 200 ms of the last one.
         Throttle.lastTimes.clear();
         activity.findViewById(R.id.shutter_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Auto focus holds the shot until the lens settles (polled every 100 ms).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
@@ -259,5 +260,21 @@ public class MainActivityTest {
         assertTrue(!activity.videoRecording);
         assertTrue(clip.endsWith(".mp4"));
         assertTrue(preview.recordedMillis >= 3000L);
+    }
+
+    @Test
+    public void hdrFusesABracketOfThreeExposuresIntoOnePhoto() throws Exception {
+        CameraSettings.getInstance().setPhotoMode(3);
+        press();
+        int[] exposures = new int[3];
+        for (int i = 0; i < 3; i++) {
+            exposures[i] = device().lastStillRequest.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION);
+            expose();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(exposures[0] < exposures[1] && exposures[1] < exposures[2]);
+        File saved = waitForSaved();
+        assertEquals(1, saved.getParentFile().listFiles().length);
+        assertEquals(0, activity.cameraPreview.phase);
     }
 }
