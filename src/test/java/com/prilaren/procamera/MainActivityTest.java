@@ -18,6 +18,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
+import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -44,7 +46,9 @@ import app.camera.core.CameraInterface;
 import app.camera.settings.CameraSettings;
 import app.media.recorder.CameraController;
 import app.media.util.state.FunctionState;
+import app.device.BatteryMonitor;
 import app.device.Throttle;
+import app.camera.core.timelapse.recorder.TimeLapseRecorder;
 import app.pro.camera.SoundManager;
 import camera.StandInSensor;
 
@@ -276,5 +280,33 @@ public class MainActivityTest {
         File saved = waitForSaved();
         assertEquals(1, saved.getParentFile().listFiles().length);
         assertEquals(0, activity.cameraPreview.phase);
+    }
+
+    @Test(timeout = 60000)
+    public void timeLapseTakesFramesEveryIntervalAndSavesThemAsAVideo() throws Exception {
+        BatteryMonitor.getInstance().state.level = 0.5F;
+        // The host's H.264 encoder: hands each frame's bytes on as they are.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4000000, 4000000,
+                (in, out) -> out.put(in)));
+        activity.setFunction(4);
+        activity.onResumeHook();
+        CameraSettings.getInstance().prefs.mmkv.putFloat("KEY_TIME_LAPSE_INTERVAL", 0.5F);
+        press();
+        TimeLapseRecorder recorder = TimeLapseRecorder.getInstance();
+        assertTrue(recorder.isRunning());
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(550L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            expose();
+        }
+        assertEquals(2, recorder.getFrameCount());
+
+        press();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!recorder.isRunning());
+        assertEquals(0, recorder.getFrameCount());
+        assertTrue(activity.timeLapseDialog.isShowing());
+        assertTrue(recorder.lastVideo.getName().endsWith(".mp4"));
+        assertTrue(recorder.lastVideo.length() > 0);
     }
 }
