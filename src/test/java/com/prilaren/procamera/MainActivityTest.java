@@ -52,67 +52,7 @@ import app.camera.core.timelapse.recorder.TimeLapseRecorder;
 import app.pro.camera.SoundManager;
 import camera.StandInSensor;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    ActivityController<MainActivity> controller;
-    MainActivity activity;
-
-    static CameraCharacteristics camera(int facing) {
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = shadowOf(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, facing);
-        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
-        shadow.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
-        shadow.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4.0F);
-        shadow.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10.0F);
-        return characteristics;
-    }
-
-    @Before
-    public void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(manager).addCamera("0", camera(CameraMetadata.LENS_FACING_BACK));
-        shadowOf(manager).addCamera("1", camera(CameraMetadata.LENS_FACING_FRONT));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO);
-        CameraSettings.getInstance().clearAll();
-        FunctionState.currentMode = 0;
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The host has no GL: what the preview's GL thread hands over once its surface exists.
-        activity.cameraPreview.surfacePreview.surfaceTexture = new SurfaceTexture(false);
-        activity.cameraPreview.onSurfaceReady();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    Camera2Device device() {
-        return (Camera2Device) activity.cameraPreview.cameraDevice;
-    }
-
-    /** The picture the stand-in sensor makes for the pending still request, handed to the device. */
-    void expose() {
-        Camera2Device device = device();
-        CaptureRequest request = device.lastStillRequest;
-        Bitmap scene = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        scene.eraseColor(Color.RED);
-        device.onJpeg(StandInSensor.expose(scene, device.jpegReader.getWidth(), device.jpegReader.getHeight(),
-                request.get(CaptureRequest.JPEG_QUALITY)));
-    }
-
-    File waitForSaved() throws InterruptedException {
-        ImageSaverWait.waitFor(CameraInterface.Holder.INSTANCE);
-        shadowOf(Looper.getMainLooper()).idle();
-        return CameraInterface.Holder.INSTANCE.imageSaver.lastSaved;
-    }
-
-    static class ImageSaverWait {
-        static void waitFor(CameraInterface cameraInterface) throws InterruptedException {
-            assertTrue(cameraInterface.imageSaver.waitUntilDone(5000L));
-        }
-    }
-
+public class MainActivityTest extends ScreenTest {
     @Test
     public void startOpensTheBackCameraWithItsPreviewAndPauseReleasesIt() throws Exception {
         CameraController preview = activity.cameraPreview;
@@ -149,14 +89,6 @@ public class MainActivityTest {
         ShadowSoundPool sounds = shadowOf(SoundManager.getInstance().soundPool);
         sounds.notifyResourceLoaded(R.raw.shutter, true);
         assertTrue(sounds.wasResourcePlayed(R.raw.shutter));
-    }
-
-    void press() {
-        // The shutter ignores a press within 200 ms of the last one.
-        Throttle.lastTimes.clear();
-        activity.findViewById(R.id.shutter_button).performClick();
-        // Auto focus holds the shot until the lens settles (polled every 100 ms).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test

@@ -40,8 +40,8 @@ public class StartScreen {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CameraManager manager = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(manager).addCamera("0", MainActivityTest.camera(CameraMetadata.LENS_FACING_BACK));
-        shadowOf(manager).addCamera("1", MainActivityTest.camera(CameraMetadata.LENS_FACING_FRONT));
+        shadowOf(manager).addCamera("0", ScreenTest.camera(CameraMetadata.LENS_FACING_BACK));
+        shadowOf(manager).addCamera("1", ScreenTest.camera(CameraMetadata.LENS_FACING_FRONT));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
 

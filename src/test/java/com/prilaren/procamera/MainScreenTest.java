@@ -1,0 +1,123 @@
+package com.prilaren.procamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.changpeng.pro.camera.hd.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import app.camera.settings.CameraSettings;
+import app.media.recorder.CameraController;
+
+/** The screen's own controls: keys, menus, the settings page, panels, gallery and permissions. */
+public class MainScreenTest extends ScreenTest {
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void volumeKeyIsTheShutterOnlyWhenSetSo() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, down));
+        CameraSettings.getInstance().setCapture(1);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, down));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull(device().lastStillRequest);
+    }
+
+    @Test
+    public void touchToShootTakesAPictureOnATap() {
+        CameraSettings.getInstance().setCapture(2);
+        CameraController preview = activity.cameraPreview;
+        preview.surfacePreview.layout(0, 0, 1000, 500);
+        preview.surfacePreview.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_DOWN, 500, 250, 0));
+        preview.surfacePreview.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 10L, android.view.MotionEvent.ACTION_UP, 500, 250, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull(device().lastStillRequest);
+    }
+
+    @Test
+    public void galleryButtonOpensTheLastPicture() throws Exception {
+        press();
+        expose();
+        waitForSaved();
+        click(R.id.rl_album);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertNotNull(intent.getData());
+    }
+
+    @Test
+    public void menusOpenFromTheirButtonsAndTheMaskClosesThem() {
+        click(R.id.iv_size);
+        assertTrue(activity.binding.bottomMenu.isPreviewMenuVisible());
+        click(R.id.v_touch_mask_bottom_menu);
+        assertFalse(activity.binding.bottomMenu.isPreviewMenuVisible());
+        click(R.id.iv_filter);
+        assertEquals(View.VISIBLE, activity.binding.bottomMenu.views.filterMenuLayout.getVisibility());
+        click(R.id.iv_filter);
+        click(R.id.iv_more);
+        assertTrue(activity.binding.bottomMenu.isMoreMenuVisible());
+    }
+
+    @Test
+    public void settingsPageOpensAndTheBackKeyClosesIt() {
+        click(R.id.iv_setting);
+        assertEquals(View.VISIBLE, activity.binding.settingPage.getVisibility());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.binding.settingPage.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void modeMenuParameterPanelAndHideAll() {
+        click(R.id.rl_function);
+        assertTrue(activity.modeMenuShown);
+        click(R.id.rl_function);
+        assertFalse(activity.modeMenuShown);
+
+        click(R.id.iv_lock_screen);
+        assertTrue(activity.animateHiddenViews);
+        assertTrue(activity.binding.ivLockScreen.isSelected());
+    }
+
+    @Test
+    public void cameraPermissionAnswers() {
+        activity.cameraPreview.closeCamera(false, null);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.permissionHelper.denied);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.cameraPreview.isCameraOpened());
+
+        CameraSettings.getInstance().setStorePosition(true);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertFalse(CameraSettings.getInstance().isStorePosition());
+    }
+
+    @Test
+    public void storageAndBatteryOverlayFollowsItsSetting() {
+        CameraSettings.getInstance().prefs.mmkv.putBoolean("KEY_BATTERY_STORAGE", true);
+        activity.updateStorageBatteryLayout();
+        assertEquals(View.VISIBLE, activity.binding.storageAndBatteryLayout.getVisibility());
+        CameraSettings.getInstance().prefs.mmkv.putBoolean("KEY_BATTERY_STORAGE", false);
+        activity.updateStorageBatteryLayout();
+        assertTrue(activity.binding.storageAndBatteryLayout.getVisibility() != View.VISIBLE);
+    }
+}
