@@ -1973,6 +1973,10 @@ public class MainActivity extends CameraActivity {
         activityCount++;
         super.onCreate(savedInstanceState);
         App.instance.activity = this;
+        // The intro pages come once, over the camera screen, on the first start.
+        if (AppStatePrefs.AppStateHolder.INSTANCE.takeFlag("isFirstShowSplash")) {
+            startActivity(new Intent(this, SplashActivity.class));
+        }
         setRequestedOrientation(CameraSettings.getInstance().getScreenFit());
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_main, null, false);

@@ -20,6 +20,9 @@ import org.junit.Test;
 import java.time.Duration;
 
 import app.camera.settings.CameraSettings;
+import app.media.util.state.AppStatePrefs;
+import com.prilaren.procamera.view.SplashPageView;
+import org.robolectric.Robolectric;
 import app.media.recorder.CameraController;
 
 /** The screen's own controls: keys, menus, the settings page, panels, gallery and permissions. */
@@ -119,5 +122,21 @@ public class MainScreenTest extends ScreenTest {
         CameraSettings.getInstance().prefs.mmkv.putBoolean("KEY_BATTERY_STORAGE", false);
         activity.updateStorageBatteryLayout();
         assertTrue(activity.binding.storageAndBatteryLayout.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void introPagesShowOnceAndStartGoesToTheCamera() {
+        AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("isFirstShowSplash", true);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(second).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(AppStatePrefs.AppStateHolder.INSTANCE.takeFlag("isFirstShowSplash"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        SplashPageView pages = splash.views.splashPage;
+        assertNotNull(pages.pages[3]);
+        pages.pageIndex = pages.pages.length - 1;
+        pages.goToNextPage();
+        assertTrue(splash.isFinishing());
     }
 }

@@ -45,6 +45,7 @@ import app.camera.Camera2Device;
 import app.camera.core.CameraInterface;
 import app.camera.settings.CameraSettings;
 import app.media.recorder.CameraController;
+import app.media.util.state.AppStatePrefs;
 import app.media.util.state.FunctionState;
 import app.device.BatteryMonitor;
 import app.device.Throttle;
@@ -79,6 +80,8 @@ public abstract class ScreenTest {
                 Manifest.permission.RECORD_AUDIO);
         CameraSettings.getInstance().clearAll();
         FunctionState.currentMode = 0;
+        // The intro pages have been seen (their own test starts them).
+        AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("isFirstShowSplash", false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
