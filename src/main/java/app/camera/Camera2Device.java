@@ -821,7 +821,16 @@ public class Camera2Device extends CameraDevice {
             return;
         }
         try {
-            recorderSurface = recorder.getSurface();
+            startRecordSession(recorder.getSurface(), fps, callback);
+        } catch (IllegalStateException e) {
+            callback.accept(e);
+        }
+    }
+
+    /** A session feeding the preview and a second output (a recorder, or the slow shutter's renderer). */
+    public void startRecordSession(Surface target, int fps, ValueCallback<Exception> callback) {
+        try {
+            recorderSurface = target;
             stopPreview();
             device.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new CameraCaptureSession.StateCallback() {
                 @Override

@@ -403,8 +403,8 @@ public class CameraController {
 
     /** Reads the screen's settings: photo or video, and the capture size for the chosen ratio. */
     public void refreshSettings() {
-        isVideo = FunctionState.getInstance().isVideo();
-        slowShutterActive = FunctionState.getInstance().isSlowShutter();
+        // The slow shutter runs like a recording: the exposure builds up until its length or a press.
+        isVideo = FunctionState.getInstance().isVideo() || FunctionState.getInstance().isSlowShutter();
         if (cameraDevice == null) {
             return;
         }
@@ -671,8 +671,9 @@ public class CameraController {
         return phase == 2 || isOnTimer();
     }
 
+    /** How long the running slow-shutter exposure has lasted, in ms. */
     public float getShutterMillis(boolean withRemaining) {
-        return CameraSettings.getInstance().getSlowShutterValue() * 1000.0F;
+        return slowShutterActive ? System.currentTimeMillis() - videoStartTime : 0.0F;
     }
 
     // ---- photos ----
@@ -830,7 +831,7 @@ public class CameraController {
     // ---- video ----
 
     public boolean isVideoRecording() {
-        return mediaRecorder != null && videoStarted;
+        return (mediaRecorder != null || exportEnvironment != null) && videoStarted;
     }
 
     public boolean isVideoPaused() {
@@ -845,8 +846,81 @@ public class CameraController {
         return total;
     }
 
+    public VideoExportEnvironment exportEnvironment;
+
+    /**
+     * The slow shutter: the frames run through the renderer with the light-painting or
+     * long-exposure effect of the settings, and the built-up picture is grabbed and saved as a
+     * photo when the set length has passed, or at the next press.
+     */
+    public void startSlowShutter() {
+        CameraDevice.VideoSize size = getPreviewSize();
+        boolean front = isFrontFacing();
+        VideoExportEnvironment environment = new VideoExportEnvironment();
+        exportEnvironment = environment;
+        environment.setCaptureCallback(bitmap -> {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ((android.graphics.Bitmap) bitmap).compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+            cameraInterface.imageSaver.saveJpeg(out.toByteArray(), false);
+            handler.post(this::finishSlowShutter);
+        });
+        ExportParams params = new ExportParams(size.width, size.height, getDisplayRotation(), (float) size.width / size.height, true, front);
+        environment.glThread.runOnThread(() -> environment.configure(params, null, surface -> handler.post(() -> {
+            if (cameraDevice instanceof Camera2Device && exportEnvironment == environment) {
+                ((Camera2Device) cameraDevice).startRecordSession((android.view.Surface) surface, 30, e -> {
+                    if (e != null) {
+                        finishSlowShutter();
+                    }
+                });
+            }
+        })));
+        phase = 2;
+        videoStarted = true;
+        slowShutterActive = true;
+        videoStartTime = System.currentTimeMillis();
+        segmentStartTime = videoStartTime;
+        recordedMillis = 0L;
+        cameraInterface.activity.onCaptureStart();
+        cameraInterface.activity.onShutterClick2();
+        int seconds = CameraSettings.getInstance().getSlowShutterValue();
+        if (seconds > 0) {
+            handler.postDelayed(() -> {
+                if (exportEnvironment == environment) {
+                    endSlowShutter();
+                }
+            }, seconds * 1000L);
+        }
+    }
+
+    /** Asks the renderer for the built-up picture; the capture callback saves it. */
+    public void endSlowShutter() {
+        if (exportEnvironment != null) {
+            exportEnvironment.captureRequested = true;
+        }
+    }
+
+    public void finishSlowShutter() {
+        VideoExportEnvironment environment = exportEnvironment;
+        exportEnvironment = null;
+        if (environment != null) {
+            environment.start();
+        }
+        videoStarted = false;
+        slowShutterActive = false;
+        phase = 0;
+        if (cameraDevice != null) {
+            cameraDevice.stopRecording();
+        }
+        cameraInterface.activity.onRecordingUiClosed();
+        cameraInterface.activity.updateGalleryIcon(true);
+    }
+
     /** Records the preview at the chosen resolution, frame rate and format into a new file in the save folder. */
     public void startVideo() {
+        if (FunctionState.getInstance().isSlowShutter()) {
+            startSlowShutter();
+            return;
+        }
         MainActivity activity = cameraInterface.activity;
         CameraSettings settings = CameraSettings.getInstance();
         int format = settings.getVideoFormat();
@@ -971,6 +1045,10 @@ public class CameraController {
 
     /** Stops the recording; the file is kept and shown in the gallery unless discarded. */
     public void stopVideo(boolean discard) {
+        if (exportEnvironment != null) {
+            endSlowShutter();
+            return;
+        }
         if (mediaRecorder == null) {
             return;
         }

@@ -241,4 +241,19 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(recorder.lastVideo.getName().endsWith(".mp4"));
         assertTrue(recorder.lastVideo.length() > 0);
     }
+
+    @Test
+    public void slowShutterExposesForTheSetLengthThenAsksForThePicture() {
+        activity.setFunction(3);
+        activity.onResumeHook();
+        // Length 6 is 30 s.
+        CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterLength", 6);
+        press();
+        CameraController preview = activity.cameraPreview;
+        assertTrue(preview.isVideoRecording());
+        assertTrue(preview.slowShutterActive);
+        assertTrue(!preview.exportEnvironment.captureRequested);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(preview.exportEnvironment.captureRequested);
+    }
 }
