@@ -94,6 +94,14 @@ public class MainScreenTest extends ScreenTest {
         click(R.id.rl_function);
         assertFalse(activity.modeMenuShown);
 
+        // The photo mode's parameter panel opens from its button; a touch on the mask closes it.
+        click(R.id.ll_function_param);
+        assertEquals(View.VISIBLE, activity.binding.photoParamLayout.getVisibility());
+        View mask = activity.findViewById(R.id.v_touch_mask_1);
+        assertTrue(shadowOf(mask).getOnTouchListener().onTouch(mask,
+                android.view.MotionEvent.obtain(0L, 0L, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertTrue(activity.binding.photoParamLayout.getVisibility() != View.VISIBLE);
+
         click(R.id.iv_lock_screen);
         assertTrue(activity.animateHiddenViews);
         assertTrue(activity.binding.ivLockScreen.isSelected());
