@@ -832,7 +832,12 @@ public class Camera2Device extends CameraDevice {
         try {
             recorderSurface = target;
             stopPreview();
-            device.createCaptureSession(Arrays.asList(previewSurface, recorderSurface), new CameraCaptureSession.StateCallback() {
+            // The still reader stays in the session, so a photo can be taken while recording.
+            List<Surface> outputs = new ArrayList<>(Arrays.asList(previewSurface, recorderSurface));
+            if (jpegReader != null) {
+                outputs.add(jpegReader.getSurface());
+            }
+            device.createCaptureSession(outputs, new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
                     captureSession = session;

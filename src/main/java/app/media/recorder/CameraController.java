@@ -704,7 +704,11 @@ public class CameraController {
             return;
         }
         if (isVideo) {
-            startVideo();
+            if (!isVideoRecording()) {
+                startVideo();
+            } else if (copyFilterRatio) {
+                takeSnapshot();
+            }
             return;
         }
         phase = 2;
@@ -816,6 +820,28 @@ public class CameraController {
             return;
         }
         finishCapture();
+    }
+
+    /** A photo while recording: the still is saved and the recording goes on. */
+    public void takeSnapshot() {
+        if (CameraSettings.getInstance().isSoundEnabled()) {
+            SoundManager.getInstance().play(R.raw.shutter);
+        }
+        cameraDevice.takePicture(false, new CameraDevice.PictureCallback() {
+            @Override
+            public void onJpeg(byte[] data) {
+                cameraInterface.imageSaver.saveJpeg(data, false);
+            }
+
+            @Override
+            public void onRaw(DngWriter dng) {
+                dng.close();
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 
     public void stopBurst() {
@@ -975,6 +1001,8 @@ public class CameraController {
     /** The recorder runs: the clock starts, the screen shows the recording state, the time ticks. */
     public void onRecordingStarted(boolean recordAudio) {
         cameraDevice.startRecording();
+        // The capture phase ends once the recorder runs, so a photo can be taken meanwhile.
+        phase = 0;
         videoStarted = true;
         videoPaused = false;
         videoStartTime = System.currentTimeMillis();

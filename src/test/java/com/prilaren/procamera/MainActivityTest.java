@@ -179,6 +179,22 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorder.getOutputFormat());
         assertTrue(activity.videoRecording);
 
+        // Pause and resume keep only the recorded time; a photo can be taken meanwhile.
+        activity.findViewById(R.id.iv_video_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(preview.isVideoPaused());
+        activity.findViewById(R.id.iv_video_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!preview.isVideoPaused());
+        device().lastStillRequest = null;
+        Throttle.lastTimes.clear();
+        activity.findViewById(R.id.iv_video_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertNotNull(device().lastStillRequest);
+        expose();
+        waitForSaved();
+        assertTrue(preview.isVideoRecording());
+
         // A press within 300 ms is ignored; under a second the clip ends with the "too short" toast.
         press();
         assertTrue(preview.isVideoRecording());
