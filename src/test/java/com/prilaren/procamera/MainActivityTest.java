@@ -108,7 +108,7 @@ public class MainActivityTest extends ScreenTest {
 
     @Test
     public void burstTakesTheSetNumberOfFrames() throws Exception {
-        activity.setFunction(2);
+        switchTo(2);
         CameraSettings.getInstance().prefs.mmkv.putInt("BurstNum", 0);
         press();
         for (int i = 0; i < 3; i++) {
@@ -168,9 +168,8 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
-    public void videoRecordsWithTheSettingsAndAShortClipIsDiscarded() {
-        activity.setFunction(1);
-        activity.onResumeHook();
+    public void videoRecordsWithTheSettingsAndAShortClipIsDiscarded() throws Exception {
+        switchTo(1);
         CameraController preview = activity.cameraPreview;
         press();
         assertTrue(preview.isVideoRecording());
@@ -236,8 +235,7 @@ public class MainActivityTest extends ScreenTest {
         // The host's H.264 encoder: hands each frame's bytes on as they are.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(4000000, 4000000,
                 (in, out) -> out.put(in)));
-        activity.setFunction(4);
-        activity.onResumeHook();
+        switchTo(4);
         CameraSettings.getInstance().prefs.mmkv.putFloat("KEY_TIME_LAPSE_INTERVAL", 0.5F);
         press();
         TimeLapseRecorder recorder = TimeLapseRecorder.getInstance();
@@ -260,8 +258,7 @@ public class MainActivityTest extends ScreenTest {
 
     @Test
     public void slowShutterExposesForTheSetLengthThenAsksForThePicture() {
-        activity.setFunction(3);
-        activity.onResumeHook();
+        switchTo(3);
         // Length 6 is 30 s.
         CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterLength", 6);
         press();

@@ -124,4 +124,10 @@ public abstract class ScreenTest {
         // Auto focus holds the shot until the lens settles (polled every 100 ms).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
+
+    /** Picks a camera function as the mode menu does, and lets the camera settle into it. */
+    void switchTo(int function) {
+        activity.setFunction(function);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
 }
