@@ -16,6 +16,12 @@ import android.view.View;
 import com.changpeng.pro.camera.hd.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import app.core.camera.util.screen.ScreenUtil;
+import app.core.camera.util.screen.handler.DefaultModernInsetHandler;
+import app.core.camera.util.screen.handler.MiuiInsetHandler;
+import app.core.camera.util.screen.handler.ModernInsetHandler;
 
 import java.time.Duration;
 
@@ -146,5 +152,56 @@ public class MainScreenTest extends ScreenTest {
         pages.pageIndex = pages.pages.length - 1;
         pages.goToNextPage();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void permissionRequestsReportGrantedRationaleOrDenied() {
+        int[] result = {-1};
+        activity.requestPermission(value -> result[0] = value, Manifest.permission.RECORD_AUDIO);
+        String[] audio = {Manifest.permission.RECORD_AUDIO};
+        activity.onRequestPermissionsResult(10, audio, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, result[0]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        activity.onRequestPermissionsResult(10, audio, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, result[0]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
+        activity.onRequestPermissionsResult(10, audio, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(2, result[0]);
+    }
+
+    @Test
+    public void insetHandlerFollowsTheApiLevelAndTheRom() {
+        ScreenUtil screen = ScreenUtil.getInstance();
+        int sdk = ScreenUtil.sdkInt;
+        try {
+            screen.handler = null;
+            ScreenUtil.sdkInt = 27;
+            ShadowSystemProperties.override("ro.miui.ui.version.name", "V12");
+            activity.applyStatusBarInset(activity.binding.llTopBar, true);
+            assertTrue(screen.handler instanceof MiuiInsetHandler);
+
+            screen.handler = null;
+            ScreenUtil.sdkInt = 35;
+            activity.applyStatusBarInset(activity.binding.llTopBar, true);
+            assertTrue(screen.handler instanceof DefaultModernInsetHandler);
+
+            screen.handler = null;
+            ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_12");
+            activity.applyStatusBarInset(activity.binding.llTopBar, true);
+            assertTrue(screen.handler instanceof ModernInsetHandler);
+        } finally {
+            ScreenUtil.sdkInt = sdk;
+            screen.handler = null;
+            ShadowSystemProperties.reset();
+        }
+    }
+
+    @Test
+    public void flashCyclesOffOnAutoTorchAndReachesTheCamera() {
+        String[] expected = {"flash_on", "flash_auto", "flash_torch", "flash_off"};
+        for (String mode : expected) {
+            click(R.id.iv_flash);
+            assertEquals(mode, device().flashMode);
+        }
     }
 }
