@@ -297,6 +297,7 @@ public class CameraController {
         }
         openState = OpenState.CAMERAOPENSTATE_OPENED;
         App.cameraId = device.cameraId;
+        cameraInterface.activity.binding.proPanel.setupFromCamera(this);
         previewStarted = true;
         phase = 0;
         cameraInterface.activity.onCameraReady();

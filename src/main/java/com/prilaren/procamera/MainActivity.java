@@ -2411,6 +2411,7 @@ public class MainActivity extends CameraActivity {
         CameraController preview = cameraPreview;
         bottomMenu.mainActivity = this;
         bottomMenu.camera = preview;
+        binding.proPanel.cameraController = preview;
         bottomMenu.refreshMenus();
         preview.onFlashChangedListener = () -> bottomMenu.refreshMenus();
         if (CameraUtils.hasCutout(this)) {

@@ -288,6 +288,61 @@ public class ProPanel extends ConstraintLayout {
     /**
      * Hiding the selected tab closes the whole panel first, so no hidden tab stays selected.
      */
+    /**
+     * Sets the wheels and tabs up for the camera that has just opened: the EV, ISO and shutter
+     * ranges it reports, white balance from 2000 K to 10000 K, its zoom steps, and which of the
+     * focus and zoom tabs it can use; then the tab labels are read from the settings.
+     */
+    public void setupFromCamera(CameraController controller) {
+        cameraController = controller;
+        isoController = controller.cameraDevice;
+        CameraDevice.CameraCapabilities caps = controller.cameraDevice.getCapabilities();
+        evMax = caps.exposureCompensationMax;
+        evMin = -evMax;
+        evLabels = new ArrayList<>();
+        evLabels.add(new Pair<>(0.0F, ExposureValues.formatEv(evMin, controller.evStep)));
+        evLabels.add(new Pair<>(0.5F, "0"));
+        evLabels.add(new Pair<>(1.0F, ExposureValues.formatEv(evMax, controller.evStep)));
+
+        ExposureValues values = ExposureValues.getInstance();
+        values.readSettings(controller);
+        shutterValues = values.getShutterSteps();
+        shutterLabels = new ArrayList<>();
+        shutterLabels.add(new Pair<>(0.0F, ExposureValues.formatShutter(shutterValues.get(0))));
+        shutterLabels.add(new Pair<>(1.0F, ExposureValues.formatShutter(shutterValues.get(shutterValues.size() - 1))));
+        // One ISO per wheel step, evenly spaced in stops from the lowest to the highest.
+        isoValues = new ArrayList<>();
+        for (int i = 0; i <= isoStep; i++) {
+            isoValues.add(Math.round(controller.minIso * Math.pow((double) controller.maxIso / controller.minIso, (double) i / isoStep)));
+        }
+        isoLabels = new ArrayList<>();
+        isoLabels.add(new Pair<>(0.0F, String.valueOf(controller.minIso)));
+        isoLabels.add(new Pair<>(1.0F, String.valueOf(controller.maxIso)));
+
+        wbMinTemp = 2000;
+        wbMaxTemp = 10000;
+        wbLabels = new ArrayList<>();
+        wbLabels.add(new Pair<>(0.0F, wbMinTemp + "K"));
+        wbLabels.add(new Pair<>(1.0F, wbMaxTemp + "K"));
+        focusLabels = new ArrayList<>();
+        focusLabels.add(new Pair<>(0.0F, "∞"));
+        focusLabels.add(new Pair<>(1.0F, "Macro"));
+
+        zoomMaxIndex = Math.max(0, controller.zoomRatios.size() - 1);
+        zoomLabels = new ArrayList<>();
+        zoomLabels.add(new Pair<>(0.0F, "1.0x"));
+        zoomLabels.add(new Pair<>(1.0F, String.format(Locale.ROOT, "%.1fx", controller.zoomRatioAt(zoomMaxIndex))));
+
+        focusEnabled = controller.maxValueRange > 0.0F;
+        focusAvailable = controller.supportedFocusModes != null && controller.supportedFocusModes.size() > 1;
+        wbEnabled = true;
+        wbAvailable = controller.supportedWbModes != null && !controller.supportedWbModes.isEmpty();
+        zoomEnabled = zoomMaxIndex > 0;
+        setTabVisible(focusEnabled, focusTab);
+        setTabVisible(zoomEnabled, zoomTab);
+        readParamsFromSP();
+    }
+
     public final void setTabVisible(boolean show, ProTabView tabView) {
         if (show) {
             tabView.setVisibility(VISIBLE);
