@@ -375,6 +375,12 @@ public class MainActivity extends CameraActivity {
         if (activity == null) {
             throw null;
         }
+        // The first time the phone is turned over, the orientation tutorial shows.
+        if (AppStatePrefs.AppStateHolder.INSTANCE.takeFlag("isFirstShowOrientationTutorial")) {
+            OrientationTutorialLayout tutorial = activity.binding.orientationTutorial;
+            tutorial.setVisibility(View.VISIBLE);
+            tutorial.startTutorial();
+        }
     }
 
     // Decodes twice. The first pass reads only the bounds; the stream is then reopened because

@@ -204,4 +204,16 @@ public class MainScreenTest extends ScreenTest {
             assertEquals(mode, device().flashMode);
         }
     }
+
+    @Test
+    public void turningThePhoneOverShowsTheOrientationTutorialOnce() {
+        AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("isFirstShowOrientationTutorial", true);
+        MainActivity.onDisplayFlipped(activity);
+        assertEquals(View.VISIBLE, activity.binding.orientationTutorial.getVisibility());
+        activity.binding.orientationTutorial.binding.dividerView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, activity.binding.orientationTutorial.getVisibility());
+        MainActivity.onDisplayFlipped(activity);
+        assertEquals(View.GONE, activity.binding.orientationTutorial.getVisibility());
+    }
 }

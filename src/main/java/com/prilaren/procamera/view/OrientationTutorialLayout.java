@@ -70,6 +70,11 @@ public class OrientationTutorialLayout extends ConstraintLayout {
                                                     framesView1, framesView2, framesView3, iconSpace, moreSpace, clickMask);
 
                                             binding.dividerView.setOnClickListener(v -> dismissTutorial());
+                                            // The two step panels slide and fade in and out.
+                                            stepOneController = new SlideAnimator(50, 300L);
+                                            stepOneController.fadeEnabled = true;
+                                            stepTwoController = new SlideAnimator(50, 300L);
+                                            stepTwoController.fadeEnabled = true;
                                             return;
                                         }
                                     }
