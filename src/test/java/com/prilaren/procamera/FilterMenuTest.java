@@ -21,7 +21,10 @@ import java.io.File;
 import java.time.Duration;
 
 import app.camera.filter.FilterAdapter;
+import app.camera.settings.CameraSettings;
 import app.camera.settings.FilterManager;
+import app.filter.frame.FrameContext;
+import app.filter.stage.LutFilter;
 import server.FileServer;
 
 /** The filter menu: the catalogue, picking (with the LUT download), intensity per filter, none. */
@@ -101,5 +104,16 @@ public class FilterMenuTest extends ScreenTest {
         server.stop();
         assertTrue(toast[0]);
         assertNull(FilterManager.getInstance().selectedFilter);
+    }
+
+    @Test
+    public void theSlowShutterEffectIsArmedFromTheSettings() {
+        CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterMode", 1);
+        LutFilter filter = new LutFilter(new FrameContext(), true);
+        filter.start();
+        assertTrue(filter.pending);
+        assertEquals(1, filter.passMode);
+        filter.stop();
+        assertEquals(-1, filter.passMode);
     }
 }

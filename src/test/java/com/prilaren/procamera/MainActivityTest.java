@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -45,6 +46,8 @@ import app.camera.Camera2Device;
 import app.camera.core.CameraInterface;
 import app.camera.settings.CameraSettings;
 import app.media.recorder.CameraController;
+import app.media.recorder.VideoErrorListener;
+import com.prilaren.procamera.dialog.LowBatteryDialog;
 import app.media.util.state.FunctionState;
 import app.device.BatteryMonitor;
 import app.device.Throttle;
@@ -117,6 +120,19 @@ public class MainActivityTest extends ScreenTest {
         }
         waitForSaved();
         assertEquals(3, activity.cameraPreview.burstIndex);
+        assertEquals(0, activity.cameraPreview.phase);
+
+        // Setting 6 shoots until the shutter is pressed again.
+        CameraSettings.getInstance().prefs.mmkv.putInt("BurstNum", 6);
+        press();
+        for (int i = 0; i < 5; i++) {
+            expose();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertEquals(2, activity.cameraPreview.phase);
+        press();
+        expose();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, activity.cameraPreview.phase);
         File[] saved = CameraInterface.Holder.INSTANCE.storage.getSaveFolder().listFiles();
         assertTrue(saved.length >= 3);
@@ -227,6 +243,14 @@ public class MainActivityTest extends ScreenTest {
         File saved = waitForSaved();
         assertEquals(1, saved.getParentFile().listFiles().length);
         assertEquals(0, activity.cameraPreview.phase);
+
+        // DRO tones a single frame.
+        CameraSettings.getInstance().setPhotoMode(2);
+        press();
+        expose();
+        waitForSaved();
+        assertEquals(2, saved.getParentFile().listFiles().length);
+        assertEquals(0, activity.cameraPreview.phase);
     }
 
     @Test(timeout = 60000)
@@ -268,5 +292,29 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(!preview.exportEnvironment.captureRequested);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(preview.exportEnvironment.captureRequested);
+    }
+
+    @Test
+    public void lowBatteryAsksBeforeATimeLapseAndARecorderErrorEndsTheRecording() {
+        BatteryMonitor.getInstance().state.level = 0.01F;
+        BatteryMonitor.getInstance().state.plugged = false;
+        switchTo(4);
+        press();
+        TimeLapseRecorder recorder = TimeLapseRecorder.getInstance();
+        assertTrue(!recorder.isRunning());
+        LowBatteryDialog dialog = (LowBatteryDialog) ShadowDialog.getLatestDialog();
+        dialog.leftListener.onClick(dialog);
+        assertTrue(recorder.isRunning());
+        recorder.cancel();
+        recorder.clear();
+
+        switchTo(1);
+        press();
+        CameraController preview = activity.cameraPreview;
+        assertTrue(preview.isVideoRecording());
+        new VideoErrorListener(preview).onError(preview.mediaRecorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!preview.isVideoRecording());
+        assertEquals("error_1_0", preview.cameraInterface.prefs.getString("last_video_error", ""));
     }
 }
