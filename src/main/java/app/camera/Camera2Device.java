@@ -324,6 +324,9 @@ public class Camera2Device extends CameraDevice {
         }
         List<Surface> outputs = new ArrayList<>();
         previewTexture.setDefaultBufferSize(previewWidth > 0 ? previewWidth : 1920, previewHeight > 0 ? previewHeight : 1080);
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = new Surface(previewTexture);
         outputs.add(previewSurface);
         outputs.add(jpegReader.getSurface());

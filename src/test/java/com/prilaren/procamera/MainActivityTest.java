@@ -47,6 +47,9 @@ import app.camera.core.CameraInterface;
 import app.camera.settings.CameraSettings;
 import app.media.recorder.CameraController;
 import app.media.recorder.VideoErrorListener;
+import app.media.recorder.VideoInfoListener;
+import app.media.util.state.AppStatePrefs;
+import com.prilaren.procamera.dialog.TLReminderDialog;
 import com.prilaren.procamera.dialog.LowBatteryDialog;
 import app.media.util.state.FunctionState;
 import app.device.BatteryMonitor;
@@ -316,5 +319,49 @@ public class MainActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!preview.isVideoRecording());
         assertEquals("error_1_0", preview.cameraInterface.prefs.getString("last_video_error", ""));
+    }
+
+    @Test
+    public void timeLapseReminderAndAnEmptyRunEndWithTheirDialogs() {
+        AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("KEY_TL_DONT_SHOW_REMINDER", true);
+        activity.onFunctionChanged(0, 4);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TLReminderDialog);
+
+        BatteryMonitor.getInstance().state.level = 0.5F;
+        switchTo(4);
+        press();
+        assertTrue(TimeLapseRecorder.getInstance().isRunning());
+        press();
+        assertTrue(!TimeLapseRecorder.getInstance().isRunning());
+        assertTrue(activity.saveFailDialog.isShowing());
+    }
+
+    @Test
+    public void videoVolumeMeterShowsWhileVideoIsChosen() {
+        switchTo(1);
+        activity.updateLoadingIndicator();
+        assertEquals(android.view.View.VISIBLE, activity.binding.videoVolumeLayout.getVisibility());
+        CameraSettings.getInstance().prefs.mmkv.putBoolean("KEY_VIDEO_VOLUME", false);
+        activity.updateLoadingIndicator();
+        assertEquals(android.view.View.GONE, activity.binding.videoVolumeLayout.getVisibility());
+    }
+
+    @Test
+    public void aLongRecordingRollsOverToTheNextFile() throws Exception {
+        switchTo(1);
+        press();
+        CameraController preview = activity.cameraPreview;
+        String first = preview.videoFileInfo.filename;
+        // What the host's recorder would have written so far.
+        new File(first).createNewFile();
+        VideoInfoListener listener = new VideoInfoListener(preview);
+        listener.onInfo(preview.mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_APPROACHING, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(preview.nextFileInfo);
+        listener.onInfo(preview.mediaRecorder, MediaRecorder.MEDIA_RECORDER_INFO_NEXT_OUTPUT_FILE_STARTED, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!first.equals(preview.videoFileInfo.filename));
+        assertEquals(2, preview.session);
+        assertTrue(preview.isVideoRecording());
     }
 }

@@ -98,6 +98,8 @@ public abstract class ScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO);
         CameraSettings.getInstance().clearAll();
+        // Photo mode, whatever an earlier test left saved.
+        FunctionState.getInstance().prefs.mmkv.putInt("KEY_FUNCTION_INDEX", 0);
         FunctionState.currentMode = 0;
         // The intro pages have been seen (their own test starts them).
         AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("isFirstShowSplash", false);
