@@ -230,6 +230,13 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(!activity.videoRecording);
         assertTrue(clip.endsWith(".mp4"));
         assertTrue(preview.recordedMillis >= 3000L);
+
+        // Past two hours a press stops the clip with the "too long" toast.
+        press();
+        preview.videoStartTime -= 3000L;
+        preview.recordedMillis = 7200001L;
+        press();
+        assertTrue(!preview.isVideoRecording());
     }
 
     @Test
