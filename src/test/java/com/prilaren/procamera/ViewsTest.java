@@ -93,4 +93,72 @@ public class ViewsTest extends ScreenTest {
         assertNotNull(activity.cameraController.drawPreview.thumbnail);
         assertNotNull(device().lastStillRequest.get(CaptureRequest.JPEG_QUALITY));
     }
+
+    @Test
+    public void moreToolbarSetsGridTimerCaptureSoundBrightnessAndOrientation() {
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        app.layout.MenuViews views = activity.binding.bottomMenu.views;
+        CameraSettings settings = CameraSettings.getInstance();
+
+        clickItem(views.toolbarList, 0);
+        clickItem(views.gridList, 1);
+        assertEquals(itemAt(views.gridList, 1), settings.getGridMode());
+
+        clickItem(views.toolbarList, 2);
+        clickItem(views.timerList, 2);
+        assertEquals(itemAt(views.timerList, 2), settings.getTimerMode());
+        assertEquals(5000L, activity.cameraController.getTimerDelay());
+
+        clickItem(views.toolbarList, 4);
+        clickItem(views.captureList, 1);
+        assertEquals(itemAt(views.captureList, 1), settings.getCapture());
+
+        boolean sound = settings.isSoundEnabled();
+        clickItem(views.toolbarList, 3);
+        assertEquals(!sound, settings.isSoundEnabled());
+        boolean bright = settings.isMaxBrightness();
+        clickItem(views.toolbarList, 5);
+        assertEquals(!bright, settings.isMaxBrightness());
+        int fit = settings.getScreenFit();
+        clickItem(views.toolbarList, 6);
+        assertEquals(settings.getScreenFit(), activity.getRequestedOrientation());
+        assertTrue(fit != settings.getScreenFit());
+    }
+
+    @Test
+    public void modeParameterPanelsStoreTheirChoicesAndShowTheVideoLength() {
+        CameraSettings settings = CameraSettings.getInstance();
+        clickItem(activity.binding.photoParamLayout.viewBinding.listView, 3);
+        assertEquals(3, settings.getPhotoMode());
+
+        clickItem(activity.binding.burstParamLayout.viewBinding.secondaryList, 2);
+        clickItem(activity.binding.burstParamLayout.viewBinding.primaryList, 1);
+        assertEquals(2, settings.getBurstNum());
+        assertEquals(1, settings.getBurstSpeed());
+
+        clickItem(activity.binding.slowShutterParamLayout.viewBinding.primaryList, 3);
+        clickItem(activity.binding.slowShutterParamLayout.viewBinding.secondaryList, 1);
+        assertEquals(1, settings.getSlowShutterMode());
+        assertTrue(settings.getSlowShutterLength() > 0);
+
+        // 5 min every 1 s at 24 fps: 300 frames make a 12 s video.
+        TimeLapseParamLayoutFacts.select(this, activity.binding.timeLapseParamLayout);
+        assertEquals("00:00:12", activity.binding.timeLapseParamLayout.viewBinding.title2Text.getText().toString());
+    }
+
+    /** Picks 5 minutes, one second and 24 fps in the time-lapse panel's lists. */
+    static class TimeLapseParamLayoutFacts {
+        static void select(ViewsTest test, com.prilaren.procamera.ui.param.TimeLapseParamLayout panel) {
+            test.clickItem(panel.viewBinding.list1, TimeLapseOptionsIndex.of(app.camera.core.model.timelapse.TimeLapseOptions.durations, 300));
+            test.clickItem(panel.viewBinding.list3, 1);
+            test.clickItem(panel.viewBinding.list2, TimeLapseOptionsIndex.of(app.camera.core.model.timelapse.TimeLapseOptions.fpsOptions, 24));
+        }
+    }
+
+    static class TimeLapseOptionsIndex {
+        static int of(java.util.List<Integer> values, int value) {
+            return values.indexOf(value);
+        }
+    }
 }

@@ -52,8 +52,21 @@ public class PhotoParamLayout extends RevealLayout {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
+        // STD, NR, DRO and HDR, labelled as the camera settings label them.
+        ArrayList<String> labels = new ArrayList<>();
+        for (int mode = 0; mode <= 3; mode++) {
+            modes.add(mode);
+            labels.add(CameraSettings.photoModeLabel(mode));
+        }
         modePicker = new ParamAdapter();
+        modePicker.items = labels;
+        modePicker.notifyDataSetChanged();
         modePicker.attachTo(viewBinding.listView);
+        int current = CameraSettings.getInstance().getPhotoMode();
+        modePicker.setSelected(labels.get(modes.indexOf(current)), true);
+        viewBinding.labelText.setText(getModeDescResId(current));
+        // The screen is the panel's context; a choice is applied to it.
+        modePicker.listener = (index, selected) -> onModeSelected((MainActivity) getContext(), index, selected);
     }
 
     /**
