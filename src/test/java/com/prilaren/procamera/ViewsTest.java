@@ -19,6 +19,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import app.camera.filter.SelectAdapter;
+import app.camera.orientation.panel.ParamItem;
 import app.camera.orientation.panel.PanelSliderListener;
 import app.camera.settings.CameraSettings;
 
@@ -160,5 +161,85 @@ public class ViewsTest extends ScreenTest {
         static int of(java.util.List<Integer> values, int value) {
             return values.indexOf(value);
         }
+    }
+
+    @Test
+    public void proPanelFocusAndWhiteBalanceGridsAndTheIsoAutoButton() {
+        ProPanel panel = activity.binding.proPanel;
+        panel.onTabClicked(panel.focusTab);
+        assertNotNull(panel.focusAdapter);
+        ParamItem macro = null;
+        for (ParamItem item : panel.focusAdapter.items) {
+            if ("focus_mode_macro".equals(item.label)) {
+                macro = item;
+            }
+        }
+        panel.focusAdapter.listener.onItemSelected(panel.focusAdapter.items.indexOf(macro), macro);
+        assertEquals("focus_mode_macro", CameraSettings.getInstance().getFocusType());
+        assertEquals("focus_mode_macro", device().focusMode);
+
+        panel.onTabClicked(panel.wbTab);
+        assertNotNull(panel.wbAdapter);
+        panel.applyWbType("daylight");
+        assertEquals("daylight", CameraSettings.getInstance().getWhiteBalanceType());
+        assertEquals("daylight", device().whiteBalance);
+
+        panel.exposureAutoToManual();
+        assertTrue(device().manualIso);
+        panel.isoManualToAuto();
+        assertTrue(CameraSettings.getInstance().isAutoIso());
+        assertTrue(!device().manualIso);
+    }
+
+    @Test
+    public void settingsPageListsSizesPerCameraAndItsRowsChangeTheSettings() {
+        activity.findViewById(R.id.iv_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        com.prilaren.procamera.setting.SettingPageLayout page = activity.binding.settingPage;
+
+        page.binding.settingItem1.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        com.prilaren.procamera.setting.view.CameraSizeLayout sizes = page.binding.sizeLayout;
+        assertEquals(View.VISIBLE, sizes.getVisibility());
+        assertTrue(sizes.items.size() > 1);
+        sizes.selectListener.accept(sizes.items.get(sizes.items.size() - 1));
+        android.graphics.Point chosen = CameraSettings.getInstance().getPhotoSizeWh(false);
+        assertTrue(chosen.x > 0 && chosen.y > 0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        boolean store = CameraSettings.getInstance().isStorePosition();
+        page.binding.settingItem4.performClick();
+        assertEquals(!store, CameraSettings.getInstance().isStorePosition());
+        page.binding.tab2.performClick();
+        assertTrue(page.binding.tab2.isSelected() && !page.binding.tab1.isSelected());
+    }
+
+    @Test
+    public void shutterButtonFollowsTheModeTimerAndRecordingAndFrameRatesAreKeptPerCamera() {
+        com.prilaren.procamera.view.ShutterButton shutter = activity.binding.shutterButton;
+        assertEquals(0, shutter.getMode());
+        CameraSettings.getInstance().setTimerMode(1);
+        press();
+        assertEquals(4, shutter.getMode());
+        press();
+        assertEquals(0, shutter.getMode());
+        CameraSettings.getInstance().setTimerMode(0);
+
+        switchTo(1);
+        assertEquals(1, shutter.getMode());
+        activity.binding.bottomMenu.refreshMenus();
+        RecyclerView rates = activity.binding.bottomMenu.views.frameRateList;
+        int index = -1;
+        for (int i = 0; i < rates.getAdapter().getItemCount(); i++) {
+            if (itemAt(rates, i) == 30) {
+                index = i;
+            }
+        }
+        clickItem(rates, index);
+        assertEquals("30", CameraSettings.getInstance().getVideoFps(activity.cameraPreview.getCameraId()));
+        press();
+        assertEquals(3, shutter.getMode());
     }
 }
