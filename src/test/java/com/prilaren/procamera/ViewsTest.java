@@ -242,4 +242,22 @@ public class ViewsTest extends ScreenTest {
         press();
         assertEquals(3, shutter.getMode());
     }
+
+    @Test
+    public void modeListSwitchesTheCameraFunction() {
+        activity.findViewById(R.id.rl_function).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        RecyclerView modes = activity.binding.rvFunction;
+        int video = -1;
+        for (int i = 0; i < modes.getAdapter().getItemCount(); i++) {
+            if (itemAt(modes, i) == 1) {
+                video = i;
+            }
+        }
+        clickItem(modes, video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(app.media.util.state.FunctionState.getInstance().isVideo());
+        assertTrue(activity.cameraPreview.isVideo);
+        assertTrue(!activity.modeMenuShown);
+    }
 }
