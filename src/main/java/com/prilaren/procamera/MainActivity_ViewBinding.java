@@ -234,29 +234,29 @@ public class MainActivity_ViewBinding implements Unbinder {
                }
                if (activity.cameraPreview.isCameraAvailable()) {
                   if (activity.isMultiCamEnabled()) {
-                     // The type of the current id picks which group's first id to use next.
-                     // Ordinal 0 goes to the back list, then the front list. Ordinal 1 goes to the
-                     // front list, then the external list. Any other ordinal goes to the external
-                     // list, then the back list. If both lists are empty, nextCameraId stays as it
-                     // was.
+                     // The type of the current id picks which group's first id to use next, so
+                     // the groups take turns. Ordinal 0 (back) goes to the front list, then the
+                     // external list. Ordinal 1 (front) goes to the external list, then the back
+                     // list. Any other ordinal goes to the back list, then the front list. If both
+                     // lists are empty, nextCameraId stays as it was.
                      switch (activity.cameraPreview.cameraManager.getFacing(nextCameraId).ordinal()) {
                         case 0:
-                           if (activity.backCameraIds.size() > 0)
-                              nextCameraId = activity.backCameraIds.get(0);
-                           else if (activity.frontCameraIds.size() > 0)
-                              nextCameraId = activity.frontCameraIds.get(0);
-                           break;
-                        case 1:
                            if (activity.frontCameraIds.size() > 0)
                               nextCameraId = activity.frontCameraIds.get(0);
                            else if (activity.externalCameraIds.size() > 0)
                               nextCameraId = activity.externalCameraIds.get(0);
                            break;
-                        default:
+                        case 1:
                            if (activity.externalCameraIds.size() > 0)
                               nextCameraId = activity.externalCameraIds.get(0);
                            else if (activity.backCameraIds.size() > 0)
                               nextCameraId = activity.backCameraIds.get(0);
+                           break;
+                        default:
+                           if (activity.backCameraIds.size() > 0)
+                              nextCameraId = activity.backCameraIds.get(0);
+                           else if (activity.frontCameraIds.size() > 0)
+                              nextCameraId = activity.frontCameraIds.get(0);
                            break;
                      }
                   } else {

@@ -216,4 +216,26 @@ public class MainScreenTest extends ScreenTest {
         MainActivity.onDisplayFlipped(activity);
         assertEquals(View.GONE, activity.binding.orientationTutorial.getVisibility());
     }
+
+    @Test
+    public void withTwoBackLensesTheSwitchAlternatesTheFacingGroups() throws Exception {
+        android.hardware.camera2.CameraManager manager = (android.hardware.camera2.CameraManager)
+                activity.getSystemService(android.content.Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("2", camera(android.hardware.camera2.CameraMetadata.LENS_FACING_BACK));
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isMultiCamEnabled());
+        assertEquals(0, activity.cameraPreview.getCameraId());
+
+        click(R.id.iv_switch);
+        activity.cameraPreview.closeTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.cameraPreview.getCameraId());
+        click(R.id.iv_switch);
+        activity.cameraPreview.closeTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.cameraPreview.getCameraId());
+    }
 }
