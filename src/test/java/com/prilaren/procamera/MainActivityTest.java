@@ -371,4 +371,33 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(2, preview.session);
         assertTrue(preview.isVideoRecording());
     }
+
+    static MotionEvent twoFingers(int action, long time, float left, float right) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? left : right;
+            coords[i].y = 250;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(0L, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchingOutZoomsIn() {
+        CameraController preview = activity.cameraPreview;
+        preview.surfacePreview.layout(0, 0, 1000, 500);
+        preview.surfacePreview.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400, 250, 0));
+        preview.surfacePreview.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10L, 400, 600));
+        for (int i = 1; i <= 10; i++) {
+            preview.surfacePreview.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10L + i * 20L, 400 - i * 30, 600 + i * 30));
+        }
+        assertTrue(preview.currentZoomIndex() > 0);
+        assertTrue(device().zoomRatio > 1.0F);
+    }
 }
