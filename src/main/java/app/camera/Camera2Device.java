@@ -53,6 +53,8 @@ public class Camera2Device extends CameraDevice {
     public SurfaceTexture previewTexture;
     public Surface previewSurface;
     public Surface recorderSurface;
+    /** A RAW still also delivers its JPEG (the JPEG+DNG format). */
+    public boolean rawWithJpeg;
     public ImageReader jpegReader;
     public ImageReader rawReader;
     public CaptureResult lastResult;
@@ -551,7 +553,12 @@ public class Camera2Device extends CameraDevice {
         }
         try {
             CaptureRequest.Builder builder = device.createCaptureRequest(android.hardware.camera2.CameraDevice.TEMPLATE_STILL_CAPTURE);
-            builder.addTarget(raw && rawReader != null ? rawReader.getSurface() : jpegReader.getSurface());
+            if (raw && rawReader != null) {
+                builder.addTarget(rawReader.getSurface());
+            }
+            if (!raw || rawReader == null || rawWithJpeg) {
+                builder.addTarget(jpegReader.getSurface());
+            }
             applySettings(builder, true);
             lastStillRequest = builder.build();
             requestMap.put(requestKey, lastStillRequest);

@@ -88,13 +88,19 @@ public class ImageSaver extends Thread {
     public void saveJpeg(byte[] data, boolean mirrored) {
         CameraInterface cameraInterface = CameraInterface.Holder.INSTANCE;
         Location location = cameraInterface.resourceHelper == null ? null : cameraInterface.resourceHelper.location;
+        // Format 1 keeps the picture as a PNG.
+        boolean png = CameraSettings.getInstance().getPhotoFormat() == 1;
         enqueue(() -> {
-            File file = cameraInterface.storage.createOutputFile("IMG_", "jpg");
+            File file = cameraInterface.storage.createOutputFile("IMG_", png ? "png" : "jpg");
             if (file == null) {
                 return;
             }
             try (OutputStream out = new FileOutputStream(file)) {
-                out.write(data);
+                if (png) {
+                    BitmapFactory.decodeByteArray(data, 0, data.length).compress(Bitmap.CompressFormat.PNG, 100, out);
+                } else {
+                    out.write(data);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 file.delete();

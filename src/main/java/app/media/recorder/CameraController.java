@@ -774,7 +774,12 @@ public class CameraController {
         if (CameraSettings.getInstance().isSoundEnabled()) {
             SoundManager.getInstance().play(R.raw.shutter);
         }
-        boolean raw = CameraSettings.getInstance().getPhotoFormat() == 1 && supportsRaw;
+        // Formats 2 (DNG) and 3 (JPEG with DNG) keep the sensor's RAW data when the camera has it.
+        int format = CameraSettings.getInstance().getPhotoFormat();
+        boolean raw = (format == 2 || format == 3) && supportsRaw;
+        if (cameraDevice instanceof Camera2Device) {
+            ((Camera2Device) cameraDevice).rawWithJpeg = format == 3;
+        }
         cameraDevice.takePicture(raw, new CameraDevice.PictureCallback() {
             @Override
             public void onJpeg(byte[] data) {
@@ -789,7 +794,10 @@ public class CameraController {
             @Override
             public void onRaw(DngWriter dng) {
                 cameraInterface.imageSaver.saveRaw(dng);
-                onPictureTaken();
+                // With JPEG+DNG the JPEG's arrival counts the picture.
+                if (!raw || format != 3) {
+                    onPictureTaken();
+                }
             }
 
             @Override

@@ -32,7 +32,7 @@ public class ThumbnailLoader implements Runnable {
         if (files != null) {
             for (File file : files) {
                 String name = file.getName().toLowerCase();
-                if (file.isFile() && name.endsWith(".jpg") && (newest == null || file.lastModified() >= newest.lastModified())) {
+                if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png")) && (newest == null || file.lastModified() >= newest.lastModified())) {
                     newest = file;
                 }
             }

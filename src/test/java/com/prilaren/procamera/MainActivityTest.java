@@ -400,4 +400,23 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(preview.currentZoomIndex() > 0);
         assertTrue(device().zoomRatio > 1.0F);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photoFormatsPngAndRawShapeTheStill() throws Exception {
+        CameraSettings.getInstance().prefs.mmkv.putInt("photoFormat", 1);
+        press();
+        expose();
+        File png = waitForSaved();
+        assertTrue(png.getName().endsWith(".png"));
+        assertNotNull(BitmapFactory.decodeFile(png.getAbsolutePath()));
+
+        // DNG: the still goes to the RAW reader only.
+        CameraSettings.getInstance().prefs.mmkv.putInt("photoFormat", 2);
+        press();
+        java.util.Collection<android.view.Surface> targets = (java.util.Collection<android.view.Surface>)
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(device().lastStillRequest, "getTargets");
+        assertTrue(targets.contains(device().rawReader.getSurface()));
+        assertTrue(!targets.contains(device().jpegReader.getSurface()));
+    }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.util.Range;
 import android.util.Rational;
@@ -78,6 +79,7 @@ public abstract class ScreenTest {
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
                 .addOutputSize(BLOB, new Size(1600, 1200)).addOutputSize(BLOB, new Size(1600, 900))
                 .addOutputSize(BLOB, new Size(1200, 1200)).addOutputSize(BLOB, new Size(640, 480))
+                .addOutputSize(ImageFormat.RAW_SENSOR, new Size(1600, 1200))
                 .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).build());
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
@@ -85,7 +87,7 @@ public abstract class ScreenTest {
         shadow.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 3200));
         shadow.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100000L, 1000000000L));
         shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
-                new int[]{CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+                new int[]{CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE, CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_RAW});
         return characteristics;
     }
 
