@@ -225,7 +225,11 @@ public class MainActivityTest extends ScreenTest {
         preview.videoStartTime -= 3000L;
         preview.segmentStartTime -= 3000L;
         String clip = preview.videoFileInfo.filename;
+        Bitmap scene = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        StandInSensor.record(clip, scene, 1920, 1080, 3);
         press();
+        assertTrue(new File(clip).length() > 0);
+        assertEquals(CameraInterface.Holder.INSTANCE.storage.getSaveFolder(), new File(clip).getParentFile());
         assertTrue(!preview.isVideoRecording());
         assertTrue(!activity.videoRecording);
         assertTrue(clip.endsWith(".mp4"));

@@ -238,4 +238,26 @@ public class MainScreenTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.cameraPreview.getCameraId());
     }
+
+    @Test
+    public void refusedStorageAndMicrophoneShowTheirDialogsAndVideoCanGoOnWithoutSound() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        press();
+        assertTrue(device().lastStillRequest == null);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        activity.onRequestPermissionsResult(10, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.storagePermissionDialog.isShowing());
+        activity.storagePermissionDialog.dismiss();
+
+        shadowOf(activity.getApplication()).grantPermissions(storage);
+        switchTo(1);
+        press();
+        String[] audio = {Manifest.permission.RECORD_AUDIO};
+        activity.onRequestPermissionsResult(10, audio, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.recordPermissionDialog.isShowing());
+        activity.recordPermissionDialog.rightListener.onClick(activity.recordPermissionDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(activity.cameraPreview.isVideoRecording());
+    }
 }
