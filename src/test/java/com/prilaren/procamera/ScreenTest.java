@@ -19,6 +19,9 @@ import android.util.Rational;
 import android.util.Size;
 
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -103,6 +106,9 @@ public abstract class ScreenTest {
         // Photo mode, whatever an earlier test left saved.
         FunctionState.getInstance().prefs.mmkv.putInt("KEY_FUNCTION_INDEX", 0);
         FunctionState.currentMode = 0;
+        // ButterKnife's click debouncing is one static flag, re-enabled by a post that an earlier
+        // test's looper may have dropped.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // The intro pages have been seen (their own test starts them).
         AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("isFirstShowSplash", false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
