@@ -893,22 +893,26 @@ public class CameraController {
         boolean front = isFrontFacing();
         VideoExportEnvironment environment = new VideoExportEnvironment();
         exportEnvironment = environment;
-        environment.setCaptureCallback(bitmap -> {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            ((android.graphics.Bitmap) bitmap).compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
-            cameraInterface.imageSaver.saveJpeg(out.toByteArray(), false);
-            handler.post(this::finishSlowShutter);
-        });
         ExportParams params = new ExportParams(size.width, size.height, getDisplayRotation(), (float) size.width / size.height, true, front);
-        environment.glThread.runOnThread(() -> environment.configure(params, null, surface -> handler.post(() -> {
-            if (cameraDevice instanceof Camera2Device && exportEnvironment == environment) {
-                ((Camera2Device) cameraDevice).startRecordSession((android.view.Surface) surface, 30, e -> {
-                    if (e != null) {
-                        finishSlowShutter();
-                    }
-                });
-            }
-        })));
+        // configure starts from a clean state (it clears any capture callback), so the callback
+        // is set after it, on the same GL thread.
+        environment.glThread.runOnThread(() -> {
+            environment.configure(params, null, surface -> handler.post(() -> {
+                if (cameraDevice instanceof Camera2Device && exportEnvironment == environment) {
+                    ((Camera2Device) cameraDevice).startRecordSession((android.view.Surface) surface, 30, e -> {
+                        if (e != null) {
+                            finishSlowShutter();
+                        }
+                    });
+                }
+            }));
+            environment.setCaptureCallback(bitmap -> {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                ((android.graphics.Bitmap) bitmap).compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+                cameraInterface.imageSaver.saveJpeg(out.toByteArray(), false);
+                handler.post(this::finishSlowShutter);
+            });
+        });
         phase = 2;
         videoStarted = true;
         slowShutterActive = true;
@@ -929,8 +933,10 @@ public class CameraController {
 
     /** Asks the renderer for the built-up picture; the capture callback saves it. */
     public void endSlowShutter() {
-        if (exportEnvironment != null) {
-            exportEnvironment.captureRequested = true;
+        VideoExportEnvironment environment = exportEnvironment;
+        if (environment != null) {
+            // On the GL thread, after its configure, so the request is not cleared by it.
+            environment.glThread.runOnThread(() -> environment.captureRequested = true);
         }
     }
 

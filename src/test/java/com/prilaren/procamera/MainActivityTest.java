@@ -295,7 +295,7 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
-    public void slowShutterExposesForTheSetLengthThenAsksForThePicture() {
+    public void slowShutterExposesForTheSetLengthThenAsksForThePicture() throws Exception {
         switchTo(3);
         // Length 6 is 30 s.
         CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterLength", 6);
@@ -305,7 +305,12 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(preview.slowShutterActive);
         assertTrue(!preview.exportEnvironment.captureRequested);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        // The request is handed to the renderer's own thread.
+        for (int i = 0; i < 50 && !preview.exportEnvironment.captureRequested; i++) {
+            Thread.sleep(20L);
+        }
         assertTrue(preview.exportEnvironment.captureRequested);
+        assertNotNull(preview.exportEnvironment.captureCallback);
     }
 
     @Test
