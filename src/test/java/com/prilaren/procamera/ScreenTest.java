@@ -117,7 +117,8 @@ public abstract class ScreenTest {
         // The host has no GL: what the preview's GL thread hands over once its surface exists.
         activity.cameraPreview.surfacePreview.surfaceTexture = new SurfaceTexture(false);
         activity.cameraPreview.onSurfaceReady();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The start's own delayed work (the function's settings applied 300 ms in) is let run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     Camera2Device device() {
