@@ -199,7 +199,6 @@ public class CameraController {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 if (cameraDevice != null && !zoomRatios.isEmpty()) {
-                    zoomOffset *= detector.getScaleFactor();
                     setZoomIndex(zoomIndexOf(zoomRatioAt(zoomIndex) * detector.getScaleFactor()));
                 }
                 return true;
@@ -467,10 +466,6 @@ public class CameraController {
         if (cameraDevice != null) {
             cameraDevice.setExposureCompensation(value);
         }
-    }
-
-    public void setExposureTime(long exposureTime) {
-        applyExposureTime(exposureTime);
     }
 
     public void applyExposureTime(long exposureTime) {

@@ -136,15 +136,9 @@ public abstract class ScreenTest {
     }
 
     File waitForSaved() throws InterruptedException {
-        ImageSaverWait.waitFor(CameraInterface.Holder.INSTANCE);
+        assertTrue(CameraInterface.Holder.INSTANCE.imageSaver.waitUntilDone(5000L));
         shadowOf(Looper.getMainLooper()).idle();
         return CameraInterface.Holder.INSTANCE.imageSaver.lastSaved;
-    }
-
-    static class ImageSaverWait {
-        static void waitFor(CameraInterface cameraInterface) throws InterruptedException {
-            assertTrue(cameraInterface.imageSaver.waitUntilDone(5000L));
-        }
     }
 
     void press() {

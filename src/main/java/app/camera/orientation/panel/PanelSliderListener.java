@@ -52,7 +52,7 @@ public class PanelSliderListener implements ParamCallback {
         } else if (panel.shutterSelected) {
             int index = Math.round(CropUtil.interpolate(0, panel.shutterValues.size() - 1, progress));
             long shutter = panel.shutterValues.get(index);
-            panel.cameraController.setExposureTime(shutter);
+            panel.cameraController.applyExposureTime(shutter);
             String text = ExposureValues.formatShutter(shutter);
             panel.shutterTab.setParamValue(text);
         } else if (panel.focusSelected) {

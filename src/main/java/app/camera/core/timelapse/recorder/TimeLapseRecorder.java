@@ -161,9 +161,12 @@ public class TimeLapseRecorder {
     }
 
     public void encode(File output, int count, int fps) throws IOException {
-        Bitmap first = BitmapFactory.decodeFile(new File(framesDir, "frame_00000.jpg").getAbsolutePath());
-        int width = first.getWidth() & ~15;
-        int height = first.getHeight() & ~15;
+        // The first frame's size, read from its header only.
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(framesDir, "frame_00000.jpg").getAbsolutePath(), bounds);
+        int width = bounds.outWidth & ~15;
+        int height = bounds.outHeight & ~15;
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         format.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 4);
