@@ -59,6 +59,9 @@ public class Camera2Device extends CameraDevice {
     public ImageReader rawReader;
     public CaptureResult lastResult;
     public CaptureRequest lastStillRequest;
+    /** The capture result of the newest still, and its RAW image until both are there. */
+    public TotalCaptureResult stillResult;
+    public Image rawImage;
     public PictureCallback pictureCallback;
     public VoidCallback focusCallback;
     public BoolCallback readyListener;
@@ -142,6 +145,10 @@ public class Camera2Device extends CameraDevice {
         @Override
         public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
             lastResult = result;
+            if (request == lastStillRequest) {
+                stillResult = result;
+                onRawReady();
+            }
             Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
             if (focusStarted && afState != null && (afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED
                     || afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED)) {
@@ -338,12 +345,12 @@ public class Camera2Device extends CameraDevice {
             rawReader = ImageReader.newInstance(raw.getWidth(), raw.getHeight(), ImageFormat.RAW_SENSOR, 2);
             rawReader.setOnImageAvailableListener(reader -> {
                 Image image = reader.acquireNextImage();
-                if (image != null && lastResult instanceof TotalCaptureResult && pictureCallback != null) {
-                    DngCreator creator = new DngCreator(characteristics, (TotalCaptureResult) lastResult);
-                    creator.setOrientation(jpegOrientationTag());
-                    pictureCallback.onRaw(new DngWriter(creator, image));
-                } else if (image != null) {
-                    image.close();
+                if (image != null) {
+                    if (rawImage != null) {
+                        rawImage.close();
+                    }
+                    rawImage = image;
+                    onRawReady();
                 }
             }, handler);
         }
@@ -561,6 +568,7 @@ public class Camera2Device extends CameraDevice {
             }
             applySettings(builder, true);
             lastStillRequest = builder.build();
+            stillResult = null;
             requestMap.put(requestKey, lastStillRequest);
             if ("focus_mode_auto".equals(focusMode) && isAutoFocusSupported()) {
                 // Auto focus: a sweep first, and the shot once the lens has settled.
@@ -578,6 +586,17 @@ public class Camera2Device extends CameraDevice {
         } catch (CameraAccessException | IllegalStateException e) {
             e.printStackTrace();
             callback.onError();
+        }
+    }
+
+    /** The RAW still and its own capture result, whichever comes second, make the DNG. */
+    public void onRawReady() {
+        if (rawImage != null && stillResult != null && pictureCallback != null) {
+            DngCreator creator = new DngCreator(characteristics, stillResult);
+            creator.setOrientation(jpegOrientationTag());
+            pictureCallback.onRaw(new DngWriter(creator, rawImage));
+            rawImage = null;
+            stillResult = null;
         }
     }
 
@@ -810,8 +829,24 @@ public class Camera2Device extends CameraDevice {
         captureHeight = height;
     }
 
+    /** The preview takes the picture's shape: the largest preview size of that ratio, up to 1920 wide. */
     @Override
     public void setPictureRatio(float ratio) {
+        StreamConfigurationMap map = getStreamMap();
+        Size[] sizes = map == null ? null : map.getOutputSizes(SurfaceTexture.class);
+        if (sizes == null) {
+            return;
+        }
+        Size best = null;
+        for (Size size : sizes) {
+            if (size.getWidth() <= 1920 && Math.abs((float) size.getWidth() / size.getHeight() - ratio) < 0.01F
+                    && (best == null || size.getWidth() * size.getHeight() > best.getWidth() * best.getHeight())) {
+                best = size;
+            }
+        }
+        if (best != null) {
+            setPreviewSize(best.getWidth(), best.getHeight());
+        }
     }
 
     @Override

@@ -56,7 +56,10 @@ public class ImageSaver extends Thread {
                     job.run();
                 } finally {
                     synchronized (this) {
-                        pending--;
+                        // The album's spinner shows while any picture is being saved.
+                        if (--pending == 0) {
+                            activity.setLoadingVisible(false);
+                        }
                         notifyAll();
                     }
                 }
@@ -72,7 +75,9 @@ public class ImageSaver extends Thread {
     }
 
     private synchronized void enqueue(Runnable job) {
-        pending++;
+        if (pending++ == 0) {
+            activity.setLoadingVisible(true);
+        }
         queue.add(job);
     }
 

@@ -38,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
@@ -118,7 +117,8 @@ public class CameraController {
     public boolean isVideo;
     public boolean previewStarted;
     public boolean longPressPending;
-    public boolean appPaused;
+    /** Like the screen, paused until it resumes: nothing opens a camera before that. */
+    public boolean appPaused = true;
     public boolean supportsExpoBracketing;
     public boolean supportsRaw;
     public int remainingBurstCount;
@@ -166,12 +166,13 @@ public class CameraController {
     public boolean focusInProgress;
     public boolean focusAreaSet;
     public boolean meteringDisabled;
-    public float zoomOffset = 1.0F;
+    public float zoomOffset;
     public final android.graphics.Matrix previewMatrix = new android.graphics.Matrix();
     public final android.graphics.Matrix inverseMatrix = new android.graphics.Matrix();
 
     // Pro settings.
-    public int evStep = 40;
+    /** The EV of one exposure-compensation step. */
+    public float evStep = 1.0F / 3.0F;
     public float maxValueRange;
     public int isoIndex;
     public long minExposure = 100000L;
@@ -197,9 +198,22 @@ public class CameraController {
         container.addView(previewView, 1, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.scaleDetector = new ScaleGestureDetector(activity, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                zoomOffset = 0.0F;
+                return true;
+            }
+
+            /** The pinch's own ratio is kept: zoomOffset is what it is off the 0.1x step shown. */
+            @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 if (cameraDevice != null && !zoomRatios.isEmpty()) {
-                    setZoomIndex(zoomIndexOf(zoomRatioAt(zoomIndex) * detector.getScaleFactor()));
+                    float wanted = Math.max(zoomRatioAt(0), Math.min((zoomRatioAt(zoomIndex) + zoomOffset) * detector.getScaleFactor(),
+                            zoomRatioAt(zoomRatios.size() - 1)));
+                    setZoomIndex(zoomIndexOf(wanted));
+                    zoomOffset = wanted - zoomRatioAt(zoomIndex);
+                    if (activity.binding.proPanel.cameraController != null) {
+                        activity.binding.proPanel.refreshZoomLabel(zoomIndex);
+                    }
                 }
                 return true;
             }
@@ -261,7 +275,7 @@ public class CameraController {
     }
 
     public void openCamera() {
-        if (cameraManager.getCameraCount() == 0) {
+        if (cameraManager.getCameraCount() == 0 || appPaused) {
             return;
         }
         int cameraId = cameraInterface.cameraId;
@@ -320,7 +334,7 @@ public class CameraController {
             zoomRatios.add(Math.round(ratio * 10.0F) / 10.0F);
         }
         if (caps.exposureCompensationStep > 0) {
-            evStep = Math.round(caps.exposureCompensationStep * 120);
+            evStep = caps.exposureCompensationStep;
         }
         supportedWbModes = caps.whiteBalances;
         supportedFocusModes = new ArrayList<>(Arrays.asList("focus_mode_continuous_picture", "focus_mode_locked", "focus_mode_infinity"));
@@ -401,19 +415,30 @@ public class CameraController {
 
     // ---- settings ----
 
-    /** Reads the screen's settings: photo or video, and the capture size for the chosen ratio. */
+    /**
+     * Reads the screen's settings: photo or video, and the capture size the screen stored for this
+     * camera ("width height"; time-lapse keeps its own under "TL-"), whose ratio the preview takes.
+     */
     public void refreshSettings() {
         // The slow shutter runs like a recording: the exposure builds up until its length or a press.
         isVideo = FunctionState.getInstance().isVideo() || FunctionState.getInstance().isSlowShutter();
-        if (cameraDevice == null) {
+        if (!(cameraDevice instanceof Camera2Device)) {
             return;
         }
-        boolean front = isFrontFacing();
-        Map<Integer, CameraDevice.VideoSize> selection = cameraInterface.activity.getActivePhotoSelection();
-        CameraDevice.VideoSize size = selection == null ? null : selection.get(CameraSettings.getInstance().getPhotoSize(front));
-        if (size != null && cameraDevice instanceof Camera2Device) {
-            ((Camera2Device) cameraDevice).pictureWidth = size.width;
-            ((Camera2Device) cameraDevice).pictureHeight = size.height;
+        String key = app.device.info.DeviceInfoUtil.getCameraResolutionKey(getCameraId());
+        String size = CameraSettings.getInstance().prefs.mmkv.getString(FunctionState.getInstance().isTimeLapse() ? "TL-" + key : key, null);
+        Camera2Device device = (Camera2Device) cameraDevice;
+        if (size != null) {
+            String[] wh = size.split(" ");
+            device.pictureWidth = Integer.parseInt(wh[0]);
+            device.pictureHeight = Integer.parseInt(wh[1]);
+        }
+        // A recording's preview takes the video's shape instead.
+        android.graphics.Point video = CameraSettings.resolutionOf(CameraSettings.getInstance().getVideoSize(isFrontFacing()));
+        if (isVideo && video.y > 0) {
+            device.setPictureRatio((float) video.x / video.y);
+        } else if (size != null) {
+            device.setPictureRatio((float) device.pictureWidth / device.pictureHeight);
         }
     }
 
@@ -737,7 +762,7 @@ public class CameraController {
         if (cameraDevice == null) {
             return;
         }
-        int stops = Math.round(2.0F * evStep / 40.0F * 3.0F);
+        int stops = Math.round(2.0F / evStep);
         int base = CameraSettings.getInstance().getProEv();
         cameraDevice.setExposureCompensation(index == 0 ? base - stops : index == 1 ? base : base + stops);
     }

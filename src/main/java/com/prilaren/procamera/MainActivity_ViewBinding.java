@@ -387,10 +387,11 @@ public class MainActivity_ViewBinding implements Unbinder {
             int videoIndex = settingPage.videoSizeIndex;
             int photoIndex = settingPage.photoSizeIndex;
             if (resolutions != null) {
-               // The indexes are set before the lists are built; each list is built for both
+               // The camera ids (the page's video index is the front camera's, its photo index the
+               // back camera's) are set before the lists are built; each list is built for both
                // facings (true is the front camera).
-               sizeLayout.videoSizeIndex = videoIndex;
-               sizeLayout.photoSizeIndex = photoIndex;
+               sizeLayout.frontCameraId = videoIndex;
+               sizeLayout.backCameraId = photoIndex;
                sizeLayout.buildPhotoSizes(resolutions, true);
                sizeLayout.buildPhotoSizes(resolutions, false);
                sizeLayout.buildVideoSizes(resolutions, true);

@@ -82,8 +82,15 @@ public class MainActivityTest extends ScreenTest {
         SoundManager.getInstance().loaded.clear();
         press();
         assertEquals(Byte.valueOf((byte) 80), device().lastStillRequest.get(CaptureRequest.JPEG_QUALITY));
+        // The default 4:3 takes that ratio's best size, and the preview has its shape.
+        assertEquals(1600, device().jpegReader.getWidth());
+        assertEquals(1200, device().jpegReader.getHeight());
+        assertEquals(1440, device().previewWidth);
         expose();
+        // The album's spinner turns while the picture is saved.
+        assertEquals(android.view.View.VISIBLE, activity.binding.ivAlbumLoading.getVisibility());
         File saved = waitForSaved();
+        assertEquals(android.view.View.INVISIBLE, activity.binding.ivAlbumLoading.getVisibility());
         assertNotNull(saved);
         assertEquals(CameraInterface.Holder.INSTANCE.storage.getSaveFolder(), saved.getParentFile());
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -184,6 +191,12 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(1, activity.cameraPreview.getCameraId());
         assertTrue(activity.cameraPreview.isFrontFacing());
         assertTrue(device().isPreviewRunning());
+
+        // Left with BACK, the next start in this process opens the back camera it selects.
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.cameraPreview.getCameraId());
     }
 
     @Test
@@ -253,7 +266,10 @@ public class MainActivityTest extends ScreenTest {
             expose();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(exposures[0] < exposures[1] && exposures[1] < exposures[2]);
+        // Two stops either side: 12 steps of 1/6 EV.
+        assertEquals(-12, exposures[0]);
+        assertEquals(0, exposures[1]);
+        assertEquals(12, exposures[2]);
         File saved = waitForSaved();
         assertEquals(1, saved.getParentFile().listFiles().length);
         assertEquals(0, activity.cameraPreview.phase);
@@ -403,11 +419,12 @@ public class MainActivityTest extends ScreenTest {
         preview.surfacePreview.layout(0, 0, 1000, 500);
         preview.surfacePreview.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 400, 250, 0));
         preview.surfacePreview.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10L, 400, 600));
-        for (int i = 1; i <= 10; i++) {
-            preview.surfacePreview.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10L + i * 20L, 400 - i * 30, 600 + i * 30));
+        // Spread from 200 to 560 px in small moves: the zoom follows the fingers (past the detector's slop) to over 2x.
+        for (int i = 1; i <= 40; i++) {
+            preview.surfacePreview.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 10L + i * 20L, 400 - i * 4.5F, 600 + i * 4.5F));
         }
-        assertTrue(preview.currentZoomIndex() > 0);
-        assertTrue(device().zoomRatio > 1.0F);
+        assertTrue(device().zoomRatio > 2.0F);
+        assertEquals(String.format(java.util.Locale.ROOT, "%.1fx", device().zoomRatio), activity.binding.proPanel.zoomTab.getParamValue());
     }
 
     @Test

@@ -83,7 +83,7 @@ public abstract class ScreenTest {
                 .addOutputSize(BLOB, new Size(1600, 1200)).addOutputSize(BLOB, new Size(1600, 900))
                 .addOutputSize(BLOB, new Size(1200, 1200)).addOutputSize(BLOB, new Size(640, 480))
                 .addOutputSize(ImageFormat.RAW_SENSOR, new Size(1600, 1200))
-                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1280, 720)).build());
+                .addOutputSize(new Size(1920, 1080)).addOutputSize(new Size(1440, 1080)).addOutputSize(new Size(1280, 720)).build());
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-12, 12));
         shadow.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 6));

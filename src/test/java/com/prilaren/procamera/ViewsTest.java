@@ -50,6 +50,10 @@ public class ViewsTest extends ScreenTest {
         int last = ratios.getAdapter().getItemCount() - 1;
         clickItem(ratios, last);
         assertEquals(itemAt(ratios, last), CameraSettings.getInstance().getPhotoSize(false));
+        // The picture takes the ratio's best size.
+        app.camera.CameraDevice.VideoSize best = activity.backPhotoSizes.get(itemAt(ratios, last)).get(0);
+        assertEquals(best.width, device().jpegReader.getWidth());
+        assertEquals(best.height, device().jpegReader.getHeight());
 
         switchTo(1);
         activity.binding.bottomMenu.refreshMenus();
@@ -67,6 +71,9 @@ public class ViewsTest extends ScreenTest {
         slider.onProgressChanged(1.0F);
         assertEquals(panel.evMax, CameraSettings.getInstance().getProEv());
         assertEquals(panel.evMax, device().exposureCompensation);
+        // 12 steps of 1/6 EV.
+        assertEquals("+2.00", panel.evTab.getParamValue());
+        assertEquals("-2.00", panel.evLabels.get(0).second);
 
         panel.evSelected = false;
         panel.exposureAutoToManual();
@@ -177,6 +184,12 @@ public class ViewsTest extends ScreenTest {
         panel.focusAdapter.listener.onItemSelected(panel.focusAdapter.items.indexOf(macro), macro);
         assertEquals("focus_mode_macro", CameraSettings.getInstance().getFocusType());
         assertEquals("focus_mode_macro", device().focusMode);
+        // The dial's "Macro" end is the nearest focus.
+        panel.focusSelected = true;
+        new PanelSliderListener(panel).onProgressChanged(panel.focusLabels.get(0).first);
+        assertEquals("Macro", panel.focusLabels.get(0).second);
+        assertEquals(activity.cameraPreview.maxValueRange, CameraSettings.getInstance().getFocusDistance(), 0.001F);
+        panel.focusSelected = false;
 
         panel.onTabClicked(panel.wbTab);
         assertNotNull(panel.wbAdapter);
@@ -205,6 +218,14 @@ public class ViewsTest extends ScreenTest {
         sizes.selectListener.accept(sizes.items.get(sizes.items.size() - 1));
         android.graphics.Point chosen = CameraSettings.getInstance().getPhotoSizeWh(false);
         assertTrue(chosen.x > 0 && chosen.y > 0);
+        assertEquals(chosen.x, device().jpegReader.getWidth());
+        assertEquals(chosen.y, device().jpegReader.getHeight());
+        // A front size is kept under the front camera's id.
+        page.binding.settingItem2.performClick();
+        sizes.selectListener.accept(sizes.items.get(0));
+        android.graphics.Point front = CameraSettings.getInstance().getPhotoSizeWh(true);
+        assertEquals(front.x + " " + front.y, CameraSettings.getInstance().prefs.mmkv.getString("camera_resolution_1", null));
+        assertEquals(chosen.x + " " + chosen.y, CameraSettings.getInstance().prefs.mmkv.getString("camera_resolution_0", null));
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, page.getVisibility());

@@ -325,8 +325,8 @@ public class ProPanel extends ConstraintLayout {
         wbLabels.add(new Pair<>(0.0F, wbMinTemp + "K"));
         wbLabels.add(new Pair<>(1.0F, wbMaxTemp + "K"));
         focusLabels = new ArrayList<>();
-        focusLabels.add(new Pair<>(0.0F, "∞"));
-        focusLabels.add(new Pair<>(1.0F, "Macro"));
+        focusLabels.add(new Pair<>(0.0F, "Macro"));
+        focusLabels.add(new Pair<>(1.0F, "∞"));
 
         zoomMaxIndex = Math.max(0, controller.zoomRatios.size() - 1);
         zoomLabels = new ArrayList<>();

@@ -41,9 +41,7 @@ public class CameraSizeLayout extends SettingListLayout {
     public int backCameraId;
     public boolean isFrontCamera;
 
-    /** The chosen size of each kind when the page opened, and whether its lists are built. */
-    public int videoSizeIndex;
-    public int photoSizeIndex;
+    /** Whether its lists are built. */
     public boolean initialized;
 
     public CameraSizeLayout(Context context, AttributeSet attrs) {
