@@ -183,6 +183,7 @@ public class CameraInterface {
         }
     }
 
+    /** The file's two-hour stop, which the recording also keeps as its restartTimerTask. */
     public void startFileTimer(CameraController controller) {
         fileTimer = new TimerTask() {
             @Override
@@ -190,6 +191,7 @@ public class CameraInterface {
                 controller.handler.post(() -> controller.stopVideo(false));
             }
         };
+        controller.restartTimerTask = fileTimer;
         controller.timer.schedule(fileTimer, 7200000L);
     }
 
@@ -200,7 +202,13 @@ public class CameraInterface {
         }
     }
 
+    /** The running clip is not kept: its file goes, so nothing is handed on for it. */
     public void onVideoDiscarded() {
+        CameraController.VideoFileInfo clip = activity.cameraPreview.videoFileInfo;
+        if (clip.filename != null) {
+            new File(clip.filename).delete();
+            clip.filename = null;
+        }
         activity.onRecordingUiClosed();
     }
 
@@ -214,12 +222,17 @@ public class CameraInterface {
         activity.updateGalleryIcon(true);
     }
 
+    /** Only a real delay puts the screen into its timer state. */
     public void onPhotoTimerStarted(long delay) {
-        activity.onTimerSet(delay, false);
+        if (delay > 0L) {
+            activity.onTimerSet(delay, false);
+        }
     }
 
     public void onVideoTimerStarted(long delay) {
-        activity.onTimerSet(delay, false);
+        if (delay > 0L) {
+            activity.onTimerSet(delay, false);
+        }
     }
 
     public void drawOverlay(Canvas canvas) {

@@ -981,16 +981,6 @@ public class CameraUtils {
         return App.appContext.getString(id);
     }
 
-    /**
-     * 格式化时间.
-     *
-     * @param timeInSeconds 时间
-     */
-    /** A count as the screen shows it, e.g. 1234 as "1,234" in English. */
-    public static String formatValue(int count) {
-        return String.format(Locale.getDefault(), "%,d", count);
-    }
-
     /** True when the screen has a display cutout (notch) the window can see. */
     public static boolean hasCutout(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -1018,6 +1008,11 @@ public class CameraUtils {
         }
     }
 
+    /**
+     * 格式化时间.
+     *
+     * @param timeInSeconds 时间
+     */
     public static String formatDuration(long timeInSeconds) {
         // For example, 3725 becomes "01:02:05". Hours do not wrap, so 90000 gives "25:00:00".
         int seconds = (int) (timeInSeconds % 60);

@@ -667,6 +667,9 @@ public class CameraController {
                 handler.post(() -> {
                     if (timerTask == this) {
                         timerTask = null;
+                        // The countdown is over: the screen leaves its timer state (mask, hidden views).
+                        cameraInterface.activity.timerRunning = false;
+                        cameraInterface.activity.binding.homeTimerMask.setVisibility(android.view.View.GONE);
                         action.run();
                     }
                 });
@@ -1044,7 +1047,14 @@ public class CameraController {
         segmentStartTime = videoStartTime;
         recordedMillis = 0L;
         cameraInterface.startFileTimer(this);
-        handler.post(new ControllerTask(this));
+        // The time on the screen, every second.
+        progressTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(new ControllerTask(CameraController.this));
+            }
+        };
+        timer.schedule(progressTimerTask, 0L, 1000L);
         handler.post(new AccessibilityAnnouncer(new AccessibilityHost(this), container.getContext().getString(R.string.video_recording_started)));
     }
 
@@ -1091,7 +1101,6 @@ public class CameraController {
         }
         long seconds = controller.getVideoDuration(true) / 1000L;
         controller.cameraInterface.activity.binding.tvVideoTime.setText(app.common.util.CameraUtils.formatDuration(seconds));
-        controller.handler.postDelayed(new ControllerTask(controller), 1000L);
     }
 
     /** The recording indicator; hiding it ends a recording the recorder has stopped (a limit was reached). */
@@ -1128,9 +1137,6 @@ public class CameraController {
         }
         videoFileInfo.close();
         if (discard) {
-            if (videoFileInfo.filename != null) {
-                new File(videoFileInfo.filename).delete();
-            }
             cameraInterface.onVideoDiscarded();
         } else {
             cameraInterface.handleVideoFile(videoFileInfo.saveMethod, videoFileInfo.uri, videoFileInfo.filename);
@@ -1149,6 +1155,11 @@ public class CameraController {
     }
 
     public void onVideoStopped() {
+        if (progressTimerTask != null) {
+            progressTimerTask.cancel();
+            progressTimerTask = null;
+        }
+        restartTimerTask = null;
         if (mediaRecorder != null) {
             mediaRecorder.release();
             mediaRecorder = null;

@@ -953,8 +953,8 @@ public class MainActivity extends CameraActivity {
             binding.tvFunctionParam2.setText(getString(R.string.slow_shutter_param_length) + ": "
                     + CameraSettings.shutterText(CameraSettings.getInstance().getSlowShutterLength(), true));
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isTimeLapse()) {
-            int num = TimeLapseOptions.getFrameCount();
-            String capture = num < 0 ? getString(R.string.function_param_inf) : CameraUtils.formatValue(num);
+            int num = CameraSettings.getInstance().getTimeLapseTotalTime();
+            String capture = num < 0 ? getString(R.string.function_param_inf) : CameraUtils.formatDuration(num);
             binding.tvFunctionParam1.setText(getString(R.string.time_lapse_param_capture) + ": " + capture);
             TextView intervalView = binding.tvFunctionParam2;
             float interval = CameraSettings.getInstance().getTimeLapseInterval();
@@ -1045,7 +1045,7 @@ public class MainActivity extends CameraActivity {
     public void updateTimelapseCountText(int count) {
         String capture;
         if (count >= 0) {
-            capture = CameraUtils.formatValue(count);
+            capture = CameraUtils.formatDuration(count);
         } else {
             capture = getString(R.string.function_param_inf);
         }
@@ -1212,7 +1212,7 @@ public class MainActivity extends CameraActivity {
     public void startCountdown() {
         binding.shutterButton.setMode(2);
         cancelTimer();
-        int count = TimeLapseOptions.getFrameCount();
+        int count = CameraSettings.getInstance().getTimeLapseTotalTime();
         if (count >= 0) {
             countdownRemaining = count;
             countdownTimer = new Timer();
@@ -1266,7 +1266,7 @@ public class MainActivity extends CameraActivity {
             binding.ivVideoPause.setSelected(false);
         } else if (type == 2) {
             timeLapseCapturing = true;
-            int maxRemaining = TimeLapseOptions.getFrameCount();
+            int maxRemaining = CameraSettings.getInstance().getTimeLapseTotalTime();
             updateCounterText(maxRemaining, 0);
         }
         updateViewVisibility();
@@ -2409,6 +2409,8 @@ public class MainActivity extends CameraActivity {
                 .setOnUpdateParamListener(this::updateParamText);
         binding.timeLapseParamLayout
                 .setOnUpdateParamListener(this::updateParamText);
+        binding.timeLapseParamLayout.activity = this;
+        binding.timeLapseParamLayout.captureParams = cameraPreview;
         binding.slowShutterParamLayout
                 .setOnUpdateParamListener(this::updateParamText);
         binding.filterProgressLayout.setOnShowListener(this::updateLevelVisibility);
@@ -2745,6 +2747,7 @@ public class MainActivity extends CameraActivity {
             timeLapseDialog.dismiss();
         }
         timeLapseDialog = new InfoDialog(this);
+        timeLapseDialog.message = getString(R.string.dialog_time_lapse_saved);
         timeLapseDialog.show();
     }
 
@@ -2858,6 +2861,7 @@ public class MainActivity extends CameraActivity {
 
         long customTime = cameraController.getTimerDelay();
         if (customTime > 0L) {
+            onTimerSet(customTime, false);
             cameraPreview.startTimer(customTime, false, m2);
         } else {
             m2.activity.startTimelapseCapture();

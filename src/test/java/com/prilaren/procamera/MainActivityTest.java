@@ -117,6 +117,15 @@ public class MainActivityTest extends ScreenTest {
         Thread.sleep(3300L);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(device().lastStillRequest);
+
+        // Before a time-lapse too, a second press cancels the timer.
+        BatteryMonitor.getInstance().state.level = 0.5F;
+        switchTo(4);
+        press();
+        assertTrue(activity.cameraPreview.isOnTimer());
+        press();
+        assertTrue(!activity.cameraPreview.isOnTimer());
+        assertTrue(activity.binding.homeTimerMask.getVisibility() != android.view.View.VISIBLE);
     }
 
     @Test
@@ -230,9 +239,15 @@ public class MainActivityTest extends ScreenTest {
         press();
         assertTrue(preview.isVideoRecording());
         preview.videoStartTime -= 500L;
+        String shortClip = preview.videoFileInfo.filename;
+        new File(shortClip).createNewFile();
+        java.util.TimerTask twoHourStop = preview.restartTimerTask;
         press();
         assertTrue(!preview.isVideoRecording());
         assertTrue(!activity.videoRecording);
+        // The short clip is not kept, and its two-hour stop is gone with it.
+        assertTrue(!new File(shortClip).exists());
+        assertTrue(!twoHourStop.cancel());
 
         press();
         preview.videoStartTime -= 3000L;
@@ -247,6 +262,8 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(!activity.videoRecording);
         assertTrue(clip.endsWith(".mp4"));
         assertTrue(preview.recordedMillis >= 3000L);
+        // Taps on the preview focus again.
+        assertTrue(activity.binding.homeTimerMask.getVisibility() != android.view.View.VISIBLE);
 
         // Past two hours a press stops the clip with the "too long" toast.
         press();
@@ -294,18 +311,23 @@ public class MainActivityTest extends ScreenTest {
         press();
         TimeLapseRecorder recorder = TimeLapseRecorder.getInstance();
         assertTrue(recorder.isRunning());
+        // The run lasts the set total time (5 min by default), counted down in seconds.
+        assertEquals(300, activity.countdownRemaining);
+        assertEquals(activity.getString(R.string.time_lapse_param_capture) + "... 00:05:00", activity.binding.tvTlCountParam1.getText().toString());
         for (int i = 0; i < 2; i++) {
             Thread.sleep(550L);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             expose();
         }
         assertEquals(2, recorder.getFrameCount());
+        assertEquals("2F", activity.binding.tvTlCountParam2.getText().toString());
 
         press();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!recorder.isRunning());
         assertEquals(0, recorder.getFrameCount());
         assertTrue(activity.timeLapseDialog.isShowing());
+        assertEquals(activity.getString(R.string.dialog_time_lapse_saved), activity.timeLapseDialog.message);
         assertTrue(recorder.lastVideo.getName().endsWith(".mp4"));
         assertTrue(recorder.lastVideo.length() > 0);
     }
@@ -313,12 +335,16 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void slowShutterExposesForTheSetLengthThenAsksForThePicture() throws Exception {
         switchTo(3);
-        // Length 6 is 30 s.
+        // Length 6 is 30 s. Animation frames follow the test's clock (the ring would run it on).
         CameraSettings.getInstance().prefs.mmkv.putInt("slowShutterLength", 6);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         press();
         CameraController preview = activity.cameraPreview;
         assertTrue(preview.isVideoRecording());
         assertTrue(preview.slowShutterActive);
+        // The shutter's ring runs for the exposure.
+        assertEquals(2, activity.binding.shutterButton.getMode());
+        assertTrue(activity.binding.shutterButton.animator.isStarted());
         assertTrue(!preview.exportEnvironment.captureRequested);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         // The request is handed to the renderer's own thread.

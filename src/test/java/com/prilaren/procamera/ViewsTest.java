@@ -153,6 +153,16 @@ public class ViewsTest extends ScreenTest {
         // 5 min every 1 s at 24 fps: 300 frames make a 12 s video.
         TimeLapseParamLayoutFacts.select(this, activity.binding.timeLapseParamLayout);
         assertEquals("00:00:12", activity.binding.timeLapseParamLayout.viewBinding.title2Text.getText().toString());
+
+        // The resolution tab lists the open camera's gears; the one picked sizes the frames.
+        switchTo(4);
+        com.prilaren.procamera.ui.param.TimeLapseParamLayout timeLapse = activity.binding.timeLapseParamLayout;
+        timeLapse.show();
+        assertTrue(timeLapse.resolutionPicker.items.size() > 0);
+        clickItem(timeLapse.viewBinding.list4, 0);
+        int gear = settings.getTimeLapseSize(false);
+        assertEquals(com.prilaren.procamera.ui.param.TimeLapseParamLayout.getResolutionName(gear), timeLapse.resolutionPicker.items.get(0));
+        assertEquals(activity.getActivePhotoSelection().get(gear).width, device().jpegReader.getWidth());
     }
 
     /** Picks 5 minutes, one second and 24 fps in the time-lapse panel's lists. */

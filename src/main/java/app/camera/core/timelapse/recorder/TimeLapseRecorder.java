@@ -106,6 +106,8 @@ public class TimeLapseRecorder {
             return;
         }
         frameCount++;
+        // The frames counter; -2 leaves the time shown beside it as it is.
+        controller.cameraInterface.activity.updateCounterText(-2, frameCount);
         int limit = TimeLapseOptions.getFrameCount();
         if (limit >= 0 && frameCount >= limit) {
             stop();

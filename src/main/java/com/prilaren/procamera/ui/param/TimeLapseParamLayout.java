@@ -32,12 +32,14 @@ import app.camera.core.model.timelapse.IntervalOption;
 import app.camera.core.model.timelapse.TimeLapseOptions;
 import app.camera.settings.CameraSettings;
 import app.media.recorder.CameraController;
+import app.camera.CameraDevice;
 import app.common.util.CameraUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Time-lapse settings panel with four tabs: duration, interval, frame rate and resolution. Each
@@ -291,11 +293,27 @@ public class TimeLapseParamLayout extends RevealLayout {
         onClickRlTab(viewBinding.section1Layout);
     }
 
+    /** Shows the panel; the resolution tab lists the gears the open camera has. */
     @Override
     public void show() {
         setVisibility(VISIBLE);
         viewBinding.contentLayout.setVisibility(VISIBLE);
         viewBinding.section6Layout.setVisibility(INVISIBLE);
+        Map<Integer, CameraDevice.VideoSize> gears = activity == null ? null : activity.getActivePhotoSelection();
+        if (gears != null) {
+            List<Integer> modes = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            for (Map.Entry<Integer, CameraDevice.VideoSize> gear : gears.entrySet()) {
+                if (gear.getValue() != null) {
+                    modes.add(gear.getKey());
+                    names.add(getResolutionName(gear.getKey()));
+                }
+            }
+            resolutionPicker.setItems(names);
+            resolutionPicker.listener = (index, selected) -> onResolutionSelected(modes, index, selected);
+            resolutionPicker.setSelected(getResolutionName(CameraSettings.getInstance().getTimeLapseSize(captureParams.isFrontFacing())), false);
+            refreshResolutionText();
+        }
     }
 
     public void onDurationSelected(int index, String selected) {
