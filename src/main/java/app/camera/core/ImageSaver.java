@@ -92,7 +92,8 @@ public class ImageSaver extends Thread {
 
     public void saveJpeg(byte[] data, boolean mirrored) {
         CameraInterface cameraInterface = CameraInterface.Holder.INSTANCE;
-        Location location = cameraInterface.resourceHelper == null ? null : cameraInterface.resourceHelper.location;
+        Location location = cameraInterface.resourceHelper == null || !CameraSettings.getInstance().isStorePosition()
+                ? null : cameraInterface.resourceHelper.location;
         // Format 1 keeps the picture as a PNG.
         boolean png = CameraSettings.getInstance().getPhotoFormat() == 1;
         enqueue(() -> {

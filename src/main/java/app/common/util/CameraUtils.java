@@ -998,12 +998,17 @@ public class CameraUtils {
         return shortSide > 0 && longSide / shortSide > 16f / 9f + 0.05f;
     }
 
-    /** Fades in those of the views that are now shown. */
+    /**
+     * Hide-all: fades out those of the views that are shown, then hides them (at full alpha, so the
+     * next visibility update that shows them shows them whole).
+     */
     public static void animateViews(View[] views) {
         for (View view : views) {
             if (view != null && view.getVisibility() == View.VISIBLE) {
-                view.setAlpha(0f);
-                view.animate().alpha(1f).setDuration(150).start();
+                view.animate().alpha(0f).setDuration(150).withEndAction(() -> {
+                    view.setVisibility(View.INVISIBLE);
+                    view.setAlpha(1f);
+                }).start();
             }
         }
     }

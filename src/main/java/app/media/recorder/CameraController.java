@@ -706,11 +706,19 @@ public class CameraController {
         applyParameters(false);
     }
 
+    /** Closes the screen's open menus and panels (the bottom menus, the mode menu, a parameter or pro panel). */
     public void closePopup() {
+        cameraInterface.activity.binding.bottomMenu.hideIfShown();
+        cameraInterface.activity.hideAllPanels();
     }
 
     public boolean isPopupOpen() {
-        return false;
+        MainActivity activity = cameraInterface.activity;
+        boolean open = activity.binding.bottomMenu.isMenuShown() || activity.modeMenuShown || activity.binding.proPanel.isAnyTabSelected();
+        for (android.view.View panel : activity.paramLayouts) {
+            open |= panel.getVisibility() == android.view.View.VISIBLE;
+        }
+        return open;
     }
 
     public boolean isFilterHidden() {

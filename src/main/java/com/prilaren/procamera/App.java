@@ -30,6 +30,8 @@ public class App extends Application {
         appContext = getApplicationContext();
         MMKV.initialize(this);
         DeviceInfoUtil.initAnalytics(this);
+        // Model and memory, once per install.
+        DeviceInfoUtil.reportDeviceStats();
         DeviceInfoUtil.collectDeviceInfo(this, null);
     }
 }

@@ -276,6 +276,8 @@ public class MainActivity extends CameraActivity {
                     // origLevelAngle keeps the calibrated value before the orientation offset is
                     // removed.
                     z1.origLevelAngle = d6;
+                    // The UI's orientation: how far the phone is turned clockwise for the display's rotation.
+                    z1.currentOrientation = (360 - z1.getDisplayRotation()) % 360;
                     double d7 = d6 - (float) z1.currentOrientation;
                     z1.levelAngle = d7;
                     if (d7 < -180.0) {

@@ -28,6 +28,16 @@ public class DeviceInfoUtilTest {
     }
 
     @Test
+    public void theStartReportsTheModelOnce() {
+        boolean reported = false;
+        for (com.google.firebase.analytics.FirebaseAnalytics.Event event
+                : com.google.firebase.analytics.FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events) {
+            reported |= event.params != null && event.params.toString().contains(Build.MODEL + "_" + Build.VERSION.RELEASE);
+        }
+        assertTrue(reported);
+    }
+
+    @Test
     public void aKnownChipGetsItsRankFromTheLists() {
         ReflectionHelpers.setStaticField(Build.class, "HARDWARE", "mt6893");
         DeviceInfoUtil.collectDeviceInfo(RuntimeEnvironment.getApplication(), null);

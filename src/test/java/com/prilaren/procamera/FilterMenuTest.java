@@ -55,6 +55,11 @@ public class FilterMenuTest extends ScreenTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(4, menu.filterAdapter.items.size());
         assertEquals(3, menu.groupAdapter.items.size());
+        // The group tabs show the catalogue's titles.
+        RecyclerView groups = menu.views.secondaryList;
+        groups.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 2000, 200);
+        assertEquals("Warm", ((app.camera.filter.FilterGroupAdapter.GroupHolder) groups.findViewHolderForAdapterPosition(0)).binding.labelText.getText().toString());
 
         FileServer server = new FileServer(new File("src/main/assets/filter"));
         try {

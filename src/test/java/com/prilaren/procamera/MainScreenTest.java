@@ -79,6 +79,11 @@ public class MainScreenTest extends ScreenTest {
         assertFalse(activity.binding.bottomMenu.isPreviewMenuVisible());
         click(R.id.iv_filter);
         assertEquals(View.VISIBLE, activity.binding.bottomMenu.views.filterMenuLayout.getVisibility());
+        // BACK closes the open menu and stays on the screen.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.binding.bottomMenu.isMenuShown());
+        assertFalse(activity.isFinishing());
         click(R.id.iv_filter);
         click(R.id.iv_more);
         assertTrue(activity.binding.bottomMenu.isMoreMenuVisible());
@@ -100,7 +105,11 @@ public class MainScreenTest extends ScreenTest {
         click(R.id.rl_function);
         assertFalse(activity.modeMenuShown);
 
-        // The photo mode's parameter panel opens from its button; a touch on the mask closes it.
+        // The photo mode's parameter panel opens from its button; BACK or a touch on the mask closes it.
+        click(R.id.ll_function_param);
+        activity.onBackPressed();
+        assertTrue(activity.binding.photoParamLayout.getVisibility() != View.VISIBLE);
+        assertFalse(activity.isFinishing());
         click(R.id.ll_function_param);
         assertEquals(View.VISIBLE, activity.binding.photoParamLayout.getVisibility());
         View mask = activity.findViewById(R.id.v_touch_mask_1);
@@ -111,6 +120,23 @@ public class MainScreenTest extends ScreenTest {
         click(R.id.iv_lock_screen);
         assertTrue(activity.animateHiddenViews);
         assertTrue(activity.binding.ivLockScreen.isSelected());
+        // Hide-all hides the controls; a second tap shows them whole again.
+        assertEquals(View.INVISIBLE, activity.binding.llTopBar.getVisibility());
+        assertEquals(View.INVISIBLE, activity.binding.rlBottom.getVisibility());
+        click(R.id.iv_lock_screen);
+        assertEquals(View.VISIBLE, activity.binding.llTopBar.getVisibility());
+        assertEquals(1.0F, activity.binding.llTopBar.getAlpha(), 0.0F);
+    }
+
+    @Test
+    public void levelIsCorrectedForTheScreensRotation() {
+        // The screen turned a quarter (rotation 1) with the phone held level: gravity along its x axis.
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
+        activity.rotationCached = false;
+        android.hardware.SensorEvent event = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{9.81F, 0.0F, 0.0F}).build();
+        activity.sensorListener.onSensorChanged(event);
+        assertEquals(0.0, activity.cameraPreview.levelAngle, 0.5);
     }
 
     @Test
@@ -210,6 +236,10 @@ public class MainScreenTest extends ScreenTest {
         AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.putBoolean("isFirstShowOrientationTutorial", true);
         MainActivity.onDisplayFlipped(activity);
         assertEquals(View.VISIBLE, activity.binding.orientationTutorial.getVisibility());
+        // Its animations have their frames and play.
+        com.prilaren.vav.serialframes.SerialFramesView frames = activity.binding.orientationTutorial.binding.framesView2;
+        assertEquals(3, ((app.camera.anim.FrameAnimation) frames.model).getFrameCount());
+        assertNotNull(frames.player);
         activity.binding.orientationTutorial.binding.dividerView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, activity.binding.orientationTutorial.getVisibility());

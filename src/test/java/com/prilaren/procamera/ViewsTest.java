@@ -112,6 +112,18 @@ public class ViewsTest extends ScreenTest {
         clickItem(views.toolbarList, 0);
         clickItem(views.gridList, 1);
         assertEquals(itemAt(views.gridList, 1), settings.getGridMode());
+        // Phi 3x3 draws its lines at 0.382 and 0.618 of the frame; golden ratio draws a spiral.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 500, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
+        settings.setGridMode(2);
+        activity.cameraController.drawPreview.onDraw(canvas);
+        assertEquals(382.0F, drawn.getDrawnLine(0).startX, 0.5F);
+        assertEquals(4, drawn.getLinePaintHistoryCount());
+        drawn.resetCanvasHistory();
+        settings.setGridMode(3);
+        activity.cameraController.drawPreview.onDraw(canvas);
+        assertEquals(0, drawn.getLinePaintHistoryCount());
+        assertTrue(drawn.getArcPaintHistoryCount() > 0);
 
         clickItem(views.toolbarList, 2);
         clickItem(views.timerList, 2);
@@ -215,7 +227,7 @@ public class ViewsTest extends ScreenTest {
     }
 
     @Test
-    public void settingsPageListsSizesPerCameraAndItsRowsChangeTheSettings() {
+    public void settingsPageListsSizesPerCameraAndItsRowsChangeTheSettings() throws Exception {
         activity.findViewById(R.id.iv_setting).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         com.prilaren.procamera.setting.SettingPageLayout page = activity.binding.settingPage;
@@ -240,9 +252,36 @@ public class ViewsTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, page.getVisibility());
 
-        boolean store = CameraSettings.getInstance().isStorePosition();
+        // The value rows show their values.
+        assertEquals(View.VISIBLE, page.binding.settingItem1.binding.labelView.getVisibility());
+        assertTrue(page.binding.settingItem1.binding.labelView.getText().toString().contains(chosen.x + ""));
+
+        // Brightness and orientation apply at once.
+        boolean bright = CameraSettings.getInstance().isMaxBrightness();
+        page.binding.settingItem17.performClick();
+        assertEquals(bright ? -1.0F : 1.0F, activity.getWindow().getAttributes().screenBrightness, 0.0F);
+        page.binding.settingItem19.performClick();
+        assertEquals(CameraSettings.getInstance().getScreenFit(), activity.getRequestedOrientation());
+
+        // Store position: on, the location is followed at once; off, a photo carries none.
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         page.binding.settingItem4.performClick();
-        assertEquals(!store, CameraSettings.getInstance().isStorePosition());
+        assertTrue(CameraSettings.getInstance().isStorePosition());
+        assertTrue(activity.cameraController.resourceHelper.listening);
+        page.binding.settingItem4.performClick();
+        assertTrue(!CameraSettings.getInstance().isStorePosition());
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(48.0);
+        here.setLongitude(2.0);
+        activity.cameraController.resourceHelper.location = here;
+        page.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        press();
+        expose();
+        java.io.File photo = waitForSaved();
+        assertTrue(new androidx.exifinterface.media.ExifInterface(photo.getAbsolutePath()).getLatLong() == null);
+        activity.findViewById(R.id.iv_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         page.binding.tab2.performClick();
         assertTrue(page.binding.tab2.isSelected() && !page.binding.tab1.isSelected());
     }

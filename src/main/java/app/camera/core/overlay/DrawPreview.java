@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.prilaren.procamera.MainActivity;
 
@@ -45,17 +46,15 @@ public class DrawPreview {
             paint.setAlpha(255);
         }
         paint.setColor(Color.argb(160, 255, 255, 255));
-        // Grid mode 1 is thirds; 2 adds the diagonals.
+        // Grid mode 1 is thirds, 2 the phi grid (0.382 and 0.618 of the frame), 3 the golden spiral.
         int grid = CameraSettings.getInstance().getGridMode();
-        if (grid != 0) {
-            for (int i = 1; i < 3; i++) {
-                canvas.drawLine(w * i / 3.0F, 0, w * i / 3.0F, h, paint);
-                canvas.drawLine(0, h * i / 3.0F, w, h * i / 3.0F, paint);
+        if (grid == 1 || grid == 2) {
+            for (float f : grid == 1 ? new float[]{1 / 3.0F, 2 / 3.0F} : new float[]{0.382F, 0.618F}) {
+                canvas.drawLine(w * f, 0, w * f, h, paint);
+                canvas.drawLine(0, h * f, w, h * f, paint);
             }
-            if (grid == 2) {
-                canvas.drawLine(0, 0, w, h, paint);
-                canvas.drawLine(w, 0, 0, h, paint);
-            }
+        } else if (grid >= 3) {
+            drawGoldenSpiral(canvas, w, h);
         }
         CameraController controller = activity.cameraPreview;
         if (controller == null) {
@@ -79,5 +78,37 @@ public class DrawPreview {
             canvas.drawRect(point[0] - size, point[1] - size, point[0] + size, point[1] + size, paint);
             paint.setStyle(Paint.Style.FILL);
         }
+    }
+
+    /**
+     * Quarter arcs through nested rectangles, each cut to 0.618 of the last from the left, top,
+     * right and bottom in turn; each arc turns about the cut part's inner corner.
+     */
+    public void drawGoldenSpiral(Canvas canvas, float w, float h) {
+        paint.setStyle(Paint.Style.STROKE);
+        float l = 0, t = 0, r = w, b = h;
+        for (int i = 0; i < 8; i++) {
+            float cw = (r - l) * 0.618F;
+            float ch = (b - t) * 0.618F;
+            switch (i % 4) {
+                case 0:
+                    canvas.drawArc(new RectF(l, t, l + 2 * cw, b + (b - t)), 180, 90, false, paint);
+                    l += cw;
+                    break;
+                case 1:
+                    canvas.drawArc(new RectF(l - (r - l), t, r, t + 2 * ch), 270, 90, false, paint);
+                    t += ch;
+                    break;
+                case 2:
+                    canvas.drawArc(new RectF(r - 2 * cw, t - (b - t), r, b), 0, 90, false, paint);
+                    r -= cw;
+                    break;
+                default:
+                    canvas.drawArc(new RectF(l, b - 2 * ch, r + (r - l), b), 90, 90, false, paint);
+                    b -= ch;
+                    break;
+            }
+        }
+        paint.setStyle(Paint.Style.FILL);
     }
 }

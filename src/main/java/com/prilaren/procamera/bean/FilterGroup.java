@@ -13,7 +13,8 @@ public class FilterGroup {
     public Point ratio;
     public List<Filter> filters;
 
+    /** The group's title as the catalogue gives it ("Warm"); name is its internal key. */
     public String getDisplayName() {
-        return name;
+        return title;
     }
 }

@@ -16,6 +16,7 @@ import app.ui.common.SlideAnimator;
 import app.layout.FramePreviewBinding;
 import app.core.media.frame.FrameSource;
 import app.camera.anim.FrameAnimation;
+import app.modules.media.util.cache.BitmapCache;
 
 /**
  * Tutorial built from three frame animations and two slide controllers. Tapping dividerView
@@ -93,6 +94,11 @@ public class OrientationTutorialLayout extends ConstraintLayout {
      * Starts directly at step two. Step one leads into step two once its panel has been shown.
      */
     public void startTutorial() {
+        // Each view plays its own frames, assets frame_anim/orientation_tutorial1 to 3.
+        BitmapCache cache = new BitmapCache();
+        binding.framesView1.setModel(new FrameAnimation("orientation_tutorial1"), cache);
+        binding.framesView2.setModel(new FrameAnimation("orientation_tutorial2"), cache);
+        binding.framesView3.setModel(new FrameAnimation("orientation_tutorial3"), cache);
         playSecondStep();
     }
 

@@ -68,8 +68,7 @@ public class SettingItemViewC extends LinearLayout {
         } else {
             binding.iconView.setImageDrawable(icon);
         }
-        // A null or empty description hides its view. setDesc changes only the text, so a row
-        // built without a description stays hidden.
+        // A null or empty description hides its view; setDesc shows it once there is a value.
         if (TextUtils.isEmpty(desc)) {
             binding.labelView.setVisibility(GONE);
         } else {
@@ -88,6 +87,7 @@ public class SettingItemViewC extends LinearLayout {
     public void setDesc(String text) {
         desc = text;
         binding.labelView.setText(text);
+        binding.labelView.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
     }
 
     public void setSwitchState(boolean isAdvanced) {
