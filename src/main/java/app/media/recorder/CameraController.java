@@ -469,9 +469,7 @@ public class CameraController {
         // The still's orientation: the sensor's turn against the display's.
         int degrees = getDisplayRotation();
         device.rotation = isFrontFacing() ? (device.getSensorRotation() + degrees) % 360 : (device.getSensorRotation() - degrees + 360) % 360;
-        if (cameraInterface.resourceHelper != null && settings.isStorePosition()) {
-            device.location = cameraInterface.resourceHelper.location;
-        }
+        device.location = cameraInterface.resourceHelper != null && settings.isStorePosition() ? cameraInterface.resourceHelper.location : null;
         if (refresh) {
             device.refreshPreview();
         }

@@ -2,6 +2,7 @@ package com.prilaren.procamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,18 +266,19 @@ public class ViewsTest extends ScreenTest {
 
         // Store position: on, the location is followed at once; off, a photo carries none.
         org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(48.0);
+        here.setLongitude(2.0);
+        activity.cameraController.resourceHelper.location = here;
         page.binding.settingItem4.performClick();
         assertTrue(CameraSettings.getInstance().isStorePosition());
         assertTrue(activity.cameraController.resourceHelper.listening);
         page.binding.settingItem4.performClick();
         assertTrue(!CameraSettings.getInstance().isStorePosition());
-        android.location.Location here = new android.location.Location("gps");
-        here.setLatitude(48.0);
-        here.setLongitude(2.0);
-        activity.cameraController.resourceHelper.location = here;
         page.close();
         shadowOf(Looper.getMainLooper()).idle();
         press();
+        assertNull(device().lastStillRequest.get(CaptureRequest.JPEG_GPS_LOCATION));
         expose();
         java.io.File photo = waitForSaved();
         assertTrue(new androidx.exifinterface.media.ExifInterface(photo.getAbsolutePath()).getLatLong() == null);
