@@ -1251,7 +1251,7 @@ public class MainActivity extends CameraActivity {
     }
 
     // Same type codes as stopRecordingMode, and 3 only sets capturing. A burst with setting 6
-    // shows its counter at once. A time-lapse shows its remaining count with a 0 frame total.
+    // shows its counter at once. A time-lapse shows its capture time with a 0 frame total.
     public final void startCaptureMode(int type) {
         hideAllPanels();
         binding.bottomMenu.hideIfShown();
@@ -2883,7 +2883,7 @@ public class MainActivity extends CameraActivity {
     }
 
     // timerRunning is set only for a positive, non-time-lapse delay. The home timer mask is shown
-    // in every case and hidden again in resetFunctionUi.
+    // in every case and hidden again when the countdown ends or in resetFunctionUi.
     public void onTimerSet(long remainingMs, boolean isTimelapse) {
         timerRunning = remainingMs > 0L && !isTimelapse;
         updateViewVisibility();
