@@ -839,7 +839,7 @@ public class Camera2Device extends CameraDevice {
         }
         Size best = null;
         for (Size size : sizes) {
-            if (size.getWidth() <= 1920 && Math.abs((float) size.getWidth() / size.getHeight() - ratio) < 0.01F
+            if (size.getWidth() <= 1920 && Camera2Manager.matchesAspect(new VideoSize(size.getWidth(), size.getHeight()), ratio)
                     && (best == null || size.getWidth() * size.getHeight() > best.getWidth() * best.getHeight())) {
                 best = size;
             }
