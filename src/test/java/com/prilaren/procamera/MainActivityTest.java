@@ -236,6 +236,9 @@ public class MainActivityTest extends ScreenTest {
         assertTrue(preview.isVideoRecording());
 
         // A press within 300 ms is ignored; under a second the clip ends with the "too short" toast.
+        // (The clock is the wall clock: the start is set to now, whatever the photo's save took.)
+        preview.videoStartTime = System.currentTimeMillis();
+        preview.segmentStartTime = preview.videoStartTime;
         press();
         assertTrue(preview.isVideoRecording());
         preview.videoStartTime -= 500L;
