@@ -1512,7 +1512,8 @@ public class MainActivity extends CameraActivity {
     }
 
     // Persists the mode index and refreshes the UI. An index outside 0..4 calls finish(), but the
-    // refresh below still runs. Camera settings are applied 300 ms later on the UI thread.
+    // refresh below still runs. 300 ms later on the UI thread the capture size is stored for the
+    // mode (time-lapse: its gear's size) and camera settings are applied.
     public final void setFunction(int index) {
         FunctionState state = FunctionState.getInstance();
         FunctionState.currentMode = index;
@@ -1533,7 +1534,7 @@ public class MainActivity extends CameraActivity {
             menuPanel.refreshDecorations();
         }
         updateLoadingIndicator();
-        ThreadUtil.postDelayed(() -> applyCameraSettings(true), 300L);
+        ThreadUtil.postDelayed(this::saveTimelapseSize, 300L);
     }
 
     // Applies EXIF rotations 3, 6 and 8 (180, 90, 270 degrees). Every other value, including the

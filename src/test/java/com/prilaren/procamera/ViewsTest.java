@@ -169,6 +169,8 @@ public class ViewsTest extends ScreenTest {
 
         // The resolution tab lists the open camera's gears; the one picked sizes the frames.
         switchTo(4);
+        // Before any pick the frames take the gear the panel shows (1600x900 here, not the 4:3 photo size).
+        assertEquals(activity.getActivePhotoSelection().get(settings.getTimeLapseSize(false)).height, device().jpegReader.getHeight());
         com.prilaren.procamera.ui.param.TimeLapseParamLayout timeLapse = activity.binding.timeLapseParamLayout;
         timeLapse.show();
         assertTrue(timeLapse.resolutionPicker.items.size() > 0);
