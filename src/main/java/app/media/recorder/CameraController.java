@@ -824,7 +824,7 @@ public class CameraController {
             public void onRaw(DngWriter dng) {
                 cameraInterface.imageSaver.saveRaw(dng);
                 // With JPEG+DNG the JPEG's arrival counts the picture.
-                if (!raw || format != 3) {
+                if (format != 3) {
                     onPictureTaken();
                 }
             }
@@ -1007,8 +1007,7 @@ public class CameraController {
         String fpsSetting = settings.getVideoFps(getCameraId());
         int fps = "default".equals(fpsSetting) ? 30 : Integer.parseInt(fpsSetting);
         MediaRecorder recorder = new MediaRecorder();
-        boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
-                && !FunctionState.getInstance().isSlowShutter();
+        boolean audio = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
         try {
             if (audio) {
                 recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);

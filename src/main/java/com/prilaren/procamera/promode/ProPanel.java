@@ -286,9 +286,6 @@ public class ProPanel extends ConstraintLayout {
     }
 
     /**
-     * Hiding the selected tab closes the whole panel first, so no hidden tab stays selected.
-     */
-    /**
      * Sets the wheels and tabs up for the camera that has just opened: the EV, ISO and shutter
      * ranges it reports, white balance from 2000 K to 10000 K, its zoom steps, and which of the
      * focus and zoom tabs it can use; then the tab labels are read from the settings.
@@ -343,6 +340,9 @@ public class ProPanel extends ConstraintLayout {
         readParamsFromSP();
     }
 
+    /**
+     * Hiding the selected tab closes the whole panel first, so no hidden tab stays selected.
+     */
     public final void setTabVisible(boolean show, ProTabView tabView) {
         if (show) {
             tabView.setVisibility(VISIBLE);
