@@ -381,10 +381,19 @@ public class CameraController {
         }
     }
 
-    /** After a camera switch: the new camera opens with the screen's state refreshed. */
+    /**
+     * After a camera switch: the new camera opens with the screen's state refreshed. In time-lapse
+     * the size of the gear its panel shows is stored for it first (while no camera is open), and
+     * applying that opens it.
+     */
     public void refreshUi() {
         cameraInterface.setSwitching(false);
-        reopenCamera();
+        if (FunctionState.getInstance().isTimeLapse()) {
+            cameraInterface.activity.saveTimelapseSize();
+        }
+        if (cameraDevice == null) {
+            reopenCamera();
+        }
         cameraInterface.activity.binding.bottomMenu.refreshMenus();
         cameraInterface.activity.updateFlashIcon();
     }

@@ -148,7 +148,7 @@ public class ViewsTest extends ScreenTest {
     }
 
     @Test
-    public void modeParameterPanelsStoreTheirChoicesAndShowTheVideoLength() {
+    public void modeParameterPanelsStoreTheirChoicesAndShowTheVideoLength() throws Exception {
         CameraSettings settings = CameraSettings.getInstance();
         clickItem(activity.binding.photoParamLayout.viewBinding.listView, 3);
         assertEquals(3, settings.getPhotoMode());
@@ -178,6 +178,11 @@ public class ViewsTest extends ScreenTest {
         int gear = settings.getTimeLapseSize(false);
         assertEquals(com.prilaren.procamera.ui.param.TimeLapseParamLayout.getResolutionName(gear), timeLapse.resolutionPicker.items.get(0));
         assertEquals(activity.getActivePhotoSelection().get(gear).width, device().jpegReader.getWidth());
+        // After a camera switch the other camera's frames take the gear its panel shows, with no pick.
+        activity.findViewById(R.id.iv_switch).performClick();
+        activity.cameraPreview.closeTask.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getActivePhotoSelection().get(settings.getTimeLapseSize(true)).height, device().jpegReader.getHeight());
     }
 
     /** Picks 5 minutes, one second and 24 fps in the time-lapse panel's lists. */
