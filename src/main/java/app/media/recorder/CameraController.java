@@ -388,11 +388,12 @@ public class CameraController {
      */
     public void refreshUi() {
         cameraInterface.setSwitching(false);
+        closeCamera(false, null);
         if (FunctionState.getInstance().isTimeLapse()) {
             cameraInterface.activity.saveTimelapseSize();
         }
         if (cameraDevice == null) {
-            reopenCamera();
+            openCamera();
         }
         cameraInterface.activity.binding.bottomMenu.refreshMenus();
         cameraInterface.activity.updateFlashIcon();
