@@ -15,6 +15,8 @@ import java.util.List;
  * scratch arrays are shared across events, so calls to onSensorChanged must not overlap.
  */
 public class OrientationTracker implements SensorEventListener {
+    /** How far (radians) the device may be off a target, in angle or in roll, and still be on it. */
+    public static final float ALIGN_TOLERANCE = (float) Math.toRadians(2.0);
     public final SensorManager sensorManager;
     public final Sensor gyroSensor;
     public final Sensor rotSensor;
@@ -172,9 +174,9 @@ public class OrientationTracker implements SensorEventListener {
             float alpha = 0.8f;
             // Apply low-pass filter to each axis
             for(int i = 0; i < 3; i++) {
-                // gravity still holds the previous normalized direction. Each step therefore
-                // blends a unit vector with raw sensor values and then renormalizes.
-                gravity[i] = alpha * gravity[i] + (1 - alpha) * event.values[i];
+                // gravity still holds the previous normalized direction, so the raw values are
+                // taken in units of g (about 1 at rest) before they are blended in.
+                gravity[i] = alpha * gravity[i] + (1 - alpha) * event.values[i] / SensorManager.GRAVITY_EARTH;
             }
             // Normalize gravity vector
             double norm = Math.sqrt(gravity[0] * gravity[0] + gravity[1] * gravity[1] + gravity[2] * gravity[2]);
@@ -319,7 +321,7 @@ public class OrientationTracker implements SensorEventListener {
                     // the angle below measures -Z against the target.
                     setVector(this.targetVector, 0, 0, -1);
                     multiplyMatrixVector(this.worldVector, this.rotationMatrix, this.targetVector);
-                    if (Math.abs(roll) > 0) {
+                    if (Math.abs(roll) > ALIGN_TOLERANCE) {
                         // side axis is (-projZ, 0, projX)
                         float sign = -projZ * this.worldVector[0] + this.worldVector[1] * 0 + projX * this.worldVector[2];
                         // If -Z points against the side axis the result is 1, otherwise -1.
@@ -328,17 +330,17 @@ public class OrientationTracker implements SensorEventListener {
                 }
                 dot = this.worldVector[0] * target[0] + this.worldVector[1] * target[1] + this.worldVector[2] * target[2];
                 // Angle in radians between -Z and the target. It only has that meaning when target
-                // is a unit vector.
-                final float angle = (float) Math.acos(dot);
-                if (this.turnDirection == 0 && angle <= 0f) {
+                // is a unit vector. Rounding can put dot just above 1, which acos turns into NaN.
+                final float angle = (float) Math.acos(Math.min(1f, dot));
+                if (this.turnDirection == 0 && angle <= ALIGN_TOLERANCE) {
                     this.inTarget = true;
-                    if (this.listener != null && this.wasAligned && angle > this.bestAngle) {
+                    if (this.listener != null && this.wasAligned && angle < this.bestAngle) {
                         this.listener.onAlignmentImproved(t);
                     }
                     this.wasAligned = true;
                     this.bestAngle = angle;
                 }
-                if (angle > 0f) {
+                if (angle <= ALIGN_TOLERANCE) {
                     completed++;
                 }
             }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Reads the mic as 8 kHz 16-bit PCM and sends a level in [0,1] to listener every 100 ms.
  */
 public class AudioLevelMeter {
-    public static AudioLevelMeter instance;
+    public static volatile AudioLevelMeter instance;
 
     public static final int BUFFER_SIZE = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
     public AudioRecord audioRecord;
@@ -35,6 +35,7 @@ public class AudioLevelMeter {
     public final Object lock = new Object();
 
     public Timer timer = new Timer();
+    public ExecutorService executor;
 
     public static AudioLevelMeter getInstance() {
         if (instance == null) {
@@ -50,6 +51,10 @@ public class AudioLevelMeter {
     public final void cancelTimer() {
         if (timer != null) {
             timer.cancel();
+        }
+        // The read thread of the cancelled ticks goes with them.
+        if (executor != null) {
+            executor.shutdownNow();
         }
     }
 
@@ -95,6 +100,7 @@ public class AudioLevelMeter {
 
         // A cancelled Timer cannot be scheduled again, so a fresh one replaces it.
         cancelTimer();
+        this.executor = executor;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -113,6 +119,10 @@ public class AudioLevelMeter {
                         e.printStackTrace();
                         return;
                     }
+                }
+                // Nothing read (or a read error code): the tick sends nothing.
+                if (r <= 0) {
+                    return;
                 }
 
                 long v = 0;

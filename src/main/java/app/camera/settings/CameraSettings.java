@@ -39,7 +39,7 @@ public class CameraSettings {
         prefs.mmkv.putString("sceneMode", "auto");
     }
 
-    public static CameraSettings instance;
+    public static volatile CameraSettings instance;
 
     /**
      * Lazy double-checked singleton. The first call opens the preference store.
@@ -215,7 +215,7 @@ public class CameraSettings {
      * Aspect is x / y. For example, id 2 gives 4 / 3 ≈ 1.333 and id 3 gives 1.0.
      */
     public static float previewAspect(boolean backCamera) {
-        PointF ratio = ratioOf(getInstance().getPhotoSize(backCamera));
+        PointF ratio = ratioOf(getInstance().getPhotoSize(!backCamera));
         return ratio.x / ratio.y;
     }
 
@@ -452,13 +452,13 @@ public class CameraSettings {
 
     /**
      * The result always holds 0, 2 and 3. Id 1 sits between 0 and 2, and only when an HEVC encoder
-     * exists for the stored video size. When HEVC is missing and was the stored format, the stored
-     * format is reset to 0 as a side effect.
+     * exists for the camera's stored video size. When HEVC is missing and was the stored format,
+     * the stored format is reset to 0 as a side effect.
      */
-    public static List<Integer> getAvailableVideoFormats(boolean useTimeLapse) {
+    public static List<Integer> getAvailableVideoFormats(boolean frontCamera) {
         ArrayList<Integer> formats = new ArrayList<>();
         formats.add(0);
-        Point point = resolutionOf(CameraSettings.getInstance().getVideoSize(useTimeLapse));
+        Point point = resolutionOf(CameraSettings.getInstance().getVideoSize(frontCamera));
         MediaFormat mime = MediaFormat.createVideoFormat(
                 MediaFormat.MIMETYPE_VIDEO_HEVC, point.x, point.y);
         // Flag 0 is MediaCodecList.REGULAR_CODECS.

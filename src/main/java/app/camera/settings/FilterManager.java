@@ -27,7 +27,7 @@ import java.util.Locale;
  * intensity (default 0.8).
  */
 public class FilterManager {
-    public static FilterManager instance;
+    public static volatile FilterManager instance;
 
     public List<FilterGroup> filterGroups;
     public Filter selectedFilter;

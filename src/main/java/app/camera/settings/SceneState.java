@@ -2,7 +2,7 @@ package app.camera.settings;
 
 public class SceneState {
 
-    public static SceneState instance;
+    public static volatile SceneState instance;
     /**
      * Starts at -1, so both checks are false until set. isExtended covers 1–3, and isBasic only
      * 1–2.
