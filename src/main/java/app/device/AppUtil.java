@@ -57,7 +57,7 @@ public class AppUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            return false;
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -85,8 +85,7 @@ public class AppUtil {
             Log.d("AppUtil", "moveToMarket: 没有对应的应用商店");
             e.printStackTrace();
 
-            // This page always names this fixed app id, whatever pkgName was passed.
-            String url = "https://play.google.com/store/apps/details?id=com.example.pro.camera.hd";
+            String url = "https://play.google.com/store/apps/details?id=" + pkgName;
             openUrl(context, url);
 
             return false;

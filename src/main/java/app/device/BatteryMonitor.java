@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 public class BatteryMonitor {
 
-    public static BatteryMonitor instance;
+    public static volatile BatteryMonitor instance;
     /**
      * BatteryReceiver overwrites these fields in place, so every holder of this object sees each
      * update.

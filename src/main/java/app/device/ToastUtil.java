@@ -51,8 +51,7 @@ public class ToastUtil {
 
     public static void showMessage(CharSequence text) {
         MainActivity activity = (MainActivity) App.instance.activity;
-        // The cast requires text to be a String; any other CharSequence throws ClassCastException.
-        String message = (String) text;
+        String message = text.toString();
         activity.runOnUiThread(() -> activity.showMainToast(message));
     }
 

@@ -425,6 +425,7 @@ public class CameraUtils {
                 for (File f : listFiles) {
                     deleteRecursively(f);
                 }
+                file.delete();
             }
         } else {
             Log.e("Files", "file is not exist！");
@@ -786,7 +787,10 @@ public class CameraUtils {
                         }
                         descriptor.close();
                     } else {
-                        exif = new ExifInterface(src);
+                        // src names an asset, so its EXIF is read from the asset stream.
+                        try (InputStream in = App.appContext.getAssets().open(src)) {
+                            exif = new ExifInterface(in);
+                        }
                     }
                     // Only the three pure rotations are honoured; mirrored orientations and
                     // unreadable EXIF leave the bitmap unrotated.

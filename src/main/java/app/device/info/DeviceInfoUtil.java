@@ -91,8 +91,10 @@ public class DeviceInfoUtil {
         command[1] = filePath;
         StringBuilder sb = new StringBuilder();
         ProcessBuilder processBuilder = new ProcessBuilder(command);
+        Process process = null;
         try {
-            inputStream = processBuilder.start().getInputStream();
+            process = processBuilder.start();
+            inputStream = process.getInputStream();
             byte[] buffer = new byte[24];
             while (true) {
                 int read = inputStream.read(buffer);
@@ -106,6 +108,11 @@ public class DeviceInfoUtil {
         } catch (IOException e) {
             e.printStackTrace();
             sb = new StringBuilder("");
+        } finally {
+            // Ends the process and closes its streams, on error too.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return sb.toString().trim();
     }
@@ -355,7 +362,7 @@ public class DeviceInfoUtil {
             value = (String) cls.getDeclaredMethod("get", new Class[]{String.class, String.class}).invoke(cls, new Object[]{key, ""});
         } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException e) {
             e.printStackTrace();
-            return value;
+            return defaultValue;
         }
         return !TextUtils.isEmpty(value) ? value : defaultValue;
     }

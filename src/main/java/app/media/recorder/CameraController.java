@@ -606,9 +606,9 @@ public class CameraController {
         return cameraInterface.activity.getDisplayRotation() * 90;
     }
 
-    /** The filter pauses while the camera switches or has no picture yet. */
+    /** The preview has a picture and the camera is not switching; the filter pauses otherwise. */
     public boolean isPreviewActive() {
-        return cameraInterface.switching || !previewStarted;
+        return !cameraInterface.switching && previewStarted;
     }
 
     public android.content.res.Resources getResources() {

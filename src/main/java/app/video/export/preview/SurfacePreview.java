@@ -255,8 +255,8 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
             this.drawer.setTexture(this.textureId);
             this.renderer.flush();
 
-            // Set on every frame from the host, so the filter follows isPreviewActive.
-            this.filter.paused = this.host != null && this.host.isPreviewActive();
+            // Set on every frame from the host: the filter pauses while the preview is not active.
+            this.filter.paused = this.host != null && !this.host.isPreviewActive();
             TextureFrame process = this.filter.process(acquireFrame, width, height);
 
             this.renderer.releaseFrame(acquireFrame);
