@@ -193,6 +193,9 @@ public class MainScreenTest extends ScreenTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         activity.onRequestPermissionsResult(10, audio, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(2, result[0]);
+        // An interrupted request, with no results, is not taken as granted.
+        activity.onRequestPermissionsResult(10, new String[0], new int[0]);
+        assertEquals(2, result[0]);
     }
 
     @Test
@@ -240,11 +243,25 @@ public class MainScreenTest extends ScreenTest {
         com.prilaren.vav.serialframes.SerialFramesView frames = activity.binding.orientationTutorial.binding.framesView2;
         assertEquals(3, ((app.camera.anim.FrameAnimation) frames.model).getFrameCount());
         assertNotNull(frames.player);
+        // A model change while playing keeps one frame chain: the run ends once.
+        com.prilaren.vav.serialframes.SerialFramesView first = activity.binding.orientationTutorial.binding.framesView1;
+        int[] ends = {0};
+        first.setOnEndListener(() -> ends[0]++);
+        first.play();
+        first.setModel(new app.camera.anim.FrameAnimation("orientation_tutorial3"), new app.modules.media.util.cache.BitmapCache());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ends[0]);
         activity.binding.orientationTutorial.binding.dividerView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, activity.binding.orientationTutorial.getVisibility());
         MainActivity.onDisplayFlipped(activity);
         assertEquals(View.GONE, activity.binding.orientationTutorial.getVisibility());
+    }
+
+    @Test
+    public void styledMessageTextShowsInTheMainToast() {
+        app.device.ToastUtil.showMessage(new android.text.SpannableString("Saved"));
+        assertEquals("Saved", activity.binding.tvMainToast.getText().toString());
     }
 
     @Test

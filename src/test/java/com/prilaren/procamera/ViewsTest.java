@@ -51,6 +51,10 @@ public class ViewsTest extends ScreenTest {
         int last = ratios.getAdapter().getItemCount() - 1;
         clickItem(ratios, last);
         assertEquals(itemAt(ratios, last), CameraSettings.getInstance().getPhotoSize(false));
+        // The back camera's aspect is its own, whatever the front camera's ratio is.
+        CameraSettings.getInstance().setPhotoSize(itemAt(ratios, 0), true);
+        android.graphics.PointF ratio = CameraSettings.ratioOf(itemAt(ratios, last));
+        assertEquals(ratio.x / ratio.y, CameraSettings.previewAspect(true), 0.001F);
         // The picture takes the ratio's best size.
         app.camera.CameraDevice.VideoSize best = activity.backPhotoSizes.get(itemAt(ratios, last)).get(0);
         assertEquals(best.width, device().jpegReader.getWidth());
@@ -226,6 +230,19 @@ public class ViewsTest extends ScreenTest {
         panel.applyWbType("daylight");
         assertEquals("daylight", CameraSettings.getInstance().getWhiteBalanceType());
         assertEquals("daylight", device().whiteBalance);
+        // A camera with a single white balance gets a grid of one column.
+        panel.onTabClicked(panel.wbTab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        app.camera.settings.CameraCapabilities caps = app.camera.settings.CameraCapabilities.InstanceHolder.INSTANCE;
+        java.util.List<ParamItem> all = caps.encoderFormats;
+        caps.encoderFormats = all.subList(0, 1);
+        panel.wbListLoaded = false;
+        try {
+            panel.onTabClicked(panel.wbTab);
+        } finally {
+            caps.encoderFormats = all;
+        }
+        assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) panel.views.rightList.getLayoutManager()).getSpanCount());
 
         panel.exposureAutoToManual();
         assertTrue(device().manualIso);
@@ -259,6 +276,27 @@ public class ViewsTest extends ScreenTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, page.getVisibility());
+        // Opened again while it still slides out (the slide is for a device not low on memory),
+        // the list stays open.
+        float memory = app.device.DeviceMemory.lastValue;
+        app.device.DeviceMemory.lastValue = 4F;
+        try {
+            page.binding.settingItem1.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            sizes.hide();
+            // A few frames into the slide.
+            for (int frame = 0; frame < 8; frame++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(sizes.binding.leftLayout.getTranslationX() > 0 && sizes.getVisibility() == View.VISIBLE);
+            page.binding.settingItem1.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, sizes.getVisibility());
+        } finally {
+            app.device.DeviceMemory.lastValue = memory;
+        }
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // The value rows show their values.
         assertEquals(View.VISIBLE, page.binding.settingItem1.binding.labelView.getVisibility());
@@ -293,6 +331,16 @@ public class ViewsTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         page.binding.tab2.performClick();
         assertTrue(page.binding.tab2.isSelected() && !page.binding.tab1.isSelected());
+    }
+
+    @Test
+    public void shadowViewDrawsWithANewColourAndBlur() {
+        com.prilaren.procamera.view.ShadowView shadow = new com.prilaren.procamera.view.ShadowView(activity, null);
+        android.graphics.MaskFilter blur = shadow.shadowPaint.getMaskFilter();
+        shadow.setShadowColor(android.graphics.Color.RED);
+        shadow.setShadowDegree(20);
+        assertEquals(android.graphics.Color.RED, shadow.shadowPaint.getColor());
+        assertTrue(blur != shadow.shadowPaint.getMaskFilter());
     }
 
     @Test

@@ -524,8 +524,8 @@ public class ProPanel extends ConstraintLayout {
                 views.rightList.addOnScrollListener(scrollListener);
 
                 List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getEncoderFormats();
-                // For example, 8 items give (8 + 1) / 3 = 3 columns.
-                int spanCount = (data.size() + 1) / 3;
+                // For example, 8 items give (8 + 1) / 3 = 3 columns; a list of one or none gets one.
+                int spanCount = Math.max(1, (data.size() + 1) / 3);
                 CameraUtils.removeItemDecorations(views.rightList);
                 views.rightList.addItemDecoration(new GridSpacingDecoration(ScreenUtil.dpToPx(1), ScreenUtil.dpToPx(1), spanCount));
 

@@ -207,6 +207,7 @@ public class ProTabView extends RelativeLayout {
             CameraUtils
                     .setVisible(views.ivIconBelow);
         }
+        this.type = type;
     }
 
 }

@@ -39,5 +39,7 @@ public class FilterMenuLayout_ViewBinding implements Unbinder {
     public void unbind() {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
+        ivFilterNoneView.setOnClickListener(null);
+        ivFilterNoneView = null;
     }
 }

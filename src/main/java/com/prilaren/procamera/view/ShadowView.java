@@ -98,9 +98,13 @@ public class ShadowView extends View {
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        shadowPaint.setColor(shadowColor);
+        invalidate();
     }
 
     public void setShadowDegree(int shadowDegree) {
         this.shadowDegree = shadowDegree;
+        shadowPaint.setMaskFilter(new BlurMaskFilter(shadowDegree, BlurMaskFilter.Blur.NORMAL));
+        invalidate();
     }
 }

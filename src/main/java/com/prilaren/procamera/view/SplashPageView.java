@@ -694,13 +694,15 @@ public class SplashPageView extends View {
         curlMatrix.preTranslate(-ctrlA.x, -ctrlA.y);
         curlMatrix.postTranslate(ctrlA.x, ctrlA.y);
 
-        // setMatrix replaces the canvas matrix instead of concatenating it, and the closing
-        // restore undoes it.
+        // setMatrix replaces the canvas matrix instead of concatenating it; the restore after
+        // the page undoes it, so the shadow below is not mirrored.
+        canvas.save();
         canvas.setMatrix(curlMatrix);
 
         // Drawn 20% oversized so the mirrored page still covers the fold area. An invalid
         // pageBitmap draws nothing, and only the shadow appears.
         drawScaledBitmap(canvas, pageBitmap, 1.2f);
+        canvas.restore();
 
         GradientDrawable shader = curlStyle.equals("STYLE_TOP_RIGHT") ? liftShadowTopRight : liftShadowLowerRight;
 

@@ -63,6 +63,7 @@ public class VerticalProgressView extends View {
         // The fill top is at (1 - progress/max) * height. For example, 25 of 100 on a 200 px view
         // fills from y 150 to the bottom.
         canvas.drawRect(0, (1f - progress / (float) max) * getHeight(), getWidth(), getHeight(), progressPaint);
+        canvas.restore();
     }
 
     @Override

@@ -31,14 +31,15 @@ public class SerialFramesView extends View {
     public int scaleType = 0;
     public BitmapCache frameCache;
     public Runnable endListener;
+    public Runnable nextFrameTask;
 
     public SerialFramesView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
     }
 
     /**
-     * Each tick advances the target 30 ms. A non-looping run stops at the model duration. Every
-     * call starts its own posted chain.
+     * Each tick advances the target 30 ms. A non-looping run stops at the model duration. A call
+     * replaces the tick already posted, so one chain runs.
      */
     public final void scheduleNextFrame() {
         if (!playing) {
@@ -65,10 +66,12 @@ public class SerialFramesView extends View {
             }
         }
         final long finalNextTarget = nextTarget;
-        postDelayed(() -> {
+        removeCallbacks(nextFrameTask);
+        nextFrameTask = () -> {
             seekTo(finalNextTarget);
             scheduleNextFrame();
-        }, 30L);
+        };
+        postDelayed(nextFrameTask, 30L);
 
     }
 
@@ -286,7 +289,7 @@ public class SerialFramesView extends View {
                         return;
                     }
                     try {
-                        player.decodedFrames.wait();
+                        player.decodedFrames.wait(Math.max(1L, 10000L - (System.currentTimeMillis() - startMillis)));
                     } catch (InterruptedException e) {
                         throw new RuntimeException(e);
                     }

@@ -146,9 +146,9 @@ public class CameraActivity extends BaseActivity {
 		if(helper != null) {
 			// Only request code 10 is handled. Results for other codes are dropped.
 			if(requestCode == 10) {
-				boolean allGranted = true;
-				// 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults array leaves
-				// allGranted true, so an interrupted request is reported as granted.
+				// 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults array (an
+				// interrupted request) is not reported as granted.
+				boolean allGranted = grantResults.length > 0;
 				for(int result : grantResults) {
 					allGranted = allGranted && result == 0;
 				}

@@ -127,9 +127,9 @@ public class SettingListLayout extends LinearLayout {
             hideNow();
         } else {
             binding.dividerView.setVisibility(VISIBLE);
-            // Cancelling stops a running show slide, so the hide slide starts from the panel's
-            // current position.
-            binding.leftLayout.animate().cancel();
+            // Cancelling stops a running slide, so the hide slide starts from the panel's current
+            // position. Its listener is dropped first, so the cancelled slide's end does not run.
+            binding.leftLayout.animate().setListener(null).cancel();
             binding.leftLayout.animate().translationX(ScreenUtil.getScreenWidth())
                     .setDuration(300).setListener(new AnimatorListenerAdapter() {
                 @Override
@@ -212,7 +212,8 @@ public class SettingListLayout extends LinearLayout {
         binding.dividerView.setVisibility(VISIBLE);
         // The panel starts one screen width to the right and slides to 0 over 300 ms.
         binding.leftLayout.setTranslationX(ScreenUtil.getScreenWidth());
-        binding.leftLayout.animate().cancel();
+        // A running hide slide is cancelled without its end, which would hide the panel again.
+        binding.leftLayout.animate().setListener(null).cancel();
         binding.leftLayout
                 .animate()
                 .translationX(0)

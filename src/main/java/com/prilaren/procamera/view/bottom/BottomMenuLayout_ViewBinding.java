@@ -26,8 +26,8 @@ public class BottomMenuLayout_ViewBinding implements Unbinder {
         closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                // target here is the constructor parameter, which shadows the field. Clicks
-                // therefore still reach the layout after unbind clears the field.
+                // target here is the constructor parameter, which shadows the field; unbind
+                // removes the listeners.
                 target.onClickIvClose();
             }
         });
@@ -56,9 +56,16 @@ public class BottomMenuLayout_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // A second unbind throws. Only the field is cleared, and the click listeners stay on the
-        // views.
+        // A second unbind throws. The click listeners, which hold the layout, leave the views.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
+        closeView.setOnClickListener(null);
+        closeView = null;
+        gridView.setOnClickListener(null);
+        gridView = null;
+        timerView.setOnClickListener(null);
+        timerView = null;
+        captureView.setOnClickListener(null);
+        captureView = null;
     }
 }
