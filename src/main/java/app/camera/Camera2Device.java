@@ -1129,7 +1129,7 @@ public class Camera2Device extends CameraDevice {
 
     /** Manual ISO on (with its value) or back to auto exposure. */
     @Override
-    public void setPreviewCallback(boolean manual, int iso) {
+    public void setManualIso(boolean manual, int iso) {
         manualIso = manual;
         if (manual) {
             this.iso = iso;
@@ -1155,7 +1155,7 @@ public class Camera2Device extends CameraDevice {
     }
 
     @Override
-    public void setToneMapping(ToneMapProfile mapping, float earthRadius, float heightToRadiusRatio) {
+    public void setToneMapping(ToneMapProfile mapping, float logStrength, float gamma) {
         toneMapProfile = mapping;
     }
 

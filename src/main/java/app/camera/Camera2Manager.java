@@ -93,10 +93,9 @@ public class Camera2Manager extends CameraSource {
         }
         for (int i = 0; i < cameraCount && !isHard; i++) {
             boolean isHardSupported = false;
-            CameraManager mng1 = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {
                 // A camera whose characteristics fail to load counts as not supporting LIMITED.
-                CameraCharacteristics cameraCharacter = mng1.getCameraCharacteristics(mng1.getCameraIdList()[i]);
+                CameraCharacteristics cameraCharacter = mng.getCameraCharacteristics(mng.getCameraIdList()[i]);
                 isHardSupported = isHardwareLevelSupported(cameraCharacter,
                         CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
             } catch (Throwable e) {
@@ -121,73 +120,73 @@ public class Camera2Manager extends CameraSource {
      */
     public static void fillVideoQualities(SizeSelector selector, int cameraId) {
         List<Integer> profiles = new ArrayList<>();
-        List<SizeSelector.Size2> dimensions = new ArrayList<>();
+        List<SizeSelector.ProfileSize> dimensions = new ArrayList<>();
 
         boolean mHighProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_HIGH);
         if (mHighProfileSupported) {
             CamcorderProfile highProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
             profiles.add(CamcorderProfile.QUALITY_HIGH);
-            dimensions.add(new SizeSelector.Size2(highProfile.videoFrameWidth, highProfile.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(highProfile.videoFrameWidth, highProfile.videoFrameHeight));
         }
         boolean mUHDProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2160P);
         if (mUHDProfileSupported) {
             CamcorderProfile uhdProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_2160P);
             profiles.add(CamcorderProfile.QUALITY_2160P);
-            dimensions.add(new SizeSelector.Size2(uhdProfile.videoFrameWidth, uhdProfile.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(uhdProfile.videoFrameWidth, uhdProfile.videoFrameHeight));
         }
         boolean m1080PProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P);
         if (m1080PProfileSupported) {
             CamcorderProfile cProfile1080P = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P);
             profiles.add(CamcorderProfile.QUALITY_1080P);
-            dimensions.add(new SizeSelector.Size2(cProfile1080P.videoFrameWidth, cProfile1080P.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(cProfile1080P.videoFrameWidth, cProfile1080P.videoFrameHeight));
         }
         boolean m720PProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P);
         if (m720PProfileSupported) {
             CamcorderProfile cProfile720P = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
             profiles.add(CamcorderProfile.QUALITY_720P);
-            dimensions.add(new SizeSelector.Size2(cProfile720P.videoFrameWidth, cProfile720P.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(cProfile720P.videoFrameWidth, cProfile720P.videoFrameHeight));
         }
         boolean m480PProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P);
         if (m480PProfileSupported) {
             CamcorderProfile cProfile480P = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_480P);
             profiles.add(CamcorderProfile.QUALITY_480P);
-            dimensions.add(new SizeSelector.Size2(cProfile480P.videoFrameWidth, cProfile480P.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(cProfile480P.videoFrameWidth, cProfile480P.videoFrameHeight));
         }
         boolean mCIFProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_CIF);
         if (mCIFProfileSupported) {
             CamcorderProfile cProfileCIF = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_CIF);
             profiles.add(CamcorderProfile.QUALITY_CIF);
-            dimensions.add(new SizeSelector.Size2(cProfileCIF.videoFrameWidth, cProfileCIF.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(cProfileCIF.videoFrameWidth, cProfileCIF.videoFrameHeight));
         }
         boolean mQVGAProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QVGA);
         if (mQVGAProfileSupported) {
             CamcorderProfile cProfileQVGA = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_QVGA);
             profiles.add(CamcorderProfile.QUALITY_QVGA);
-            dimensions.add(new SizeSelector.Size2(cProfileQVGA.videoFrameWidth, cProfileQVGA.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(cProfileQVGA.videoFrameWidth, cProfileQVGA.videoFrameHeight));
         }
         boolean mQCIFProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_QCIF);
         if (mQCIFProfileSupported) {
             CamcorderProfile cProfileQCIF = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_QCIF);
             profiles.add(CamcorderProfile.QUALITY_QCIF);
-            dimensions.add(new SizeSelector.Size2(cProfileQCIF.videoFrameWidth, cProfileQCIF.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(cProfileQCIF.videoFrameWidth, cProfileQCIF.videoFrameHeight));
         }
         boolean mLowProfileSupported = CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_LOW);
         if (mLowProfileSupported) {
             CamcorderProfile lowProfile = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_LOW);
             profiles.add(CamcorderProfile.QUALITY_LOW);
-            dimensions.add(new SizeSelector.Size2(lowProfile.videoFrameWidth, lowProfile.videoFrameHeight));
+            dimensions.add(new SizeSelector.ProfileSize(lowProfile.videoFrameWidth, lowProfile.videoFrameHeight));
         }
 
         // names is replaced, not appended to; with no picture sizes it stays empty.
         selector.names = new ArrayList<>();
         // Entry j becomes true once picture size j has produced a name, so each size is named only
         // by the first profile that claims it.
-        boolean[] noPreviousMatch = null;
+        boolean[] sizeNamed = null;
         List<CameraDevice.VideoSize> sizes = selector.pictureSizes;
         if (sizes != null) {
-            noPreviousMatch = new boolean[sizes.size()];
+            sizeNamed = new boolean[sizes.size()];
             for (int i = 0; i < selector.pictureSizes.size(); i++) {
-                noPreviousMatch[i] = false;
+                sizeNamed[i] = false;
             }
         }
         // Each branch above adds to both lists, so the lengths match unless that pairing is
@@ -196,25 +195,23 @@ public class Camera2Manager extends CameraSource {
             throw StringUtil.newException("VideoQualityHandler", "profiles and dimensions have unequal sizes");
         }
         for (int i = 0; i < profiles.size(); i++) {
-            SizeSelector.Size2 videoSize = dimensions.get(i);
-            int encoderProfileHigh = profiles.get(i);
+            SizeSelector.ProfileSize videoSize = dimensions.get(i);
+            int quality = profiles.get(i);
             int videoWidth = videoSize.width;
             int videoHeight = videoSize.height;
             if (selector.pictureSizes != null) {
                 for (int j = 0; j < selector.pictureSizes.size(); j++) {
-                    if (!noPreviousMatch[j]) {
-                        CameraDevice.VideoSize size2 = selector.pictureSizes.get(j);
+                    if (!sizeNamed[j]) {
+                        CameraDevice.VideoSize pictureSize = selector.pictureSizes.get(j);
                         // An exact match adds two names. QUALITY_1080P (6) at 1920x1080 with a
                         // 1920x1080 picture size gives "6_r1920x1080" and then "6".
-                        if (size2.width == videoWidth && size2.height == videoHeight) {
-                            selector.names.add(encoderProfileHigh + "_r" + size2.width + "x" + size2.height);
-                            String value = String.valueOf(encoderProfileHigh);
-                            selector.names.add(value);
-                            noPreviousMatch[j] = true;
-                        } else if (encoderProfileHigh == 0 || size2.width * size2.height >= videoWidth * videoHeight) {
-                            String value2 = encoderProfileHigh + "_r" + size2.width + "x" + size2.height;
-                            selector.names.add(value2);
-                            noPreviousMatch[j] = true;
+                        if (pictureSize.width == videoWidth && pictureSize.height == videoHeight) {
+                            selector.names.add(quality + "_r" + pictureSize.width + "x" + pictureSize.height);
+                            selector.names.add(String.valueOf(quality));
+                            sizeNamed[j] = true;
+                        } else if (quality == 0 || pictureSize.width * pictureSize.height >= videoWidth * videoHeight) {
+                            selector.names.add(quality + "_r" + pictureSize.width + "x" + pictureSize.height);
+                            sizeNamed[j] = true;
                         }
                     }
                 }
@@ -298,8 +295,7 @@ public class Camera2Manager extends CameraSource {
      * Either side above 4096 rejects the size: 4096x3072 passes, 4160x3120 does not.
      */
     public static boolean isOversized(Size size) {
-        boolean oversized = size.getWidth() > 4096 || size.getHeight() > 4096;
-        return oversized;
+        return size.getWidth() > 4096 || size.getHeight() > 4096;
     }
 
     /**

@@ -158,7 +158,7 @@ public abstract class CameraDevice {
 
     public abstract void configureRecorder(MediaRecorder recorder);
 
-    public abstract void prepareVideoRecorder(MediaRecorder recorder, boolean enabled, int first, int second, int third, ValueCallback<Exception> callback);
+    public abstract void prepareVideoRecorder(MediaRecorder recorder, boolean audio, int width, int height, int fps, ValueCallback<Exception> callback);
 
     public boolean isHighSpeedSupported() {
         return false;
@@ -232,7 +232,7 @@ public abstract class CameraDevice {
         return 0;
     }
 
-    public abstract void setPreviewSize(int aspectRatio, int value);
+    public abstract void setPreviewSize(int width, int height);
 
     public abstract void setCaptureCallback(ConfigMarker marker);
 
@@ -272,11 +272,11 @@ public abstract class CameraDevice {
         return false;
     }
 
-    public abstract void setPreviewCallback(boolean joined, int drown);
+    public abstract void setManualIso(boolean manual, int iso);
 
     public abstract Facing getFacing();
 
-    public abstract void setToneMapping(ToneMapProfile mapping, float earthRadius, float heightToRadiusRatio);
+    public abstract void setToneMapping(ToneMapProfile mapping, float logStrength, float gamma);
 
     public abstract void setFaceDetectionEnabled(boolean faceDetection);
 

@@ -134,12 +134,11 @@ public class AudioLevelMeter {
                 float level = (float) (Math.log10((double) v / r) * 10.0 / 140.f);
                 level = Math.min(1, Math.max(0, level));
 
-                final float levelFinal = level;
                 // The listener is read once into a local, so clearing it concurrently cannot null
                 // it between the check and the call.
                 ValueCallback<Float> ls = listener;
                 if (ls != null) {
-                    ls.accept(levelFinal);
+                    ls.accept(level);
                 }
             }
         }, 0, 100);

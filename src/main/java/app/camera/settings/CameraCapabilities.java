@@ -39,8 +39,8 @@ public class CameraCapabilities {
     public List<CameraDevice.VideoSize> backSizes = new ArrayList<>();
     public List<CameraDevice.VideoSize> backHighSpeedSizes = new ArrayList<>();
 
-    public List<ParamItem> filteredFormats;
-    public List<ParamItem> encoderFormats;
+    public List<ParamItem> focusModes;
+    public List<ParamItem> wbModes;
     public CameraController config;
     public long startTime;
     public long lastTime;
@@ -56,34 +56,34 @@ public class CameraCapabilities {
      * Built once and then cached, so later changes to config are not reflected. config must be set
      * before the first call.
      */
-    public List<ParamItem> getFilteredFormats() {
-        if (filteredFormats == null) {
-            filteredFormats = new ArrayList<>();
+    public List<ParamItem> getFocusModes() {
+        if (focusModes == null) {
+            focusModes = new ArrayList<>();
             for (ParamItem name : CameraUtils.getFocusModes()) {
                 boolean contains = config.supportedFocusModes != null
                                    && config.supportedFocusModes.contains(name.label);
                 if (contains) {
-                    filteredFormats.add(name);
+                    focusModes.add(name);
                 }
             }
         }
-        return filteredFormats;
+        return focusModes;
     }
 
     /**
-     * Filters the white balance modes through isFormatAllowed. If config is null on the first
+     * Filters the white balance modes through isWbModeSupported. If config is null on the first
      * call, the cached list stays empty.
      */
-    public List<ParamItem> getEncoderFormats() {
-        if (encoderFormats == null) {
-            encoderFormats = new ArrayList<>();
+    public List<ParamItem> getWbModes() {
+        if (wbModes == null) {
+            wbModes = new ArrayList<>();
             for (ParamItem name : WbModes.wbModes) {
-                if (InstanceHolder.INSTANCE.isFormatAllowed(name.label)) {
-                    encoderFormats.add(name);
+                if (InstanceHolder.INSTANCE.isWbModeSupported(name.label)) {
+                    wbModes.add(name);
                 }
             }
         }
-        return encoderFormats;
+        return wbModes;
     }
 
     /**
@@ -186,15 +186,15 @@ public class CameraCapabilities {
     /**
      * False when config is null, the name is null or empty, or no supported list exists.
      */
-    public boolean isFormatAllowed(String encoderImageFormat) {
+    public boolean isWbModeSupported(String wbMode) {
         boolean allowed;
         if (config == null) {
             allowed = false;
-        } else if (TextUtils.isEmpty(encoderImageFormat)) {
+        } else if (TextUtils.isEmpty(wbMode)) {
             allowed = false;
         } else {
             allowed = config.supportedWbModes != null
-                    && config.supportedWbModes.contains(encoderImageFormat);
+                    && config.supportedWbModes.contains(wbMode);
         }
         return allowed;
     }

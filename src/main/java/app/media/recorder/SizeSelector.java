@@ -30,13 +30,13 @@ public class SizeSelector {
         }
     }
 
-    public static class Size2 {
+    public static class ProfileSize {
         public final int width;
         public final int height;
 
-        public Size2(int a, int b) {
-            width = a;
-            height = b;
+        public ProfileSize(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
 

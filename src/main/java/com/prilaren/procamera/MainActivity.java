@@ -1431,7 +1431,7 @@ public class MainActivity extends CameraActivity {
                 String isoValue = StringUtil.withSuffix(iso, "");
                 panel.isoTab.setParamValue(isoValue);
                 if (panel.isoSelected) {
-                    float isoPercent = ExposureValues.averageGap(panel.isoValues, iso);
+                    float isoPercent = ExposureValues.stepFraction(panel.isoValues, iso);
                     panel.views.wheelView.setToPercent(isoPercent);
                     panel.views.wheelTitle.setText(isoValue);
                 }
@@ -1441,7 +1441,7 @@ public class MainActivity extends CameraActivity {
                 String durationValue = ExposureValues.formatShutter(duration);
                 panel.shutterTab.setParamValue(durationValue);
                 if (panel.shutterSelected) {
-                    float durationPercent = ExposureValues.averageGap(panel.shutterValues, duration);
+                    float durationPercent = ExposureValues.stepFraction(panel.shutterValues, duration);
                     panel.views.wheelView.setToPercent(durationPercent);
                     panel.views.wheelTitle.setText(durationValue);
                 }

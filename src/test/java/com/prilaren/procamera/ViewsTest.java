@@ -234,13 +234,13 @@ public class ViewsTest extends ScreenTest {
         panel.onTabClicked(panel.wbTab);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         app.camera.settings.CameraCapabilities caps = app.camera.settings.CameraCapabilities.InstanceHolder.INSTANCE;
-        java.util.List<ParamItem> all = caps.encoderFormats;
-        caps.encoderFormats = all.subList(0, 1);
+        java.util.List<ParamItem> all = caps.wbModes;
+        caps.wbModes = all.subList(0, 1);
         panel.wbListLoaded = false;
         try {
             panel.onTabClicked(panel.wbTab);
         } finally {
-            caps.encoderFormats = all;
+            caps.wbModes = all;
         }
         assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) panel.views.rightList.getLayoutManager()).getSpanCount());
 

@@ -49,7 +49,7 @@ public class ExposureValues {
      * Maps a value to its nearest index divided by the last index: index 5 of 11 entries gives
      * 0.5. A null list gives -1.
      */
-    public static float averageGap(List<Long> list, long value) {
+    public static float stepFraction(List<Long> list, long value) {
         if (list == null) {
             ToastUtil.noop();
             return -1f;
@@ -64,15 +64,13 @@ public class ExposureValues {
         // with a cap of at least 2 s. Each list is built once and reused while it is non-empty,
         // and readSettings does not rebuild them.
         if (FunctionState.getInstance().isTimeLapse()) {
-            List<Long> list2 = proShutterSteps;
-            if (list2 != null && list2.size() > 0) {
+            if (proShutterSteps != null && proShutterSteps.size() > 0) {
                 list = proShutterSteps;
             } else {
-                ArrayList<Long> arrayList = new ArrayList<>();
-                proShutterSteps = arrayList;
+                proShutterSteps = new ArrayList<>();
                 // minExposure always comes first. The ranged values that follow exclude both
                 // bounds, so it is not added twice.
-                arrayList.add(minExposure);
+                proShutterSteps.add(minExposure);
                 // Denominators fall toward 1/50 s, so durations are added in ascending order.
                 // 1/5000 s is 200,000 ns.
                 for (int d = 5000; d > 1000; d -= 1000) addIfInRange(proShutterSteps, minExposure, maxExposure, (long) (((1f / d) * 1E09F)));
@@ -83,13 +81,11 @@ public class ExposureValues {
                 list = proShutterSteps;
             }
         } else {
-            List<Long> list3 = shutterSteps;
-            if (list3 != null && list3.size() > 0) {
+            if (shutterSteps != null && shutterSteps.size() > 0) {
                 list = shutterSteps;
             } else {
-                ArrayList<Long> arrayList2 = new ArrayList<>();
-                shutterSteps = arrayList2;
-                arrayList2.add(minExposure);
+                shutterSteps = new ArrayList<>();
+                shutterSteps.add(minExposure);
                 // Even when the reported maximum is lower, the list extends to 2 s. With a 2 s cap
                 // the last entry is 1.5 s, because the upper bound is exclusive.
                 long range = Math.max(maxExposure, 2_000_000_000L);
@@ -109,7 +105,6 @@ public class ExposureValues {
     }
 
     public void readSettings(CameraController controller) {
-        int isoMode = controller.isoIndex;
         minExposure = controller.minExposure;
         maxExposure = controller.getMaxExposure();
         minIso = controller.minIso;

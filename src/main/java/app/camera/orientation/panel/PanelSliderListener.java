@@ -82,8 +82,7 @@ public class PanelSliderListener implements ParamCallback {
             // The temperature is stored only when the camera accepts it.
             if (cc.cameraDevice != null && cc.setWbTemperature(temperature)) {
                 PreferenceStore store = CameraSettings.getInstance().prefs;
-                Integer value = temperature;
-                store.mmkv.putInt("KEY_PRO_MODE_WB_TEMPERATURE", value);
+                store.mmkv.putInt("KEY_PRO_MODE_WB_TEMPERATURE", temperature);
             }
             String text = temperature + "K";
             panel.wbTab.setParamValue(text);

@@ -420,7 +420,7 @@ public class ProPanel extends ConstraintLayout {
                 // Guarded by the auto check, because the stored ISO "auto" would make parseInt
                 // throw.
                 int x = Integer.parseInt(CameraSettings.getInstance().getIso());
-                float percent = ExposureValues.averageGap(isoValues, x);
+                float percent = ExposureValues.stepFraction(isoValues, x);
                 views.wheelView.setToPercent(percent);
             }
             animateWheel();
@@ -434,7 +434,7 @@ public class ProPanel extends ConstraintLayout {
             views.leftIcon.setSelected(!selectedShutter);
             if (selectedShutter) {
                 long x = CameraSettings.getInstance().getExposureTime();
-                float percent = ExposureValues.averageGap(shutterValues, x);
+                float percent = ExposureValues.stepFraction(shutterValues, x);
                 views.wheelView.setToPercent(percent);
             }
             animateWheel();
@@ -461,7 +461,7 @@ public class ProPanel extends ConstraintLayout {
                 views.leftList.setAdapter(focusAdapter);
                 views.leftList.addOnScrollListener(scrollListener);
 
-                List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getFilteredFormats();
+                List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getFocusModes();
                 // (n - 1) / 3 + 1 is n / 3 rounded up: 7 items give 3 columns, 4 give 2. An empty
                 // list gives (-1) / 3 = 0, plus 1 = 1.
                 int spanCount = (data.size() - 1) / 3 + 1;
@@ -523,7 +523,7 @@ public class ProPanel extends ConstraintLayout {
                 views.rightList.setAdapter(wbAdapter);
                 views.rightList.addOnScrollListener(scrollListener);
 
-                List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getEncoderFormats();
+                List<ParamItem> data = CameraCapabilities.InstanceHolder.INSTANCE.getWbModes();
                 // For example, 8 items give (8 + 1) / 3 = 3 columns; a list of one or none gets one.
                 int spanCount = Math.max(1, (data.size() + 1) / 3);
                 CameraUtils.removeItemDecorations(views.rightList);
@@ -932,7 +932,7 @@ public class ProPanel extends ConstraintLayout {
         // ISO 800 is used when the device reports no current ISO.
         int iso = supportsIso ? cameraController.cameraDevice.getCurrentIso() : 800;
         if (cameraController.cameraDevice != null)
-            cameraController.cameraDevice.setPreviewCallback(true, iso);
+            cameraController.cameraDevice.setManualIso(true, iso);
         CameraSettings.getInstance().setProIso("" + iso);
         isoTab.hideSelectedBg();
 
@@ -958,7 +958,7 @@ public class ProPanel extends ConstraintLayout {
             return;
         }
         CameraSettings.getInstance().prefs.mmkv.putString("KEY_PRO_MODE_ISO", "auto");
-        isoController.setPreviewCallback(false, 0);
+        isoController.setManualIso(false, 0);
         isoTab.showSelectedBg();
 
         // Auto ISO also resets the shutter to this fixed exposure time.

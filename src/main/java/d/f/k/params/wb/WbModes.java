@@ -42,6 +42,6 @@ public class WbModes {
 
     /** True when the camera gives no manual white balance. */
     public static boolean isRestricted() {
-        return !CameraCapabilities.InstanceHolder.INSTANCE.isFormatAllowed("manual");
+        return !CameraCapabilities.InstanceHolder.INSTANCE.isWbModeSupported("manual");
     }
 }
