@@ -38,9 +38,9 @@ public class Throttle {
         long lastTime = 0;
 
         if (lastTimes != null) {
-            Object obj = lastTimes.get(key);
-            if (obj != null) {
-                lastTime = (long) obj;
+            Long last = lastTimes.get(key);
+            if (last != null) {
+                lastTime = last;
             }
         }
 

@@ -780,8 +780,8 @@ public class CameraUtils {
                         } catch (Throwable exception) {
                             try {
                                 descriptor.close();
-                            } catch (Throwable exception1) {
-                                exception.addSuppressed(exception1);
+                            } catch (Throwable closeError) {
+                                exception.addSuppressed(closeError);
                             }
                             throw exception;
                         }
@@ -888,8 +888,8 @@ public class CameraUtils {
                     } catch (Throwable exception) {
                         try {
                             descriptor.close();
-                        } catch (Throwable exception1) {
-                            exception.addSuppressed(exception1);
+                        } catch (Throwable closeError) {
+                            exception.addSuppressed(closeError);
                         }
                         throw exception;
                     }

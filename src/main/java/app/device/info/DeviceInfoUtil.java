@@ -284,10 +284,10 @@ public class DeviceInfoUtil {
             FileReader fileReader = new FileReader("/proc/cpuinfo");
             BufferedReader reader = new BufferedReader(fileReader);
             while (true) {
-                String readLine = reader.readLine();
-                if (readLine != null) {
-                    if (readLine.toLowerCase().contains("hardware") && readLine.contains(": ")) {
-                        String result = readLine.substring(readLine.indexOf(": ") + 2);
+                String line = reader.readLine();
+                if (line != null) {
+                    if (line.toLowerCase().contains("hardware") && line.contains(": ")) {
+                        String result = line.substring(line.indexOf(": ") + 2);
                         reader.close();
                         fileReader.close();
                         return result;
@@ -437,35 +437,33 @@ public class DeviceInfoUtil {
         CpuBean matched;
         if (cpuHandler != null) {
             if (!cpuHandler.done) {
-                List<CpuBean> readBeans = cpuHandler.readBeans();
+                List<CpuBean> beans = cpuHandler.readBeans();
                 String hardwareName = cpuHandler.readHardwareName();
-                cpuHandler.matchBeans(hardwareName, readBeans);
+                cpuHandler.matchBeans(hardwareName, beans);
                 if (!cpuHandler.done) {
                     hardwareName = Build.HARDWARE;
-                    cpuHandler.matchBeans(hardwareName, readBeans);
+                    cpuHandler.matchBeans(hardwareName, beans);
                 }
                 if (!cpuHandler.done) {
                     hardwareName = getBoardPlatform();
-                    cpuHandler.matchBeans(hardwareName, readBeans);
+                    cpuHandler.matchBeans(hardwareName, beans);
                 }
                 cpuHandler.prepare();
-                cpuHandler.json = hardwareName;
+                cpuHandler.hardwareName = hardwareName;
                 // Unknown chip: upload the device info once so it can be added to the lists.
                 if (!cpuHandler.done) {
-                    SharedPreferences preferences = RankState.context.getSharedPreferences("DeviceInfo", 0);
+                    SharedPreferences preferences = RankState.context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
                     if (!preferences.getBoolean("SP_DEVICE_INFO", false)) {
-                        DeviceInfoRequest fromRequest = new DeviceInfoRequest();
-                        fromRequest.model = Build.MODEL;
-                        fromRequest.marketName = getSystemProperty("ro.product.marketname", fromRequest.model);
-                        fromRequest.brand = Build.BRAND;
-                        fromRequest.manufacturer = Build.MANUFACTURER;
-                        fromRequest.product = Build.PRODUCT;
-                        fromRequest.device = Build.DEVICE;
-                        fromRequest.board = Build.BOARD;
-                        int vendor2 = getChipVendorId();
-
+                        DeviceInfoRequest request = new DeviceInfoRequest();
+                        request.model = Build.MODEL;
+                        request.marketName = getSystemProperty("ro.product.marketname", request.model);
+                        request.brand = Build.BRAND;
+                        request.manufacturer = Build.MANUFACTURER;
+                        request.product = Build.PRODUCT;
+                        request.device = Build.DEVICE;
+                        request.board = Build.BOARD;
                         String cpuBrand;
-                        switch (vendor2) {
+                        switch (getChipVendorId()) {
                             case 1:
                                 cpuBrand = "MediaTek";
                                 break;
@@ -503,57 +501,57 @@ public class DeviceInfoUtil {
                                 cpuBrand = null;
                                 break;
                         }
-                        fromRequest.cpuBrand = cpuBrand;
-                        fromRequest.cpuName = readCpuHardware();
-                        fromRequest.hardware = Build.HARDWARE;
-                        fromRequest.platform = getBoardPlatform();
-                        CpuHandler cpuHandler3 = DeviceConfig.cpuHandler;
-                        if (cpuHandler3 != null) {
-                            fromRequest.jsonModel = cpuHandler3.json;
+                        request.cpuBrand = cpuBrand;
+                        request.cpuName = readCpuHardware();
+                        request.hardware = Build.HARDWARE;
+                        request.platform = getBoardPlatform();
+                        CpuHandler configuredHandler = DeviceConfig.cpuHandler;
+                        if (configuredHandler != null) {
+                            request.jsonModel = configuredHandler.hardwareName;
                         } else {
-                            fromRequest.jsonModel = "";
+                            request.jsonModel = "";
                         }
 
-                        if (TextUtils.isEmpty(fromRequest.model)) {
-                            fromRequest.model = "";
+                        if (TextUtils.isEmpty(request.model)) {
+                            request.model = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.marketName)) {
-                            fromRequest.marketName = "";
+                        if (TextUtils.isEmpty(request.marketName)) {
+                            request.marketName = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.brand)) {
-                            fromRequest.brand = "";
+                        if (TextUtils.isEmpty(request.brand)) {
+                            request.brand = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.manufacturer)) {
-                            fromRequest.manufacturer = "";
+                        if (TextUtils.isEmpty(request.manufacturer)) {
+                            request.manufacturer = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.product)) {
-                            fromRequest.product = "";
+                        if (TextUtils.isEmpty(request.product)) {
+                            request.product = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.device)) {
-                            fromRequest.device = "";
+                        if (TextUtils.isEmpty(request.device)) {
+                            request.device = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.board)) {
-                            fromRequest.board = "";
+                        if (TextUtils.isEmpty(request.board)) {
+                            request.board = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.cpuBrand)) {
-                            fromRequest.cpuBrand = "";
+                        if (TextUtils.isEmpty(request.cpuBrand)) {
+                            request.cpuBrand = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.cpuName)) {
-                            fromRequest.cpuName = "";
+                        if (TextUtils.isEmpty(request.cpuName)) {
+                            request.cpuName = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.hardware)) {
-                            fromRequest.hardware = "";
+                        if (TextUtils.isEmpty(request.hardware)) {
+                            request.hardware = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.platform)) {
-                            fromRequest.platform = "";
+                        if (TextUtils.isEmpty(request.platform)) {
+                            request.platform = "";
                         }
-                        if (TextUtils.isEmpty(fromRequest.jsonModel)) {
-                            fromRequest.jsonModel = "";
+                        if (TextUtils.isEmpty(request.jsonModel)) {
+                            request.jsonModel = "";
                         }
 
                         DeviceInfoApi deviceInfoApi = DeviceInfoApi.Holder.INSTANCE;
-                        String serialize = RequestSerializer.serialize(fromRequest);
-                        Log.e("PostMan", "postRequest: " + fromRequest + " " + serialize);
+                        String serialize = RequestSerializer.serialize(request);
+                        Log.e("PostMan", "postRequest: " + request + " " + serialize);
 
                         if (!TextUtils.isEmpty(serialize)) {
                             String formatUrl = StringUtil.concat(deviceInfoApi.baseUrl, "deviceInfo/insertDeviceInfo");
@@ -671,16 +669,16 @@ public class DeviceInfoUtil {
         }
     }
 
-    public static void logEventWithParam(String paramName, String eventName, String eventName2, String str3) {
+    public static void logEventWithParam(String paramName, String eventName, String label, String value) {
         if (analytics == null) {
             Context context = App.appContext;
             if (context != null) {
                 initAnalytics(context);
             }
         }
-        String sanitizedParam = eventName2.trim().replaceAll(" ", "_").replaceAll("'", "_").replaceAll("-", "_");
+        String sanitizedParam = label.trim().replaceAll(" ", "_").replaceAll("'", "_").replaceAll("-", "_");
         String sanitizedEvent = sanitizeEventName(eventName);
-        ConfigFlags.recordParams(eventName, eventName2, str3);
+        ConfigFlags.recordParams(eventName, label, value);
         if (analytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString(paramName, sanitizedParam);
@@ -763,8 +761,8 @@ public class DeviceInfoUtil {
         }
     }
 
-    public static String sanitizeEventName(String str) {
-        return str.trim().replaceAll(" ", "_").replaceAll("'", "_").replaceAll("&", "_").replaceAll("-", "_");
+    public static String sanitizeEventName(String name) {
+        return name.trim().replaceAll(" ", "_").replaceAll("'", "_").replaceAll("&", "_").replaceAll("-", "_");
     }
 
     // Rethrows checked crypto exceptions without declaring them.

@@ -24,7 +24,7 @@ public class PreviewView extends View {
             public void run() {
                 PreviewView.this.host.overlayDirty = true;
                 PreviewView.this.invalidate();
-                PreviewView.this.handler.postDelayed(this, (long) (Build.VERSION.SDK_INT >= 24 ? 16 : PreviewView.this.host.recordMode == 2 ? 500 : 100));
+                PreviewView.this.handler.postDelayed(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 16 : PreviewView.this.host.recordMode == 2 ? 500 : 100);
             }
         };
     }

@@ -236,72 +236,69 @@ public class VideoExportEnvironment {
         this.surfaceTexture.updateTexImage();
         this.transform.update(this.surfaceTexture);
         GLES20.glViewport(0, 0, this.frameWidth, this.frameHeight);
-        TextureFrame acquireFrame;
+        TextureFrame inputFrame;
         if (this.mirrored) {
             if (this.upsideDown) {
                 this.transform.rotate(90.0F);
             } else {
                 this.transform.rotate(270.0F);
             }
-            acquireFrame = this.renderer.acquireFrame(this.frameWidth, this.frameHeight);
-            this.renderer.bindFrame(acquireFrame);
+            inputFrame = this.renderer.acquireFrame(this.frameWidth, this.frameHeight);
+            this.renderer.bindFrame(inputFrame);
             this.drawer.setTexCoords(this.texCoords);
             // Net effect of these lines: the flip applies only when upsideDown is false, and
             // isMirrorFront does not change the outcome.
-            boolean z = !(this.upsideDown && CameraSettings.getInstance().isMirrorFront());
+            boolean flip = !(this.upsideDown && CameraSettings.getInstance().isMirrorFront());
             if (this.upsideDown && !CameraSettings.getInstance().isMirrorFront()) {
-                z = !z;
+                flip = !flip;
             }
-            if (z) {
+            if (flip) {
                 this.drawer.setFlip(ShaderUtil.FLIP_MODE_1);
             }
             this.drawer.setTransform(this.transform.matrix);
             this.drawer.setTexture(this.textureId);
             this.renderer.flush();
 
-            TextureFrame process = this.filter.process(acquireFrame, this.frameWidth, this.frameHeight);
+            TextureFrame filteredFrame = this.filter.process(inputFrame, this.frameWidth, this.frameHeight);
 
-            // The input frame is no longer needed once filtered; process stays alive until after
-            // the output draw.
-            this.renderer.releaseFrame(acquireFrame);
+            // The input frame is no longer needed once filtered; the filtered frame stays alive
+            // until after the output draw.
+            this.renderer.releaseFrame(inputFrame);
 
             if (this.captureRequested && this.captureCallback != null) {
                 // Cleared before reading, so each request yields at most one bitmap.
                 this.captureRequested = false;
                 // Read the filtered frame back into a bitmap through a temporary framebuffer
-                int i = process.textureId;
-                int i2 = this.frameWidth;
-                int i3 = this.frameHeight;
-                int[] iArr = new int[1];
-                GLES20.glGenFramebuffers(1, iArr, 0);
-                int[] iArr2 = new int[1];
+                int[] framebuffer = new int[1];
+                GLES20.glGenFramebuffers(1, framebuffer, 0);
+                int[] previousFramebuffer = new int[1];
                 // Saves the current framebuffer binding so it can be restored after the read,
                 // keeping later draws on the same target.
-                GLES20.glGetIntegerv(36006, iArr2, 0);
-                GLES20.glBindFramebuffer(36160, iArr[0]);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, i, 0);
-                Bitmap createBitmap = Bitmap.createBitmap(i2, i3, Bitmap.Config.ARGB_8888);
+                GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previousFramebuffer, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer[0]);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, filteredFrame.textureId, 0);
+                Bitmap bitmap = Bitmap.createBitmap(this.frameWidth, this.frameHeight, Bitmap.Config.ARGB_8888);
                 // Uses 4 bytes per pixel, matching ARGB_8888; 1080x1920 needs 8,294,400 bytes.
-                ByteBuffer order = ByteBuffer.allocateDirect(i2 * i3 * 4).order(ByteOrder.nativeOrder());
-                GLES20.glReadPixels(0, 0, i2, i3, 6408, 5121, order);
-                createBitmap.copyPixelsFromBuffer(order);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, 0, 0);
-                GLES20.glBindFramebuffer(36160, iArr2[0]);
-                GLES20.glDeleteFramebuffers(1, iArr, 0);
-                this.captureCallback.accept(createBitmap);
+                ByteBuffer pixels = ByteBuffer.allocateDirect(this.frameWidth * this.frameHeight * 4).order(ByteOrder.nativeOrder());
+                GLES20.glReadPixels(0, 0, this.frameWidth, this.frameHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                bitmap.copyPixelsFromBuffer(pixels);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, 0, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFramebuffer[0]);
+                GLES20.glDeleteFramebuffers(1, framebuffer, 0);
+                this.captureCallback.accept(bitmap);
                 this.filter.stop();
             }
-            this.outputDrawer.drawTexture(process.textureId);
+            this.outputDrawer.drawTexture(filteredFrame.textureId);
 
-            this.renderer.releaseFrame(process);
+            this.renderer.releaseFrame(filteredFrame);
         } else {
             if (this.upsideDown) {
                 this.transform.rotate(90.0F);
             } else {
                 this.transform.rotate(270.0F);
             }
-            acquireFrame = this.renderer.acquireFrame(this.frameWidth, this.frameHeight);
-            this.renderer.bindFrame(acquireFrame);
+            inputFrame = this.renderer.acquireFrame(this.frameWidth, this.frameHeight);
+            this.renderer.bindFrame(inputFrame);
             this.drawer.setTexCoords(this.texCoords);
             if (this.upsideDown) {
                 this.drawer.setFlip(ShaderUtil.FLIP_MODE_1);
@@ -310,8 +307,8 @@ public class VideoExportEnvironment {
             this.drawer.setTexture(this.textureId);
             this.renderer.flush();
             if (this.upsideDown && CameraSettings.getInstance().isMirrorFront()) {
-                TextureFrame acquireFrame2 = this.renderer.acquireFrame(this.frameWidth, this.frameHeight);
-                this.renderer.bindFrame(acquireFrame2);
+                TextureFrame mirroredFrame = this.renderer.acquireFrame(this.frameWidth, this.frameHeight);
+                this.renderer.bindFrame(mirroredFrame);
                 // Extra copy pass into a second frame, with the flip mode chosen by whether
                 // rotation is 0/180 or another value.
                 if (this.params.rotation == 0 || this.params.rotation == 180) {
@@ -319,21 +316,21 @@ public class VideoExportEnvironment {
                 } else {
                     this.secondaryOutputDrawer.setFlip(ShaderUtil.FLIP_MODE_1);
                 }
-                this.secondaryOutputDrawer.setTexture(acquireFrame.textureId);
+                this.secondaryOutputDrawer.setTexture(inputFrame.textureId);
                 this.renderer.flush();
-                this.renderer.releaseFrame(acquireFrame);
+                this.renderer.releaseFrame(inputFrame);
 
                 // The original frame was already released, so reassigning here makes the release
                 // after filtering free the copy instead.
-                acquireFrame = acquireFrame2;
+                inputFrame = mirroredFrame;
             }
-            TextureFrame process2 = this.filter.process(acquireFrame, this.frameWidth, this.frameHeight);
+            TextureFrame filteredFrame = this.filter.process(inputFrame, this.frameWidth, this.frameHeight);
 
-            this.renderer.releaseFrame(acquireFrame);
+            this.renderer.releaseFrame(inputFrame);
 
-            this.outputDrawer.drawTexture(process2.textureId);
+            this.outputDrawer.drawTexture(filteredFrame.textureId);
 
-            this.renderer.releaseFrame(process2);
+            this.renderer.releaseFrame(filteredFrame);
         }
         // Presents the frame to the window or offscreen surface.
         EGL14.eglSwapBuffers(this.glThread.egl.display, this.eglSurface);

@@ -138,7 +138,7 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             }
 
             @Override
@@ -205,17 +205,17 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
             return null;
         }
         CameraDevice.VideoSize previewSize = cameraController.getPreviewSize();
-        int i = previewSize.width;
-        int i2 = previewSize.height;
+        int width = previewSize.width;
+        int height = previewSize.height;
         // For 90/270 rotations the preview size is swapped so the crop uses the displayed
         // orientation: 1920x1080 at 90 becomes 1080 wide and 1920 high.
         if (this.host.getDisplayRotation() % 180 != 0) {
-            i = previewSize.height;
-            i2 = previewSize.width;
+            width = previewSize.height;
+            height = previewSize.width;
         }
-        Rect cropRect = CropUtil.cropRect(i, i2, ((float) getWidth()) / ((float) getHeight()));
+        Rect cropRect = CropUtil.cropRect(width, height, (float) getWidth() / getHeight());
         // Same strip order as the export crop, with each edge divided by the rotated size.
-        return new float[]{((float) cropRect.left) / ((float) i), ((float) cropRect.bottom) / ((float) i2), ((float) cropRect.right) / ((float) i), ((float) cropRect.bottom) / ((float) i2), ((float) cropRect.left) / ((float) i), ((float) cropRect.top) / ((float) i2), ((float) cropRect.right) / ((float) i), ((float) cropRect.top) / ((float) i2)};
+        return new float[]{(float) cropRect.left / width, (float) cropRect.bottom / height, (float) cropRect.right / width, (float) cropRect.bottom / height, (float) cropRect.left / width, (float) cropRect.top / height, (float) cropRect.right / width, (float) cropRect.top / height};
     }
 
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
@@ -232,14 +232,13 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
         this.surfaceTexture.updateTexImage();
         if (this.drawSwitching) {
             // Clear to opaque black while the camera is switching
-            float[] fArr = ShaderUtil.clearColor;
-            float channel = 0 / 255.0f;
-            fArr[0] = channel;
-            fArr[1] = channel;
-            fArr[2] = channel;
-            fArr[3] = 255 / 255.0f;
-            GLES20.glClearColor(fArr[0], fArr[1], fArr[2], fArr[3]);
-            GLES20.glClear(16384);
+            float[] color = ShaderUtil.clearColor;
+            color[0] = 0.0f;
+            color[1] = 0.0f;
+            color[2] = 0.0f;
+            color[3] = 1.0f;
+            GLES20.glClearColor(color[0], color[1], color[2], color[3]);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         } else {
             int width = getWidth();
             int height = getHeight();
@@ -248,8 +247,8 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                 this.transform.rotate((float) (-this.host.getDisplayRotation()));
             }
             GLES20.glViewport(0, 0, width, height);
-            TextureFrame acquireFrame = this.renderer.acquireFrame(width, height);
-            this.renderer.bindFrame(acquireFrame);
+            TextureFrame inputFrame = this.renderer.acquireFrame(width, height);
+            this.renderer.bindFrame(inputFrame);
             this.drawer.setTexCoords(getCoords());
             this.drawer.setTransform(this.transform.matrix);
             this.drawer.setTexture(this.textureId);
@@ -257,13 +256,13 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
 
             // Set on every frame from the host: the filter pauses while the preview is not active.
             this.filter.paused = this.host != null && !this.host.isPreviewActive();
-            TextureFrame process = this.filter.process(acquireFrame, width, height);
+            TextureFrame filteredFrame = this.filter.process(inputFrame, width, height);
 
-            this.renderer.releaseFrame(acquireFrame);
+            this.renderer.releaseFrame(inputFrame);
 
-            this.outputDrawer.drawTexture(process.textureId);
+            this.outputDrawer.drawTexture(filteredFrame.textureId);
 
-            this.renderer.releaseFrame(process);
+            this.renderer.releaseFrame(filteredFrame);
         }
         EGL14.eglSwapBuffers(this.renderEnv.display, this.eglSurface);
     }
@@ -280,18 +279,16 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
         // Any touch first cancels the host's pending handler messages and removes the overlay.
         cameraController.handler.removeCallbacksAndMessages(null);
         cameraController.cameraInterface.activity.runOnUiThread(new RemoveOverlayTask(cameraController));
-        // z is true when touch is locked. The metering and focus steps below run only when it is
-        // false, that is, when touch is free.
-        boolean z = cameraController.touchLocked;
+        // The metering and focus steps below run only when touch is free.
+        boolean touchLocked = cameraController.touchLocked;
         // A gesture the detector consumes is not passed to the scale detector.
         if (cameraController.gestureDetector.onTouchEvent(motionEvent)) {
             return true;
         }
         cameraController.scaleDetector.onTouchEvent(motionEvent);
         if (cameraController.cameraDevice == null) {
-            // Action 1 is ACTION_UP. Lifting a finger with no camera reopens it, but only from the
-            // closed state.
-            if (motionEvent.getAction() == 1 && cameraController.openState == CameraController.OpenState.CAMERAOPENSTATE_CLOSED) {
+            // Lifting a finger with no camera reopens it, but only from the closed state.
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && cameraController.openState == CameraController.OpenState.CAMERAOPENSTATE_CLOSED) {
                 cameraController.reopenCamera();
             }
             return true;
@@ -300,7 +297,7 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
             // Multi-touch marks the gesture as moved, so the following ACTION_UP is not taken as a
             // tap.
             cameraController.touchMoved = true;
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (cameraController.touchHeld) {
                 cameraController.touchHeld = false;
                 cameraController.lastTouchUpTime = System.currentTimeMillis();
@@ -309,36 +306,36 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                 float y = motionEvent.getY();
                 // The distance is compared squared, with 0.5 px of slack. At density 3 the limit
                 // is (93 + 0.5)^2 = 8742.25 px².
-                float f = 31.0f * cameraController.getResources().getDisplayMetrics().density;
+                float slop = 31.0f * cameraController.getResources().getDisplayMetrics().density;
                 // A tap counts only if the finger stayed within 31dp of where it went down
-                if (!(((x - cameraController.touchDownX) * (x - cameraController.touchDownX)) + ((y - cameraController.touchDownY) * (y - cameraController.touchDownY)) > (0.5f + f) * (0.5f + f))) {
+                if (!(((x - cameraController.touchDownX) * (x - cameraController.touchDownX)) + ((y - cameraController.touchDownY) * (y - cameraController.touchDownY)) > (0.5f + slop) * (0.5f + slop))) {
                     cameraController.setZoomOffset(0.0f);
                     if (cameraController.focusInProgress || !cameraController.isBusy()) {
                         if (!cameraController.focusInProgress) {
                             cameraController.cancelAutoFocus();
                         }
                         cameraController.focusNow();
-                        boolean z2 = CameraSettings.getInstance().getCapture() == 2;
-                        if (cameraController.cameraDevice != null && !cameraController.meteringDisabled && !z && !z2 && cameraController.cameraDevice.isPreviewRunning()) {
+                        boolean touchShoots = CameraSettings.getInstance().getCapture() == 2;
+                        if (cameraController.cameraDevice != null && !cameraController.meteringDisabled && !touchLocked && !touchShoots && cameraController.cameraDevice.isPreviewRunning()) {
                             cameraController.focusAreaSet = false;
-                            float[] fArr = new float[2];
-                            fArr[0] = motionEvent.getX();
-                            fArr[1] = motionEvent.getY();
+                            float[] point = new float[2];
+                            point[0] = motionEvent.getX();
+                            point[1] = motionEvent.getY();
                             if (cameraController.cameraDevice != null) {
                                 cameraController.updateMatrices();
                                 cameraController.previewMatrix.invert(cameraController.inverseMatrix);
                             }
-                            cameraController.inverseMatrix.mapPoints(fArr);
-                            float f2 = fArr[0];
-                            float f3 = fArr[1];
+                            cameraController.inverseMatrix.mapPoints(point);
+                            float focusX = point[0];
+                            float focusY = point[1];
                             Rect rect = new Rect();
                             // A 100-unit square around the mapped point. Near an edge it is
                             // shifted rather than shrunk to stay within -1000..1000; for example,
                             // x = 980 gives left 900, right 1000.
-                            rect.left = ((int) f2) - 50;
-                            rect.right = ((int) f2) + 50;
-                            rect.top = ((int) f3) - 50;
-                            rect.bottom = ((int) f3) + 50;
+                            rect.left = ((int) focusX) - 50;
+                            rect.right = ((int) focusX) + 50;
+                            rect.top = ((int) focusY) - 50;
+                            rect.bottom = ((int) focusY) + 50;
                             if (rect.left < -1000) {
                                 rect.left = -1000;
                                 rect.right = -900;
@@ -353,26 +350,26 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                                 rect.bottom = 1000;
                                 rect.top = 900;
                             }
-                            ArrayList<CameraDevice.FaceRegion> arrayList = new ArrayList<>();
-                            arrayList.add(new CameraDevice.FaceRegion(rect, 1000));
+                            ArrayList<CameraDevice.FaceRegion> regions = new ArrayList<>();
+                            regions.add(new CameraDevice.FaceRegion(rect, 1000));
                             // focusX/focusY are stored only when the device accepts the area.
-                            if (cameraController.cameraDevice.setMeteringAreas(arrayList)) {
+                            if (cameraController.cameraDevice.setMeteringAreas(regions)) {
                                 cameraController.focusAreaSet = true;
-                                cameraController.focusX = f2;
-                                cameraController.focusY = f3;
+                                cameraController.focusX = focusX;
+                                cameraController.focusY = focusY;
                             }
                         }
                         // In capture mode 2 (touch to shoot) the tap presses the shutter instead of
                         // calling applyTapFocus, unless a focus is already in progress.
-                        if (!cameraController.focusInProgress && !z && z2) {
+                        if (!cameraController.focusInProgress && !touchLocked && touchShoots) {
                             cameraController.cameraInterface.activity.onShutterClick(false);
-                        } else if (!z) {
+                        } else if (!touchLocked) {
                             cameraController.applyTapFocus(false, true);
                         }
                     }
                 }
             }
-        } else if (motionEvent.getAction() == 0) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             if (motionEvent.getPointerCount() == 1) {
                 // A single-finger ACTION_DOWN starts a new tap, and its point is the origin of the
                 // 31dp test.
@@ -381,7 +378,7 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                 cameraController.touchDownY = motionEvent.getY();
                 FunctionState.getInstance();
             }
-        } else if (motionEvent.getAction() == 2 && motionEvent.getPointerCount() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && motionEvent.getPointerCount() == 1) {
             motionEvent.getX();
             motionEvent.getY();
             FunctionState.getInstance();

@@ -17,12 +17,12 @@ import java.util.Map;
 
 /**
  * Finds the device's chip in the list of one vendor's chips (assets/config/cpu_list.json, keyed
- * by vendor). done is set once a hardware name matched, and result holds the chip found; json
- * keeps the hardware name the last lookup used.
+ * by vendor). done is set once a hardware name matched, and result holds the chip found;
+ * hardwareName keeps the hardware name the last lookup used.
  */
 public abstract class CpuHandler {
     public boolean done;
-    public String json;
+    public String hardwareName;
     public CpuBean result;
 
     private final String vendor;
