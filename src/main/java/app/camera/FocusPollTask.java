@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraAccessException;
 import app.core.camera.recorder.RecorderSettings;
 
 /**
- * A focus step that re-posts itself every 100 ms until the orientation check fails. It then sends
+ * A focus step that re-posts itself every 100 ms while the lens is still scanning. It then sends
  * one capture request.
  */
 public class FocusPollTask implements Runnable {
@@ -25,9 +25,9 @@ public class FocusPollTask implements Runnable {
             int burstFlag = camera.burstTarget != null ? 1 : 0;
             // The camera's setting must be a RecorderSettings.Config, or this cast throws
             // ClassCastException.
-            int angle = ((RecorderSettings.Config)setting).settings.controls.orientation.angleFor(burstFlag, 1);
-            // Retry later while the orientation check still holds.
-            if(((RecorderSettings.Config)setting).settings.controls.orientation.isAligned(angle)) {
+            int afState = ((RecorderSettings.Config)setting).settings.controls.focusGate.afStateFor(burstFlag, 1);
+            // Retry later while the lens is still scanning.
+            if(((RecorderSettings.Config)setting).settings.controls.focusGate.isScanning(afState)) {
                 this.owner.camera.handler.postDelayed(this, 100L);
             } else {
                 // The focus state is reset to 0 before the request is submitted.

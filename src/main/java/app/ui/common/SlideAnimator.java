@@ -35,10 +35,10 @@ public class SlideAnimator {
         animator.cancel();
         // Duration scales with the distance left: hidden 300, duration 400 and current 150 give
         // 200 ms.
-        animator.setDuration((long) Math.abs((view.getTranslationY() - hiddenTranslation) / (float) hiddenTranslation * duration))
+        animator.setDuration((long) Math.abs((view.getTranslationY() - hiddenTranslation) / hiddenTranslation * duration))
                 .setFloatValues(view.getTranslationY(), hiddenTranslation);
-        animator.addUpdateListener(animator -> {
-            float translationY = (float) animator.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            float translationY = (float) animation.getAnimatedValue();
             view.setTranslationY(translationY);
             applyAlpha(view);
         });
@@ -65,8 +65,8 @@ public class SlideAnimator {
         if (fadeEnabled) view.setAlpha(0);
         animator.setDuration((long) Math.abs((view.getTranslationY() - shownTranslation) / hiddenTranslation * duration))
                 .setFloatValues(view.getTranslationY(), shownTranslation);
-        animator.addUpdateListener(animator -> {
-            float translationY = (float) animator.getAnimatedValue();
+        animator.addUpdateListener(animation -> {
+            float translationY = (float) animation.getAnimatedValue();
             view.setTranslationY(translationY);
             applyAlpha(view);
         });

@@ -7,7 +7,7 @@ import app.camera.CameraDevice;
 
 /**
  * What a still waits for before it is taken: the auto-focus sweep started for it. Its gate reads
- * the camera's latest AF state ("angle") and holds the shot while the lens is still moving.
+ * the camera's latest AF state and holds the shot while the lens is still moving.
  */
 public class RecorderSettings {
     public final Controls controls;
@@ -26,10 +26,10 @@ public class RecorderSettings {
     }
 
     public static class Controls {
-        public final FocusGate orientation;
+        public final FocusGate focusGate;
 
         public Controls(FocusGate gate) {
-            orientation = gate;
+            focusGate = gate;
         }
     }
 
@@ -41,13 +41,13 @@ public class RecorderSettings {
         }
 
         /** The AF state of the latest frame; a burst (flag 1) does not wait, so it reads as inactive. */
-        public int angleFor(int burstFlag, int frames) {
+        public int afStateFor(int burstFlag, int frames) {
             Integer state = camera.lastResult == null ? null : camera.lastResult.get(CaptureResult.CONTROL_AF_STATE);
             return burstFlag == 1 || state == null ? CaptureResult.CONTROL_AF_STATE_INACTIVE : state;
         }
 
         /** True while the lens is still sweeping, so the shot waits. */
-        public boolean isAligned(int state) {
+        public boolean isScanning(int state) {
             return state == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN || state == CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN;
         }
     }

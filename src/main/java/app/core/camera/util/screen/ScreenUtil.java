@@ -33,10 +33,10 @@ public class ScreenUtil {
             height = res.getDimensionPixelSize(id);
         }
         View decor = window.getDecorView();
-        WindowInsets insets = sdkInt >= 23 ? decor.getRootWindowInsets() : null;
+        WindowInsets insets = sdkInt >= Build.VERSION_CODES.M ? decor.getRootWindowInsets() : null;
         if (insets != null) {
             height = Math.max(height, insets.getSystemWindowInsetTop());
-            if (InsetFlags.enabled && sdkInt >= 28) {
+            if (InsetFlags.enabled && sdkInt >= Build.VERSION_CODES.P) {
                 DisplayCutout cutout = insets.getDisplayCutout();
                 if (cutout != null) {
                     height = Math.max(height, cutout.getSafeInsetTop());
