@@ -1,18 +1,19 @@
 package app.camera.orientation.panel;
 
 /**
- * Holds the range, label and step for one parameter. All its fields are mutable.
+ * One mode of a pro-mode menu: its icon, its tab icon, its key (label) and its title string. All
+ * its fields are mutable.
  */
 public class ParamItem {
-    public int minValue;
-    public int maxValue;
+    public int icon;
+    public int tabIcon;
     public String label;
-    public int step;
+    public int title;
 
-    public ParamItem(int defaultValue, int minValue, int maxValue, String label, int step) {
-        this.minValue = minValue;
-        this.maxValue = maxValue;
+    public ParamItem(int id, int icon, int tabIcon, String label, int title) {
+        this.icon = icon;
+        this.tabIcon = tabIcon;
         this.label = label;
-        this.step = step;
+        this.title = title;
     }
 }

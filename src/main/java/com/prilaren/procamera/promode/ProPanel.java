@@ -749,7 +749,7 @@ public class ProPanel extends ConstraintLayout {
             if (focusMode == null) {
                 icon = R.drawable.selector_mode_auto_icon_tab;
             } else {
-                icon = focusMode.maxValue;
+                icon = focusMode.tabIcon;
             }
             if (TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_auto")) {
                 focusTab.showSelectedBg();
@@ -807,8 +807,8 @@ public class ProPanel extends ConstraintLayout {
             wbTab.hideSelectedBg();
             wbTab.setParamValue(temp + "K");
         } else {
-            ParamItem focusMode = CameraUtils.findFocusMode(type, WbModes.wbModes);
-            wbTab.setIconBelow(focusMode.maxValue);
+            ParamItem wbMode = CameraUtils.findFocusMode(type, WbModes.wbModes);
+            wbTab.setIconBelow(wbMode.tabIcon);
             valid = true;
         }
         return valid;

@@ -3,8 +3,7 @@ package d.f.k.params.menu;
 import app.camera.orientation.panel.ParamItem;
 
 /**
- * A mode of a pro-mode menu: minValue is its icon, maxValue its tab icon, label its key and step
- * its title string; id is the mode's own number, which ParamItem does not keep.
+ * A mode of a pro-mode menu; id is the mode's own number, which ParamItem does not keep.
  */
 public class ParamMenuItem extends ParamItem {
     public final int id;

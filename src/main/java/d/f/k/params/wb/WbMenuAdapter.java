@@ -72,8 +72,8 @@ public class WbMenuAdapter extends SelectAdapter<ParamItem> {
 
         @Override
         public void bind(int pos, ParamItem item) {
-            binding.iconView.setImageResource(item.minValue);
-            binding.titleText.setText(item.step);
+            binding.iconView.setImageResource(item.icon);
+            binding.titleText.setText(item.title);
             binding.rootLayout.setSelected(item == selected);
             binding.rootLayout.setOnClickListener(view -> select(item));
         }
