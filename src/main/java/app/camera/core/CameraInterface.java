@@ -173,7 +173,7 @@ public class CameraInterface {
     /** The screen switches to its recording state. */
     public void updateRecordingUi() {
         activity.onCaptureStart();
-        activity.onShutterClick2();
+        activity.onRecordingUiStarted();
     }
 
     /** A finished file carries the time it was finished. */

@@ -959,7 +959,7 @@ public class CameraController {
         segmentStartTime = videoStartTime;
         recordedMillis = 0L;
         cameraInterface.activity.onCaptureStart();
-        cameraInterface.activity.onShutterClick2();
+        cameraInterface.activity.onRecordingUiStarted();
         int seconds = CameraSettings.getInstance().getSlowShutterValue();
         if (seconds > 0) {
             handler.postDelayed(() -> {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -208,7 +209,7 @@ public class MainActivity extends CameraActivity {
     public Timer countdownTimer;
     public int countdownRemaining;
 
-    public FunctionAdapter orientationState;
+    public FunctionAdapter functionAdapter;
 
     public SlideAnimator modeSwitchAnimator;
     public SensorManager sensorManager;
@@ -217,7 +218,7 @@ public class MainActivity extends CameraActivity {
     public PermissionHandler permissionHelper;
     public UriImporter safUriHandler;
 
-    public CameraInterface cameraController;
+    public CameraInterface cameraInterface;
     public StateManager stateManager;
     public SettingCallback settingCallback;
     public CameraController cameraPreview;
@@ -233,62 +234,59 @@ public class MainActivity extends CameraActivity {
 
         @Override
         public void onSensorChanged(SensorEvent event) {
-            CameraController z1 = MainActivity.this.cameraPreview;
-            z1.hasGravity = true;
+            CameraController preview = MainActivity.this.cameraPreview;
+            preview.hasGravity = true;
             // Low-pass filter keeping 80% of the previous gravity and adding 20% of the new
             // sample. For example, 9.81 then 10.0 gives 9.81*0.8 + 10.0*0.2 = 9.848, which smooths
             // hand shake out of the level.
-            for (int i1 = 0; i1 < 3; i1++) {
-                float[] fs = z1.gravity;
-                float f2 = fs[i1] * 0.8F;
-                fs[i1] = event.values[i1] * 0.19999999F + f2;
+            for (int i = 0; i < 3; i++) {
+                preview.gravity[i] = event.values[i] * 0.19999999F + preview.gravity[i] * 0.8F;
             }
-            float[] fs = z1.gravity;
-            double d1 = fs[0];
-            double d2 = fs[1];
-            double d3 = fs[2];
-            double sqrt = Math.sqrt(d3 * d3 + (d2 * d2 + d1 * d1));
-            z1.hasPitchAngle = false;
+            double x = preview.gravity[0];
+            double y = preview.gravity[1];
+            double z = preview.gravity[2];
+            double magnitude = Math.sqrt(z * z + (y * y + x * x));
+            preview.hasPitchAngle = false;
             // Guards the division in asin. A near-zero gravity vector would give NaN angles, so
             // the level is marked unavailable instead.
-            if (sqrt > 1e-08) {
-                z1.hasPitchAngle = true;
+            if (magnitude > 1e-08) {
+                preview.hasPitchAngle = true;
                 // Pitch in degrees, from -90 to 90. Gravity along -z, with the screen facing up,
                 // gives asin(1) = 90.
-                z1.pitchAngle = Math.asin(-d3 / sqrt) * 180.0 / 3.141592653589793;
-                z1.hasLevelAngle = true;
+                preview.pitchAngle = Math.asin(-z / magnitude) * 180.0 / Math.PI;
+                preview.hasLevelAngle = true;
                 // Roll in the sensor's natural frame. atan2 returns -180 to 180, and the next step
                 // shifts negatives to 0..360.
-                double d4 = Math.atan2(-d1, d2) * 180.0 / 3.141592653589793;
-                z1.naturalLevelAngle = d4;
-                if (d4 < -0.0) {
-                    z1.naturalLevelAngle = d4 + 360.0;
+                double naturalAngle = Math.atan2(-x, y) * 180.0 / Math.PI;
+                preview.naturalLevelAngle = naturalAngle;
+                if (naturalAngle < -0.0) {
+                    preview.naturalLevelAngle = naturalAngle + 360.0;
                 }
-                if (z1.hasLevelAngle) {
-                    z1.levelAngle = z1.naturalLevelAngle;
+                if (preview.hasLevelAngle) {
+                    preview.levelAngle = preview.naturalLevelAngle;
                     // User calibration and the current UI orientation are subtracted, then the
                     // result is wrapped once into -180..180. For example, natural 350, calibration
                     // 0, orientation 0 gives 350, then -10. Natural 100, calibration 5,
                     // orientation 90 gives 5.
-                    double d5 = z1.cameraInterface.prefs.getFloat("preference_calibrate_level_angle", 0.0F);
-                    double d6 = z1.levelAngle - d5;
-                    z1.levelAngle = d6;
+                    double calibration = preview.cameraInterface.prefs.getFloat("preference_calibrate_level_angle", 0.0F);
+                    double calibrated = preview.levelAngle - calibration;
+                    preview.levelAngle = calibrated;
                     // origLevelAngle keeps the calibrated value before the orientation offset is
                     // removed.
-                    z1.origLevelAngle = d6;
+                    preview.origLevelAngle = calibrated;
                     // The UI's orientation: how far the phone is turned clockwise for the display's rotation.
-                    z1.currentOrientation = (360 - z1.getDisplayRotation()) % 360;
-                    double d7 = d6 - (float) z1.currentOrientation;
-                    z1.levelAngle = d7;
-                    if (d7 < -180.0) {
-                        z1.levelAngle = d7 + 360.0;
-                    } else if (d7 > 180.0) {
-                        z1.levelAngle = d7 - 360.0;
+                    preview.currentOrientation = (360 - preview.getDisplayRotation()) % 360;
+                    double level = calibrated - preview.currentOrientation;
+                    preview.levelAngle = level;
+                    if (level < -180.0) {
+                        preview.levelAngle = level + 360.0;
+                    } else if (level > 180.0) {
+                        preview.levelAngle = level - 360.0;
                     }
                 }
             } else {
-                Log.e("Preview", "accel sensor has zero mag: " + sqrt);
-                z1.hasLevelAngle = false;
+                Log.e("Preview", "accel sensor has zero mag: " + magnitude);
+                preview.hasLevelAngle = false;
             }
         }
 
@@ -394,44 +392,44 @@ public class MainActivity extends CameraActivity {
         }
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            InputStream stream2 = activity.getContentResolver().openInputStream(uri);
+            InputStream stream = activity.getContentResolver().openInputStream(uri);
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(stream2, null, options);
-            int i2 = options.outWidth;
-            int i3 = options.outHeight;
+            BitmapFactory.decodeStream(stream, null, options);
+            int shorterSide = options.outWidth;
+            int height = options.outHeight;
             Point point = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(point);
             // The display is forced to landscape, so point.y is its shorter side.
             if (point.x < point.y) {
                 point.set(point.y, point.x);
             }
-            if (i2 >= i3) {
-                i2 = i3;
+            if (shorterSide >= height) {
+                shorterSide = height;
             }
             options.inSampleSize = 1;
             // Halves until another halving would drop the image's shorter side below the display's
             // shorter side. For example, with a 4000x3000 image on a 2400x1080 display, 3000/2 =
             // 1500 >= 1080 gives 2, and 3000/4 = 750 stops it, so inSampleSize is 2.
-            while (i2 / (options.inSampleSize * 2) >= point.y) {
+            while (shorterSide / (options.inSampleSize * 2) >= point.y) {
                 options.inSampleSize *= 2;
             }
             // The caller's factor multiplies on top. BitmapFactory rounds non-powers of two down
             // to a power of two.
             options.inSampleSize *= sampleSize;
             options.inJustDecodeBounds = false;
-            stream2.close();
-            stream2 = activity.getContentResolver().openInputStream(uri);
-            result = BitmapFactory.decodeStream(stream2, null, options);
+            stream.close();
+            stream = activity.getContentResolver().openInputStream(uri);
+            result = BitmapFactory.decodeStream(stream, null, options);
             if (result == null) {
                 Log.e("MainActivity", "decodeStream returned null bitmap for ghost image last");
             }
-            stream2.close();
+            stream.close();
             if (!ignoreExif) {
                 result = activity.rotateBitmapByExif(result, uri);
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Log.e("MainActivity", "failed to load bitmap for ghost image last");
-            e2.printStackTrace();
+            e.printStackTrace();
         }
         return result;
     }
@@ -451,9 +449,9 @@ public class MainActivity extends CameraActivity {
         public final boolean isOutsideStorage;
         public final String relativePath;
 
-        public CheckSaveLocationResult(boolean z1, String str) {
-            this.isOutsideStorage = z1;
-            this.relativePath = str;
+        public CheckSaveLocationResult(boolean isOutsideStorage, String relativePath) {
+            this.isOutsideStorage = isOutsideStorage;
+            this.relativePath = relativePath;
         }
 
         @Override
@@ -463,9 +461,8 @@ public class MainActivity extends CameraActivity {
             }
             CheckSaveLocationResult result = (CheckSaveLocationResult) obj;
             if (result.isOutsideStorage == isOutsideStorage) {
-                String str = result.relativePath;
-                String str2 = relativePath;
-                if (str == str2 || (str != null && str.equals(str2))) {
+                String otherPath = result.relativePath;
+                if (otherPath == relativePath || (otherPath != null && otherPath.equals(relativePath))) {
                     return true;
                 }
             }
@@ -518,18 +515,17 @@ public class MainActivity extends CameraActivity {
     }
 
     public void refreshPreviewFlag() {
-        CameraInterface x = cameraController;
-        x.drawPreview.captureBlocked = !x.isCaptureAllowed();
+        cameraInterface.drawPreview.captureBlocked = !cameraInterface.isCaptureAllowed();
     }
 
     // Burst setting 6 shows a running count without a total.
     public void updateCaptureCount(int count, int total) {
         captureCount = count;
-        String s1 = getString(R.string.Capturing) + " " + captureCount + "/" + total;
+        String text = getString(R.string.Capturing) + " " + captureCount + "/" + total;
         if (FunctionState.getInstance().isBurst() && CameraSettings.getInstance().getBurstNum() == 6) {
-            s1 = StringUtil.concat("Capturing...", count);
+            text = StringUtil.concat("Capturing...", count);
         }
-        binding.tvBurstCount.setText(s1);
+        binding.tvBurstCount.setText(text);
         updateViewVisibility();
     }
 
@@ -540,8 +536,8 @@ public class MainActivity extends CameraActivity {
             List<CameraDevice.VideoSize>> map, int cameraId) {
         List<CameraDevice.VideoSize> allSizes = Camera2Manager.listOutputSizes(this, cameraId);
 
-        for (int i2 : CameraSettings.orderAll) {
-            PointF f2 = CameraSettings.ratioOf(i2);
+        for (int ratioId : CameraSettings.orderAll) {
+            PointF ratioPoint = CameraSettings.ratioOf(ratioId);
             // The cast requires getPhotoSizes to return an ArrayList; any other List type throws
             // ClassCastException here.
             ArrayList<CameraDevice.VideoSize> validSizes = (ArrayList<CameraDevice.VideoSize>) allSizes;
@@ -552,38 +548,38 @@ public class MainActivity extends CameraActivity {
                 if (!validSizes.isEmpty()) {
                     ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
                     sizes.addAll(validSizes);
-                    float f3 = f2.x;
-                    float f4 = f2.y;
+                    float x = ratioPoint.x;
+                    float y = ratioPoint.y;
                     // The ratio is forced to landscape (x >= y) to match size lists given as width
                     // >= height. 3:4 and 4:3 therefore both give 1.333.
-                    if (f3 < f4) {
-                        f2.set(f4, f3);
+                    if (x < y) {
+                        ratioPoint.set(y, x);
                     }
-                    float ratio = f2.x / f2.y;
+                    float ratio = ratioPoint.x / ratioPoint.y;
                     int index = -1;
                     // 先寻找精确匹配宽高比的尺寸
-                    for (int i3 = 0; i3 < sizes.size(); i3++) {
-                        if (Camera2Manager.matchesAspect(sizes.get(i3), ratio)) {
-                            index = i3;
+                    for (int i = 0; i < sizes.size(); i++) {
+                        if (Camera2Manager.matchesAspect(sizes.get(i), ratio)) {
+                            index = i;
                             break;
                         }
                     }
                     // 无精确匹配时，选裁剪到该宽高比后面积最大的尺寸，面积相同则选原尺寸更小的
                     if (index == -1) {
                         int maxPixels = 0;
-                        for (int i3 = 0; i3 < sizes.size(); i3++) {
-                            CameraDevice.VideoSize size = sizes.get(i3);
+                        for (int i = 0; i < sizes.size(); i++) {
+                            CameraDevice.VideoSize size = sizes.get(i);
                             // Area is measured after cropToRatio, so a 4000x3000 sensor counted
                             // for a 16:9 slot scores as its 16:9 crop, not 12 MP.
                             Rect rect = SizeUtil.cropToRatio(size.width, size.height, ratio);
                             int pixel = rect.height() * rect.width();
                             if (pixel > maxPixels) {
                                 maxPixels = pixel;
-                                index = i3;
+                                index = i;
                             } else if (pixel == maxPixels && index != -1) {
                                 CameraDevice.VideoSize maxFixedCaptureSize = sizes.get(index);
                                 if (size.width * size.height < maxFixedCaptureSize.width * maxFixedCaptureSize.height) {
-                                    index = i3;
+                                    index = i;
                                 }
                             }
                         }
@@ -595,7 +591,7 @@ public class MainActivity extends CameraActivity {
                 finalSizes.add(fixedCaptureSize);
 
                 // 再加入所有精确匹配宽高比的尺寸
-                float ratio = f2.x / f2.y;
+                float ratio = ratioPoint.x / ratioPoint.y;
                 for (CameraDevice.VideoSize size : validSizes) {
                     if (Camera2Manager.matchesAspect(size, ratio)) {
                         boolean sizeDuplicate = false;
@@ -616,7 +612,7 @@ public class MainActivity extends CameraActivity {
                 result = finalSizes;
 
             }
-            map.put(i2, result);
+            map.put(ratioId, result);
         }
     }
 
@@ -630,18 +626,18 @@ public class MainActivity extends CameraActivity {
         if (cameraPreview == null) {
             return;
         }
-        boolean z2 = cameraPreview.isFrontFacing();
+        boolean front = cameraPreview.isFrontFacing();
         if (FunctionState.getInstance().isTimeLapse()) {
-            int g1 = CameraSettings.getInstance().getTimeLapseSize(z2);
+            int gear = CameraSettings.getInstance().getTimeLapseSize(front);
             Map<Integer, CameraDevice.VideoSize> activePhotoSizes = getActivePhotoSelection();
             if (activePhotoSizes == null || activePhotoSizes.isEmpty()) {
                 return;
             }
-            CameraDevice.VideoSize d1 = activePhotoSizes.get(g1);
-            if (d1 == null) {
+            CameraDevice.VideoSize size = activePhotoSizes.get(gear);
+            if (size == null) {
                 return;
             }
-            String value = d1.width + " " + d1.height;
+            String value = size.width + " " + size.height;
             PreferenceStore store = CameraSettings.getInstance().prefs;
             String key = StringUtil.builder("TL-").append(DeviceInfoUtil.getCameraResolutionKey(cameraPreview.getCameraId())).toString();
             store.mmkv.putString(key, value);
@@ -663,28 +659,28 @@ public class MainActivity extends CameraActivity {
             // Without 4K support gear 0 gets no entry at all. get(0) still returns null, the same
             // as a gear with no fit.
             if (gear == 0 && !FeatureSupport.getInstance().supports4K()) continue;
-            PointF q1 = CameraSettings.getVideoSizePoint(gear);
+            PointF gearPoint = CameraSettings.getVideoSizePoint(gear);
             CameraDevice.VideoSize selection = null;
             // 选择满足该档位尺寸的最小尺寸
             if (!((ArrayList<CameraDevice.VideoSize>) allSizes).isEmpty()) {
                 ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
                 sizes.addAll(allSizes);
-                float f3 = q1.x;
-                float f4 = q1.y;
-                if (f3 < f4) {
-                    q1.set(f4, f3);
+                float x = gearPoint.x;
+                float y = gearPoint.y;
+                if (x < y) {
+                    gearPoint.set(y, x);
                 }
                 int minPixels = Integer.MAX_VALUE;
                 int index = -1;
-                for (int i3 = 0; i3 < sizes.size(); i3++) {
-                    CameraDevice.VideoSize cs1 = sizes.get(i3);
+                for (int i = 0; i < sizes.size(); i++) {
+                    CameraDevice.VideoSize size = sizes.get(i);
                     // A size must cover both landscape dimensions, so a larger but narrower size
                     // is skipped.
-                    if (cs1.width < q1.x || cs1.height < q1.y) continue;
-                    int pixels = cs1.width * cs1.height;
+                    if (size.width < gearPoint.x || size.height < gearPoint.y) continue;
+                    int pixels = size.width * size.height;
                     if (pixels < minPixels) {
                         minPixels = pixels;
-                        index = i3;
+                        index = i;
                     }
                 }
                 if (index != -1) {
@@ -718,10 +714,10 @@ public class MainActivity extends CameraActivity {
         if (java.util.Arrays.stream(CameraSettings.currentOrder()).boxed().noneMatch(Integer.valueOf(flashModeIndex)::equals)) {
             flashModeIndex = 0;
             CameraSettings.getInstance().prefs.mmkv.putInt("flashMode", flashModeIndex);
-            CameraController z1 = cameraPreview;
+            CameraController preview = cameraPreview;
             String flashValue = CameraSettings.flashModeName(0);
-            if (z1.phase != 2 || z1.isVideo) {
-                z1.updateFlash(flashValue, true);
+            if (preview.phase != 2 || preview.isVideo) {
+                preview.updateFlash(flashValue, true);
             }
         }
         if (flashModeIndex == 0) {
@@ -786,7 +782,7 @@ public class MainActivity extends CameraActivity {
     // tonemap profile changes between two non-off values, or multi-image capture is in use or
     // requested. stopped_video holds that decision.
     public void applyCameraSettings(boolean restartPreview) {
-        saveLocationHistory.update(cameraController.storage.getSaveLocation(), true);
+        saveLocationHistory.update(cameraInterface.storage.getSaveLocation(), true);
         refreshPreviewFlag();
         boolean stopped_video = false;
         if (restartPreview && cameraPreview.cameraDevice != null) {
@@ -794,9 +790,9 @@ public class MainActivity extends CameraActivity {
             String isoMode = cameraPreview.cameraDevice.getIsoMode();
             // A null ISO mode counts as "auto".
             if ("auto".equals(isoMode == null ? "auto" : isoMode)) {
-                if (cameraController.activity.useCamera2) {
+                if (cameraInterface.activity.useCamera2) {
                     final boolean need_fake_flash = cameraPreview.cameraDevice.usesFakeFlash();
-                    if (cameraController.prefs.getBoolean("preference_camera2_fake_flash", false) != need_fake_flash) {
+                    if (cameraInterface.prefs.getBoolean("preference_camera2_fake_flash", false) != need_fake_flash) {
                         stopped_video = true;
                     }
                 }
@@ -806,7 +802,7 @@ public class MainActivity extends CameraActivity {
             if (!stopped_video) {
                 CameraDevice.ToneMapProfile ior = cameraPreview.cameraDevice.getToneMapProfile();
                 if (ior != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF) {
-                    CameraDevice.ToneMapProfile preference_image_postprocessing = cameraController.getTonemapProfile();
+                    CameraDevice.ToneMapProfile preference_image_postprocessing = cameraInterface.getTonemapProfile();
                     if (preference_image_postprocessing != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF && preference_image_postprocessing != ior) {
                         stopped_video = true;
                     }
@@ -814,7 +810,7 @@ public class MainActivity extends CameraActivity {
             }
             if (!stopped_video) {
                 final boolean using_multi_image = cameraPreview.cameraDevice.usesMultiImage();
-                final boolean request_multi_image = cameraController.isMultiImageRequested();
+                final boolean request_multi_image = cameraInterface.isMultiImageRequested();
                 if (using_multi_image || request_multi_image) {
                     stopped_video = true;
                 }
@@ -837,26 +833,26 @@ public class MainActivity extends CameraActivity {
     }
 
     // In panorama mode all angle state is zeroed and both sensors are registered at
-    // SENSOR_DELAY_UI (2). In any other mode the listener is removed.
+    // SENSOR_DELAY_UI. In any other mode the listener is removed.
     public final void updatePanoramaSensors() {
-        if (cameraController.getPhotoMode() == CameraInterface.PhotoMode.Panorama) {
-            PanoramaSensor c2 = cameraController.panoramaSensor;
-            c2.initialized = false;
-            c2.tracking = false;
-            for (int i1 = 0; i1 < 3; i1++) {
-                c2.angles[i1] = 0.0f;
-                c2.deltas[i1] = 0.0f;
-                c2.offsets[i1] = 0.0f;
+        if (cameraInterface.getPhotoMode() == CameraInterface.PhotoMode.Panorama) {
+            PanoramaSensor sensor = cameraInterface.panoramaSensor;
+            sensor.initialized = false;
+            sensor.tracking = false;
+            for (int i = 0; i < 3; i++) {
+                sensor.angles[i] = 0.0f;
+                sensor.deltas[i] = 0.0f;
+                sensor.offsets[i] = 0.0f;
             }
-            if (c2.primarySensor != null) {
-                c2.sensorManager.registerListener(c2, c2.primarySensor, 2);
+            if (sensor.primarySensor != null) {
+                sensor.sensorManager.registerListener(sensor, sensor.primarySensor, SensorManager.SENSOR_DELAY_UI);
             }
-            if (c2.secondarySensor != null) {
-                c2.sensorManager.registerListener(c2, c2.secondarySensor, 2);
+            if (sensor.secondarySensor != null) {
+                sensor.sensorManager.registerListener(sensor, sensor.secondarySensor, SensorManager.SENSOR_DELAY_UI);
             }
         } else {
-            PanoramaSensor c2 = cameraController.panoramaSensor;
-            c2.sensorManager.unregisterListener(c2);
+            PanoramaSensor sensor = cameraInterface.panoramaSensor;
+            sensor.sensorManager.unregisterListener(sensor);
         }
     }
 
@@ -895,7 +891,7 @@ public class MainActivity extends CameraActivity {
     }
 
     public void restartCamera() {
-        ResourceHelper helper = cameraController.resourceHelper;
+        ResourceHelper helper = cameraInterface.resourceHelper;
         if (helper != null) {
             helper.setup();
         }
@@ -913,9 +909,9 @@ public class MainActivity extends CameraActivity {
         boolean ghostLast = ghostImage.equals("preference_ghost_image_last");
 
         // The main-looper handler lets the loader post its result to the UI thread.
-        Handler h1 = new Handler(Looper.getMainLooper());
-        ThumbnailLoader b1 = new ThumbnailLoader(this, ghostLast, h1, refresh);
-        galleryIconTask = Executors.newSingleThreadExecutor().submit(b1);
+        Handler handler = new Handler(Looper.getMainLooper());
+        ThumbnailLoader loader = new ThumbnailLoader(this, ghostLast, handler, refresh);
+        galleryIconTask = Executors.newSingleThreadExecutor().submit(loader);
     }
 
     public boolean isMultiCamEnabled() {
@@ -1169,7 +1165,7 @@ public class MainActivity extends CameraActivity {
     }
 
     public void clearCameraFlag() {
-        cameraController.drawPreview.cameraFlag = false;
+        cameraInterface.drawPreview.cameraFlag = false;
     }
 
     public final void updateSelectedStates() {
@@ -1198,9 +1194,8 @@ public class MainActivity extends CameraActivity {
             int defaultIcon = iconId != null ? iconId : 0;
             binding.tvFunction.setText(defaultIcon);
         }
-        FunctionAdapter r0 = orientationState;
         // indexOf(0) looks up the element equal to 0, not position 0.
-        CameraUtils.scrollAndCenter(binding.rvFunction, r0.items.indexOf(0), true, 0);
+        CameraUtils.scrollAndCenter(binding.rvFunction, functionAdapter.items.indexOf(0), true, 0);
     }
 
     public void stopAndResetTimer() {
@@ -1450,11 +1445,11 @@ public class MainActivity extends CameraActivity {
         // 更新对焦值
         if (TextUtils.equals(CameraSettings.getInstance().getFocusType(), "focus_mode_auto") && panel.focusAvailable) {
             float focusValue = panel.toPercentFromValue(panel.cameraController.cameraDevice.getFocusDistance());
-            String s1 = ExposureValues.evFormat.format(focusValue);
-            panel.focusTab.setParamValue(s1);
+            String focusText = ExposureValues.evFormat.format(focusValue);
+            panel.focusTab.setParamValue(focusText);
             if (panel.focusSelected) {
                 panel.views.wheelView.setToPercent(focusValue);
-                panel.views.wheelTitle.setText(s1);
+                panel.views.wheelTitle.setText(focusText);
             }
         }
     }
@@ -1495,7 +1490,7 @@ public class MainActivity extends CameraActivity {
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isSlowShutter()) {
             stopRecordingMode(3);
         } else if (FunctionState.FunctionStateHolder.INSTANCE.isPhoto()
-                && cameraController.isPhotoMode()) {
+                && cameraInterface.isPhotoMode()) {
             stopRecordingMode(0);
         } else {
             updateShutterMode();
@@ -1504,7 +1499,7 @@ public class MainActivity extends CameraActivity {
 
     // The image saver is shut down before relaunching.
     public void restartApp() {
-        cameraController.imageSaver.shutdown();
+        cameraInterface.imageSaver.shutdown();
         Intent intent = getBaseContext().getPackageManager()
                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1556,22 +1551,22 @@ public class MainActivity extends CameraActivity {
             imageStream.close();
             final boolean needRotate;
             int rotate = 0;
-            int orientation = exif.getAttributeInt("Orientation", 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     needRotate = true;
                     rotate = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     needRotate = true;
                     rotate = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     needRotate = true;
                     rotate = 270;
                     break;
-                case 1:
-                case 0:
+                case ExifInterface.ORIENTATION_NORMAL:
+                case ExifInterface.ORIENTATION_UNDEFINED:
                 default:
                     needRotate = false;
                     break;
@@ -1681,8 +1676,8 @@ public class MainActivity extends CameraActivity {
                                     }
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -1695,8 +1690,8 @@ public class MainActivity extends CameraActivity {
                     Collections.sort(sizes, new SizeSelector.SizeComparator());
                     Camera2Manager.fillVideoQualities(profileList, cameraId);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 profileList = null;
             }
         }
@@ -1713,39 +1708,39 @@ public class MainActivity extends CameraActivity {
             // unknown gear falls back to "FullHD" without the space.
             final String matchProfileSize = gear == 0 ? " 4K" : gear == 1 ? " FullHD" : gear == 2 ? " HD" : gear == 3 ? " SD" : gear == 4 ? " 1440P" : gear == 5 ? " 360P" : gear == 6 ? " QVGA" : "FullHD";
             String matched = null;
-            for (int i2 = 0; i2 < profileNames.size(); i2++) {
-                String profile = profileNames.get(i2);
-                CamcorderProfile p1 = CameraSettings.getCamcorderProfile(profile, cameraId);
+            for (int i = 0; i < profileNames.size(); i++) {
+                String profile = profileNames.get(i);
+                CamcorderProfile camcorder = CameraSettings.getCamcorderProfile(profile, cameraId);
                 String info = "";
-                if (p1 != null) {
+                if (camcorder != null) {
                     String suffix;
                     // Only these exact frame sizes get a name. 3840x2160 is "4K" but 4096x2160 is
                     // not, so it never matches gear 0.
-                    if (p1.videoFrameWidth == 3840 && p1.videoFrameHeight == 2160) {
+                    if (camcorder.videoFrameWidth == 3840 && camcorder.videoFrameHeight == 2160) {
                         suffix = "4K";
-                    } else if (p1.videoFrameWidth == 1920 && p1.videoFrameHeight == 1080) {
+                    } else if (camcorder.videoFrameWidth == 1920 && camcorder.videoFrameHeight == 1080) {
                         suffix = "FullHD";
-                    } else if (p1.videoFrameWidth == 1280 && p1.videoFrameHeight == 720) {
+                    } else if (camcorder.videoFrameWidth == 1280 && camcorder.videoFrameHeight == 720) {
                         suffix = "HD";
-                    } else if (p1.videoFrameWidth == 720 && p1.videoFrameHeight == 480) {
+                    } else if (camcorder.videoFrameWidth == 720 && camcorder.videoFrameHeight == 480) {
                         suffix = "SD";
-                    } else if (p1.videoFrameWidth == 640 && p1.videoFrameHeight == 480) {
+                    } else if (camcorder.videoFrameWidth == 640 && camcorder.videoFrameHeight == 480) {
                         suffix = "VGA";
-                    } else if (p1.videoFrameWidth == 352 && p1.videoFrameHeight == 288) {
+                    } else if (camcorder.videoFrameWidth == 352 && camcorder.videoFrameHeight == 288) {
                         suffix = "CIF";
-                    } else if (p1.videoFrameWidth == 320 && p1.videoFrameHeight == 240) {
+                    } else if (camcorder.videoFrameWidth == 320 && camcorder.videoFrameHeight == 240) {
                         suffix = "QVGA";
-                    } else if (p1.videoFrameWidth == 176 && p1.videoFrameHeight == 144) {
+                    } else if (camcorder.videoFrameWidth == 176 && camcorder.videoFrameHeight == 144) {
                         suffix = "QCIF";
-                    } else if (p1.videoFrameWidth == 2560 && p1.videoFrameHeight == 1440) {
+                    } else if (camcorder.videoFrameWidth == 2560 && camcorder.videoFrameHeight == 1440) {
                         suffix = "1440P";
-                    } else if (p1.videoFrameWidth == 640 && p1.videoFrameHeight == 360) {
+                    } else if (camcorder.videoFrameWidth == 640 && camcorder.videoFrameHeight == 360) {
                         suffix = "360P";
                     } else {
                         suffix = "";
                     }
                     String separator = suffix.length() != 0 ? " " : "";
-                    info = p1.videoFrameWidth + "x" + p1.videoFrameHeight + separator + suffix;
+                    info = camcorder.videoFrameWidth + "x" + camcorder.videoFrameHeight + separator + suffix;
                 }
                 // The first profile in profileNames order whose label contains the gear's text
                 // wins. For example, a 1280x720 profile gives "1280x720 HD", which matches gear 2.
@@ -1791,7 +1786,7 @@ public class MainActivity extends CameraActivity {
     public void onTimelapseStart(long remainingMs) {
         if (remainingMs == 0L) {
             binding.shutterButton.setMode(2);
-            if (cameraController.isRepeatPending() || cameraController.isBurstPending()) {
+            if (cameraInterface.isRepeatPending() || cameraInterface.isBurstPending()) {
                 binding.shutterButton.setEnabled(false);
             }
         }
@@ -1870,13 +1865,13 @@ public class MainActivity extends CameraActivity {
                             safSaveLocationHistory = new SaveLocationHistory(this, "save_location_history_saf", treeString);
                         }
                         safSaveLocationHistory.update(treeString, true);
-                        File folder = cameraController.storage.getSaveFolder();
+                        File folder = cameraInterface.storage.getSaveFolder();
                         if (folder != null) {
                             folder.getAbsolutePath();
                         }
-                    } catch (SecurityException e2) {
+                    } catch (SecurityException e) {
                         Log.e("MainActivity", "SecurityException failed to take permission");
-                        e2.printStackTrace();
+                        e.printStackTrace();
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                         String saf = prefs.getString("preference_save_location_saf", "");
                         if (saf.length() == 0) {
@@ -1908,9 +1903,9 @@ public class MainActivity extends CameraActivity {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         editor.putString("preference_ghost_selected_image_saf", treeUri.toString());
                         editor.apply();
-                    } catch (SecurityException e2) {
+                    } catch (SecurityException e) {
                         Log.e("MainActivity", "SecurityException failed to take permission");
-                        e2.printStackTrace();
+                        e.printStackTrace();
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                         if (prefs.getString("preference_ghost_selected_image_saf", "").length() == 0) {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -1938,9 +1933,9 @@ public class MainActivity extends CameraActivity {
                         getContentResolver().takePersistableUriPermission(treeUri, takeFlags2);
 
                         safUriHandler.importUri(treeUri);
-                    } catch (SecurityException e2) {
+                    } catch (SecurityException e) {
                         Log.e("MainActivity", "SecurityException failed to take permission");
-                        e2.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
                 onResumeHook();
@@ -2171,23 +2166,22 @@ public class MainActivity extends CameraActivity {
 
         permissionHelper = new PermissionHandler(this);
         safUriHandler = new UriImporter(this);
-        CameraInterface a2 = CameraInterface.Holder.INSTANCE;
-        cameraController = a2;
-        a2.activity = this;
-        a2.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        a2.resourceHelper = new ResourceHelper(this);
-        a2.panoramaSensor = new PanoramaSensor(this);
-        a2.storage = new StorageUtils(this, a2);
-        a2.drawPreview = new DrawPreview(this, a2);
-        a2.imageSaver = new ImageSaver(this);
-        a2.imageSaver.start();
-        a2.refreshState(false);
+        cameraInterface = CameraInterface.Holder.INSTANCE;
+        cameraInterface.activity = this;
+        cameraInterface.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        cameraInterface.resourceHelper = new ResourceHelper(this);
+        cameraInterface.panoramaSensor = new PanoramaSensor(this);
+        cameraInterface.storage = new StorageUtils(this, cameraInterface);
+        cameraInterface.drawPreview = new DrawPreview(this, cameraInterface);
+        cameraInterface.imageSaver = new ImageSaver(this);
+        cameraInterface.imageSaver.start();
+        cameraInterface.refreshState(false);
         if (savedInstanceState != null) {
-            a2.hasSavedState = true;
-            a2.cameraId = savedInstanceState.getInt("cameraId", 0);
-            a2.nrMode = savedInstanceState.getString("nr_mode",
+            cameraInterface.hasSavedState = true;
+            cameraInterface.cameraId = savedInstanceState.getInt("cameraId", 0);
+            cameraInterface.nrMode = savedInstanceState.getString("nr_mode",
                     "preference_nr_mode_normal");
-            a2.aperture = savedInstanceState.getFloat("aperture", -1.0F);
+            cameraInterface.aperture = savedInstanceState.getFloat("aperture", -1.0F);
         }
         stateManager = new StateManager(this);
         useCamera2 = Camera2Manager.useCamera2Api(this);
@@ -2198,11 +2192,11 @@ public class MainActivity extends CameraActivity {
         }
         // paused is still true here, so onResumeHook skips the camera restart until onResume runs.
         onResumeHook();
-        saveLocationHistory = new SaveLocationHistory(this, "save_location_history", cameraController.storage.getSaveLocation());
+        saveLocationHistory = new SaveLocationHistory(this, "save_location_history", cameraInterface.storage.getSaveLocation());
         if (StorageUtils.isScopedStorage()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // 将绝对路径转为相对路径
-            CheckSaveLocationResult result = checkSaveLocation(cameraController.storage.getSaveLocation());
+            CheckSaveLocationResult result = checkSaveLocation(cameraInterface.storage.getSaveLocation());
             boolean isChanged = false;
             if (!result.isOutsideStorage) {
                 String folderName = result.relativePath;
@@ -2219,35 +2213,35 @@ public class MainActivity extends CameraActivity {
             // Walks backwards so that removing an entry doesn't shift the ones still to be
             // visited. Entries inside the base folder become relative, or are dropped when no
             // relative form could be taken.
-            for (int i2 = saveLocationHistory.values.size() - 1; i2 >= 0; i2--) {
-                String path = saveLocationHistory.values.get(i2);
-                CheckSaveLocationResult result2 = checkSaveLocation(path);
-                if (!result2.isOutsideStorage) {
-                    if (result2.relativePath == null) {
-                        saveLocationHistory.values.remove(i2);
+            for (int i = saveLocationHistory.values.size() - 1; i >= 0; i--) {
+                String path = saveLocationHistory.values.get(i);
+                CheckSaveLocationResult pathResult = checkSaveLocation(path);
+                if (!pathResult.isOutsideStorage) {
+                    if (pathResult.relativePath == null) {
+                        saveLocationHistory.values.remove(i);
                     } else {
-                        saveLocationHistory.values.set(i2, result2.relativePath);
+                        saveLocationHistory.values.set(i, pathResult.relativePath);
                     }
                     isChanged = true;
                 }
             }
             if (isChanged) {
-                saveLocationHistory.update(cameraController.storage.getSaveLocation(), false);
+                saveLocationHistory.update(cameraInterface.storage.getSaveLocation(), false);
             }
         }
-        if (cameraController.storage.isUsingSaf()) {
-            safSaveLocationHistory = new SaveLocationHistory(this, "save_location_history_saf", PreferenceManager.getDefaultSharedPreferences(cameraController.storage.context).getString("preference_save_location_saf", ""));
+        if (cameraInterface.storage.isUsingSaf()) {
+            safSaveLocationHistory = new SaveLocationHistory(this, "save_location_history_saf", PreferenceManager.getDefaultSharedPreferences(cameraInterface.storage.context).getString("preference_save_location_saf", ""));
         }
         sensorManager = (SensorManager) getSystemService("sensor");
         if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
-        cameraPreview = new CameraController(cameraController, binding.previewContainer);
+        cameraPreview = new CameraController(cameraInterface, binding.previewContainer);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Window rotation animation: SEAMLESS (3) from API 26 with Camera2, JUMPCUT (2) for older
         // Camera2, CROSSFADE (1) for Camera1.
         if (cameraPreview.usingCamera2) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 attributes.rotationAnimation = 3;
             } else {
                 attributes.rotationAnimation = 2;
@@ -2264,14 +2258,14 @@ public class MainActivity extends CameraActivity {
             backCameraIds = new ArrayList<>();
             frontCameraIds = new ArrayList<>();
             externalCameraIds = new ArrayList<>();
-            for (int i2 = 0; i2 < cameraCount; i2++) {
-                int ordinal = cameraPreview.cameraManager.getFacing(i2).ordinal();
+            for (int i = 0; i < cameraCount; i++) {
+                int ordinal = cameraPreview.cameraManager.getFacing(i).ordinal();
                 if (ordinal == 0) {
-                    backCameraIds.add(i2);
+                    backCameraIds.add(i);
                 } else if (ordinal == 1) {
-                    frontCameraIds.add(i2);
+                    frontCameraIds.add(i);
                 } else {
-                    externalCameraIds.add(i2);
+                    externalCameraIds.add(i);
                 }
             }
             // Grouping is kept only when some facing has at least two cameras and at least two
@@ -2339,7 +2333,7 @@ public class MainActivity extends CameraActivity {
 
         saveTimelapseSize();
         if (savedInstanceState == null) {
-            boolean camera2_photo_intent = false;
+            boolean facingChosen = false;
             getIntent().getAction();
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -2347,52 +2341,51 @@ public class MainActivity extends CameraActivity {
                 // CAMERA_FACING 0/1, LENS_FACING_FRONT, LENS_FACING_BACK, then USE_FRONT_CAMERA.
                 int facing = bundle.getInt("android.intent.extras.CAMERA_FACING", -1);
                 if (facing == 0 || facing == 1) {
-                    cameraController.selectFacing(facing == 1);
-                    camera2_photo_intent = true;
+                    cameraInterface.selectFacing(facing == 1);
+                    facingChosen = true;
                 }
-                if (!camera2_photo_intent) {
+                if (!facingChosen) {
                     int lensFacing = bundle.getInt("android.intent.extras.LENS_FACING_FRONT", -1);
                     if (lensFacing == 1) {
                         // LENS_FACING_FRONT must equal 1 to count. Other values fall through to
                         // the next extra.
-                        cameraController.selectFacing(true);
-                        camera2_photo_intent = true;
+                        cameraInterface.selectFacing(true);
+                        facingChosen = true;
                     }
                 }
-                if (!camera2_photo_intent) {
+                if (!facingChosen) {
                     int lensFacingBack = bundle.getInt("android.intent.extras.LENS_FACING_BACK", -1);
                     if (lensFacingBack == 1) {
-                        cameraController.selectFacing(false);
-                        camera2_photo_intent = true;
+                        cameraInterface.selectFacing(false);
+                        facingChosen = true;
                     }
                 }
-                if (!camera2_photo_intent && bundle.getBoolean("android.intent.extra.USE_FRONT_CAMERA", false)) {
-                    cameraController.selectFacing(true);
-                    camera2_photo_intent = true;
+                if (!facingChosen && bundle.getBoolean("android.intent.extra.USE_FRONT_CAMERA", false)) {
+                    cameraInterface.selectFacing(true);
+                    facingChosen = true;
                 }
             }
             // hasSavedState lives on the shared CameraInterface holder, not this bundle, so a
             // value set by an earlier activity instance also blocks the default back-camera
             // choice.
-            if (!camera2_photo_intent) {
-                CameraInterface x = cameraController;
-                if (!x.hasSavedState)
-                    x.selectFacing(false);
+            if (!facingChosen) {
+                if (!cameraInterface.hasSavedState)
+                    cameraInterface.selectFacing(false);
             }
         }
         wideScreen = CameraUtils.isWideScreen(this);
         this.updateLayoutWeights();
 
-        orientationState = new FunctionAdapter();
-        binding.rvFunction.setAdapter(orientationState);
+        functionAdapter = new FunctionAdapter();
+        binding.rvFunction.setAdapter(functionAdapter);
         binding.rvFunction.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        binding.rvFunction.addItemDecoration(new SpacingDecoration(this.orientationState));
+        binding.rvFunction.addItemDecoration(new SpacingDecoration(this.functionAdapter));
         binding.rvFunction.setItemAnimator(null);
 
-        this.orientationState.onItemTapped = () -> setPreviewFlag(false);
-        this.orientationState.listener = this::onFunctionChanged;
+        this.functionAdapter.onItemTapped = () -> setPreviewFlag(false);
+        this.functionAdapter.listener = this::onFunctionChanged;
 
-        this.orientationState.setSelected(FunctionState.currentMode, true);
+        this.functionAdapter.setSelected(FunctionState.currentMode, true);
         this.binding.proPanel
                 .setOnClickTabListener(this::hideAllPanels);
         this.binding.proPanel
@@ -2440,7 +2433,7 @@ public class MainActivity extends CameraActivity {
 
         updateStorageBatteryLayout();
         binding.ivVideoPause.setVisibility(
-                Build.VERSION.SDK_INT < 24 ? View.INVISIBLE : View.VISIBLE);
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? View.INVISIBLE : View.VISIBLE);
         binding.tvMainDebug.setVisibility(View.GONE);
         initialized = true;
         SettingPageLayout sp = binding.settingPage;
@@ -2454,7 +2447,7 @@ public class MainActivity extends CameraActivity {
     @Override
     public void onDestroy() {
         activityCount--;
-        cameraController.imageSaver.shutdown();
+        cameraInterface.imageSaver.shutdown();
         cameraPreview.releaseCaches();
         RenderScript renderScript = cameraPreview.renderScript;
         if (renderScript != null) {
@@ -2473,57 +2466,56 @@ public class MainActivity extends CameraActivity {
                 System.currentTimeMillis();
                 try {
                     cameraPreview.closeTask.get(3000L, TimeUnit.MILLISECONDS);
-                } catch (ExecutionException | InterruptedException | TimeoutException e3) {
+                } catch (ExecutionException | InterruptedException | TimeoutException e) {
                     Log.e("Preview", "exception while waiting for close_camera_task to finish");
-                    e3.printStackTrace();
+                    e.printStackTrace();
                 }
             } else {
                 Log.e("Preview", "onResume: state is CAMERAOPENSTATE_CLOSING, but close_camera_task is null");
             }
         }
-        CameraInterface cameraInterface = cameraController;
         if (cameraInterface != null) {
-            DrawPreview previewHandler = cameraInterface.drawPreview;
-            if (previewHandler != null) {
+            DrawPreview drawPreview = cameraInterface.drawPreview;
+            if (drawPreview != null) {
                 // Both bitmaps are recycled and cleared so that no view can draw them after
                 // destroy.
-                if (previewHandler.thumbnail != null) {
-                    CameraUtils.recycleBitmap(previewHandler.thumbnail);
-                    previewHandler.thumbnail = null;
+                if (drawPreview.thumbnail != null) {
+                    CameraUtils.recycleBitmap(drawPreview.thumbnail);
+                    drawPreview.thumbnail = null;
                 }
-                if (previewHandler.ghostBitmap != null) {
-                    previewHandler.ghostBitmap.recycle();
-                    previewHandler.ghostBitmap = null;
+                if (drawPreview.ghostBitmap != null) {
+                    drawPreview.ghostBitmap.recycle();
+                    drawPreview.ghostBitmap = null;
                 }
-                previewHandler.ghostPath = "";
+                drawPreview.ghostPath = "";
             }
-            ImageSaver previewController = cameraInterface.imageSaver;
-            if (previewController != null) {
-                RenderProcessor cameraPreviewCallback = previewController.renderProcessor;
-                if (cameraPreviewCallback != null) {
-                    cameraPreviewCallback.input = null;
-                    cameraPreviewCallback.output = null;
-                    RenderScript renderScript2 = cameraPreviewCallback.renderScript;
-                    if (renderScript2 != null) {
+            ImageSaver imageSaver = cameraInterface.imageSaver;
+            if (imageSaver != null) {
+                RenderProcessor renderProcessor = imageSaver.renderProcessor;
+                if (renderProcessor != null) {
+                    renderProcessor.input = null;
+                    renderProcessor.output = null;
+                    RenderScript processorScript = renderProcessor.renderScript;
+                    if (processorScript != null) {
                         try {
-                            renderScript2.destroy();
-                        } catch (RSInvalidStateException e4) {
-                            e4.printStackTrace();
+                            processorScript.destroy();
+                        } catch (RSInvalidStateException e) {
+                            e.printStackTrace();
                         }
-                        cameraPreviewCallback.renderScript = null;
+                        renderProcessor.renderScript = null;
                     }
                 }
-                RenderHelper callbackHandler = previewController.renderHelper;
-                if (callbackHandler != null) {
-                    callbackHandler.clear();
-                    RenderScript callbackScript = callbackHandler.renderScript;
-                    if (callbackScript != null) {
+                RenderHelper renderHelper = imageSaver.renderHelper;
+                if (renderHelper != null) {
+                    renderHelper.clear();
+                    RenderScript helperScript = renderHelper.renderScript;
+                    if (helperScript != null) {
                         try {
-                            callbackScript.destroy();
-                        } catch (RSInvalidStateException e5) {
-                            e5.printStackTrace();
+                            helperScript.destroy();
+                        } catch (RSInvalidStateException e) {
+                            e.printStackTrace();
                         }
-                        callbackHandler.renderScript = null;
+                        renderHelper.renderScript = null;
                     }
                 }
             }
@@ -2531,11 +2523,11 @@ public class MainActivity extends CameraActivity {
 
         // RenderScript.releaseAllContexts exists from API 23. It runs only when this is the last
         // live MainActivity.
-        if (Build.VERSION.SDK_INT >= 23 && activityCount == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activityCount == 0) {
             RenderScript.releaseAllContexts();
         }
 
-        cameraController.resourceHelper.release();
+        cameraInterface.resourceHelper.release();
         super.onDestroy();
         ResourceTracker.getInstance().release();
     }
@@ -2563,20 +2555,18 @@ public class MainActivity extends CameraActivity {
             displayListener = null;
         }
         sensorManager.unregisterListener(sensorListener);
-        cameraController.resourceHelper.release();
-        cameraController.stopTasks(true);
-        PanoramaSensor panoramaSensor = cameraController.panoramaSensor;
+        cameraInterface.resourceHelper.release();
+        cameraInterface.stopTasks(true);
+        PanoramaSensor panoramaSensor = cameraInterface.panoramaSensor;
         panoramaSensor.sensorManager.unregisterListener(panoramaSensor);
         // The empty block still waits until any thread holding the imageSaver monitor releases it
         // before the pending images are cleared.
-        synchronized (cameraController.imageSaver) {
+        synchronized (cameraInterface.imageSaver) {
         }
-        CameraInterface x = cameraController;
+        cameraInterface.pendingImages.clear();
 
-        x.pendingImages.clear();
-
-        x.drawPreview.drawEnabled = false;
-        cameraController.drawPreview.overlayActive = false;
+        cameraInterface.drawPreview.drawEnabled = false;
+        cameraInterface.drawPreview.overlayActive = false;
         cameraPreview.appPaused = true;
         // A camera still opening has its open task cancelled before closeCamera, so an open can't
         // finish after the pause.
@@ -2588,17 +2578,17 @@ public class MainActivity extends CameraActivity {
             }
         }
         cameraPreview.closeCamera(true, null);
-        DelayedTask q1 = cameraPreview.delayedTask;
-        if (q1 != null) {
-            q1.handler.removeCallbacks(q1.task);
+        DelayedTask delayedTask = cameraPreview.delayedTask;
+        if (delayedTask != null) {
+            delayedTask.handler.removeCallbacks(delayedTask.task);
         }
         cameraPreview.releaseCaches();
 
-        cameraController.drawPreview.needsRedraw = true;
+        cameraInterface.drawPreview.needsRedraw = true;
         if (galleryIconTask != null) {
             galleryIconTask.cancel(true);
         }
-        cameraController.resourceHelper.release();
+        cameraInterface.resourceHelper.release();
         AudioLevelMeter.getInstance().stop();
         BatteryMonitor monitor = BatteryMonitor.getInstance();
         // The receiver object is kept for the next onResume. unregisterReceiver throws
@@ -2616,33 +2606,32 @@ public class MainActivity extends CameraActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHandler v = permissionHelper;
-        if (v == null) throw null;
-        if (Build.VERSION.SDK_INT < 23) {
+        PermissionHandler handler = permissionHelper;
+        if (handler == null) throw null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
-        // grantResults 0 is PackageManager.PERMISSION_GRANTED. Codes 0 and 1 open the camera once
-        // granted, and only code 0 records when it was denied.
+        // Codes 0 and 1 open the camera once granted, and only code 0 records when it was denied.
         switch (requestCode) {
             case 0: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    v.activity.cameraPreview.requestOpenCamera();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    handler.activity.cameraPreview.requestOpenCamera();
                 } else {
-                    v.denied = true;
-                    v.deniedTime = System.currentTimeMillis();
+                    handler.denied = true;
+                    handler.deniedTime = System.currentTimeMillis();
                 }
                 break;
             }
             case 1: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
-                    v.activity.cameraPreview.requestOpenCamera();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    handler.activity.cameraPreview.requestOpenCamera();
                 } else {
                     System.currentTimeMillis();
                 }
                 break;
             }
             case 2:
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     System.currentTimeMillis();
                 }
                 break;
@@ -2650,10 +2639,10 @@ public class MainActivity extends CameraActivity {
                 // Location (fine and coarse): either grant restarts the location helper. If both
                 // are refused, storing the position in photos is turned off in settings.
                 if (grantResults.length == 2
-                        && (grantResults[0] == 0 || grantResults[1] == 0)) {
-                    v.activity.restartCamera();
-                } else if (grantResults.length > 0 && grantResults[0] == 0) {
-                    v.activity.restartCamera();
+                        && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                    handler.activity.restartCamera();
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    handler.activity.restartCamera();
                 } else {
                     System.currentTimeMillis();
                     CameraSettings.getInstance().setStorePosition(false);
@@ -2673,7 +2662,7 @@ public class MainActivity extends CameraActivity {
             binding.rlAllUi.setVisibility(View.VISIBLE);
         }
         paused = false;
-        cameraController.drawPreview.needsRedraw = true;
+        cameraInterface.drawPreview.needsRedraw = true;
         // A new listener per resume takes the current rotation as its baseline for flip detection.
         displayListener = new DisplayRotationListener();
         DisplayManager dm = (DisplayManager) getSystemService("display");
@@ -2689,13 +2678,13 @@ public class MainActivity extends CameraActivity {
         sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         restartCamera();
         updatePanoramaSensors();
-        synchronized (cameraController.imageSaver) {
+        synchronized (cameraInterface.imageSaver) {
         }
         // Orientation and rotation caches are dropped so the values are read afresh after a pause.
         orientationCached = false;
         rotationCached = false;
         updateGalleryIcon(false);
-        cameraController.refreshState(false);
+        cameraInterface.refreshState(false);
         // While key handling is disabled the camera isn't resumed here.
         if (!keyHandlingDisabled) {
             cameraPreview.resumeCamera();
@@ -2711,19 +2700,18 @@ public class MainActivity extends CameraActivity {
             if (cameraPreview == null)
                 throw null;
         }
-        CameraInterface x = cameraController;
-        if (x != null) {
+        if (cameraInterface != null) {
             // Keys must match those read back in onCreate: cameraId, nr_mode, aperture.
-            state.putInt("cameraId", x.cameraId);
-            state.putString("nr_mode", x.nrMode);
-            state.putFloat("aperture", x.aperture);
+            state.putInt("cameraId", cameraInterface.cameraId);
+            state.putString("nr_mode", cameraInterface.nrMode);
+            state.putFloat("aperture", cameraInterface.aperture);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        cameraController.resourceHelper.release();
+        cameraInterface.resourceHelper.release();
     }
 
     @OnTouch
@@ -2815,9 +2803,9 @@ public class MainActivity extends CameraActivity {
         if (backCameraIds != null && !backCameraIds.isEmpty()) {
             result = backCameraIds.get(0);
         }
-        for (int i2 = 0; i2 < cameraCount; i2++) {
-            if (cameraPreview.cameraManager.getFacing(i2) == CameraDevice.Facing.FACING_BACK) {
-                result = i2;
+        for (int i = 0; i < cameraCount; i++) {
+            if (cameraPreview.cameraManager.getFacing(i) == CameraDevice.Facing.FACING_BACK) {
+                result = i;
                 break;
             }
         }
@@ -2860,14 +2848,14 @@ public class MainActivity extends CameraActivity {
     // A custom delay runs the timer first. Otherwise the time-lapse starts at once.
     public void startLongCapture() {
         startCaptureMode(2);
-        LongCaptureCallback m2 = new LongCaptureCallback(this);
+        LongCaptureCallback startCapture = new LongCaptureCallback(this);
 
-        long customTime = cameraController.getTimerDelay();
+        long customTime = cameraInterface.getTimerDelay();
         if (customTime > 0L) {
             onTimerSet(customTime, false);
-            cameraPreview.startTimer(customTime, false, m2);
+            cameraPreview.startTimer(customTime, false, startCapture);
         } else {
-            m2.activity.startTimelapseCapture();
+            startTimelapseCapture();
         }
     }
 
@@ -2906,9 +2894,9 @@ public class MainActivity extends CameraActivity {
         if (frontCameraIds != null && !frontCameraIds.isEmpty()) {
             result = frontCameraIds.get(0);
         }
-        for (int i2 = 0; i2 < nCameras; i2++) {
-            if (cameraPreview.cameraManager.getFacing(i2) == CameraDevice.Facing.FACING_FRONT) {
-                result = i2;
+        for (int i = 0; i < nCameras; i++) {
+            if (cameraPreview.cameraManager.getFacing(i) == CameraDevice.Facing.FACING_FRONT) {
+                result = i;
                 break;
             }
         }
@@ -2918,22 +2906,20 @@ public class MainActivity extends CameraActivity {
     // Slow shutter shows a progress ring lasting the exposure length in ms, and none when the
     // length is 0. Otherwise volume sampling restarts: the old timer is cancelled, samples are
     // cleared under the monitor lock, then a sample is taken after 200 ms and every 100 ms.
-    public void onShutterClick2() {
+    public void onRecordingUiStarted() {
         if (FunctionState.getInstance().isSlowShutter()) {
             binding.shutterButton.setMode(2);
             if (CameraSettings.getInstance().getSlowShutterLength() != 0) {
                 binding.shutterButton.startProgressAnimation(CameraSettings.getInstance().getSlowShutterValue() * 1000L, false);
             }
         } else {
-            AudioLevelMeter i1 = AudioLevelMeter.getInstance();
-            CameraController z2 = cameraPreview;
-
-            i1.cancelTimer();
-            synchronized (i1.lock) {
-                i1.releaseRecorder();
+            AudioLevelMeter meter = AudioLevelMeter.getInstance();
+            meter.cancelTimer();
+            synchronized (meter.lock) {
+                meter.releaseRecorder();
             }
-            i1.timer = new Timer();
-            i1.timer.schedule(new RunnableTimerTask(new LevelUpdateTask(i1, z2)), 200L, 100L);
+            meter.timer = new Timer();
+            meter.timer.schedule(new RunnableTimerTask(new LevelUpdateTask(meter, cameraPreview)), 200L, 100L);
             binding.shutterButton.setMode(3);
         }
 
@@ -3082,11 +3068,11 @@ public class MainActivity extends CameraActivity {
             pv.setVisibility(View.INVISIBLE);
             hasProPanel |= hasPanel;
         }
-        final ProPanel pp2 = binding.proPanel;
-        boolean hasPanel = pp2.isAnyTabSelected();
-        if (!pp2.clickingTab) {
-            pp2.hideAll();
-            pp2.hideDial();
+        final ProPanel proPanel = binding.proPanel;
+        boolean hasPanel = proPanel.isAnyTabSelected();
+        if (!proPanel.clickingTab) {
+            proPanel.hideAll();
+            proPanel.hideDial();
         }
         hasProPanel |= hasPanel;
         updateSelectedStates();
@@ -3096,7 +3082,7 @@ public class MainActivity extends CameraActivity {
     // Entry point for every shutter action. Time-lapse is handled first and returns. Otherwise the
     // press either cancels a timer, stops a recording, starts a capture, or stops a burst or focus
     // bracketing, depending on camera state and phase.
-    public void performCapture(boolean copyFilterRatio, boolean long_press_burst) {
+    public void performCapture(boolean copyFilterRatio, boolean longPressBurst) {
         if (FunctionState.getInstance().isTimeLapse()) {
             // Shutter mode 4 is set by onTimerSet for a non-time-lapse timer. A press while that
             // timer runs only cancels it.
@@ -3162,7 +3148,7 @@ public class MainActivity extends CameraActivity {
             return;
         }
         // Long-press burst is refused in video. phase is reset so the next press starts clean.
-        if (cameraPreview.isVideo && long_press_burst) {
+        if (cameraPreview.isVideo && longPressBurst) {
             Log.e("Preview", "continuous_fast_burst not supported for video mode");
             cameraPreview.phase = 0;
             return;
@@ -3241,7 +3227,7 @@ public class MainActivity extends CameraActivity {
             // must pass it, or the press does nothing.
             if (cameraPreview.isVideo && !copyFilterRatio || cameraPreview.cameraInterface.isCaptureAllowed()) {
                 cameraPreview.closePopup();
-                if (!copyFilterRatio && !long_press_burst) {
+                if (!copyFilterRatio && !longPressBurst) {
                     final long customTime = cameraPreview.cameraInterface.getTimerDelay();
                     // Both counters are reset before every fresh press, so a previous burst's
                     // leftovers can't leak into this one.
@@ -3269,13 +3255,13 @@ public class MainActivity extends CameraActivity {
                     // A zero delay captures at once. Otherwise the timer fires takePictureNow,
                     // which skips the checks made here.
                     if (customTime == 0L) {
-                        cameraPreview.takePicture(false, copyFilterRatio, long_press_burst);
+                        cameraPreview.takePicture(false, copyFilterRatio, longPressBurst);
                     } else {
                         final CameraController preview = cameraPreview;
                         preview.startTimer(customTime, false, () -> preview.takePictureNow());
                     }
                 } else {
-                    cameraPreview.takePicture(false, copyFilterRatio, long_press_burst);
+                    cameraPreview.takePicture(false, copyFilterRatio, longPressBurst);
                 }
             }
         } else if (cameraPreview.remainingBurstCount != 0) {

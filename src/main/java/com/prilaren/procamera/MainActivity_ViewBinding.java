@@ -156,7 +156,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             SoundManager.getInstance().play(R.raw.shutter);
             // Set before onShutterClick runs. The delayed clearCameraFlag call fires 500 ms later,
             // the same length as the throttle window.
-            activity.cameraController.shutterState.shutterPressed = true;
+            activity.cameraInterface.shutterState.shutterPressed = true;
             ThreadUtil.postDelayed(() -> activity.clearCameraFlag(), 500L);
             activity.onShutterClick(true);
          }
@@ -228,7 +228,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                // The starting id is the saved id when no device is open, and the requested id
                // otherwise.
                if (activity.cameraPreview.cameraDevice == null) {
-                  nextCameraId = activity.cameraController.cameraId;
+                  nextCameraId = activity.cameraInterface.cameraId;
                } else {
                   nextCameraId = activity.cameraPreview.getRequestedCameraId();
                }
@@ -275,7 +275,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                   camera.cameraInterface.activity.runOnUiThread(new RemoveOverlayTask(camera));
                }
 
-               activity.cameraController.setSwitching(true);
+               activity.cameraInterface.setSwitching(true);
                CameraController camera = activity.cameraPreview;
                int cameraId = 0;
                // An id outside 0 to count-1 falls back to camera 0.
@@ -494,7 +494,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
             EventTracker.logEvent("HDcamera_C_Android_用户行为数据", "HDcamera_C_Android_用户行为数据", "相册_点击", "1.0");
 
-            GalleryState galleryState = activity.cameraController.galleryState;
+            GalleryState galleryState = activity.cameraInterface.galleryState;
             Uri galleryUri = galleryState.uri;
             // If there is no recent media uri, the uri comes from the gallery icon info. Its
             // package is remembered when present.

@@ -103,7 +103,7 @@ public class ViewsTest extends ScreenTest {
             Thread.sleep(100L);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(activity.cameraController.drawPreview.thumbnail);
+        assertNotNull(activity.cameraInterface.drawPreview.thumbnail);
         assertNotNull(device().lastStillRequest.get(CaptureRequest.JPEG_QUALITY));
     }
 
@@ -121,19 +121,19 @@ public class ViewsTest extends ScreenTest {
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1000, 500, android.graphics.Bitmap.Config.ARGB_8888));
         org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
         settings.setGridMode(2);
-        activity.cameraController.drawPreview.onDraw(canvas);
+        activity.cameraInterface.drawPreview.onDraw(canvas);
         assertEquals(382.0F, drawn.getDrawnLine(0).startX, 0.5F);
         assertEquals(4, drawn.getLinePaintHistoryCount());
         drawn.resetCanvasHistory();
         settings.setGridMode(3);
-        activity.cameraController.drawPreview.onDraw(canvas);
+        activity.cameraInterface.drawPreview.onDraw(canvas);
         assertEquals(0, drawn.getLinePaintHistoryCount());
         assertTrue(drawn.getArcPaintHistoryCount() > 0);
 
         clickItem(views.toolbarList, 2);
         clickItem(views.timerList, 2);
         assertEquals(itemAt(views.timerList, 2), settings.getTimerMode());
-        assertEquals(5000L, activity.cameraController.getTimerDelay());
+        assertEquals(5000L, activity.cameraInterface.getTimerDelay());
 
         clickItem(views.toolbarList, 4);
         clickItem(views.captureList, 1);
@@ -314,10 +314,10 @@ public class ViewsTest extends ScreenTest {
         android.location.Location here = new android.location.Location("gps");
         here.setLatitude(48.0);
         here.setLongitude(2.0);
-        activity.cameraController.resourceHelper.location = here;
+        activity.cameraInterface.resourceHelper.location = here;
         page.binding.settingItem4.performClick();
         assertTrue(CameraSettings.getInstance().isStorePosition());
-        assertTrue(activity.cameraController.resourceHelper.listening);
+        assertTrue(activity.cameraInterface.resourceHelper.listening);
         page.binding.settingItem4.performClick();
         assertTrue(!CameraSettings.getInstance().isStorePosition());
         page.close();

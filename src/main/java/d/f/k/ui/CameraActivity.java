@@ -96,7 +96,7 @@ public class CameraActivity extends BaseActivity {
 			getWindow();
 			if(screenUtil.handler == null) {
 				// Below API 26 no ROM checks are made.
-				if(ScreenUtil.sdkInt < 26) {
+				if(ScreenUtil.sdkInt < Build.VERSION_CODES.O) {
 					screenUtil.handler = new DefaultInsetHandler();
 				} else {
 					if(RomDetector.instance == null) {
@@ -109,7 +109,7 @@ public class CameraActivity extends BaseActivity {
 						}
 					}
 					RomDetector romDetector = RomDetector.instance;
-					if(ScreenUtil.sdkInt < 28) {
+					if(ScreenUtil.sdkInt < Build.VERSION_CODES.P) {
 						// On API 26–27 the checks run in this order and the first match wins. Any
 						// device not matched gets the default handler.
 						if(romDetector.isSupported()) {
