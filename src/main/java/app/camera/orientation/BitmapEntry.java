@@ -12,10 +12,10 @@ public class BitmapEntry {
     public final ImageProcessor.SortKey key;
     public final int index;
 
-    public BitmapEntry(final ImageProcessor processor, final ImageProcessor.SortKey key, final Bitmap bitmap, final Allocation allocation, final int idx) {
+    public BitmapEntry(final ImageProcessor processor, final ImageProcessor.SortKey key, final Bitmap bitmap, final Allocation allocation, final int index) {
         this.key = key;
         this.bitmap = bitmap;
         this.allocation = allocation;
-        this.index = idx;
+        this.index = index;
     }
 }

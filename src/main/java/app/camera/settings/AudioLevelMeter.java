@@ -136,9 +136,9 @@ public class AudioLevelMeter {
 
                 // The listener is read once into a local, so clearing it concurrently cannot null
                 // it between the check and the call.
-                ValueCallback<Float> ls = listener;
-                if (ls != null) {
-                    ls.accept(level);
+                ValueCallback<Float> current = listener;
+                if (current != null) {
+                    current.accept(level);
                 }
             }
         }, 0, 100);

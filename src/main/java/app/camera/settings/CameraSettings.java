@@ -257,9 +257,9 @@ public class CameraSettings {
         float exposureValue = exposureValue(value);
         String format;
         if (Math.abs(exposureValue - (int) exposureValue) > 0) {
-            format = Float.valueOf(exposureValue).toString();
+            format = String.valueOf(exposureValue);
         } else {
-            format = Integer.valueOf((int) exposureValue).toString();
+            format = String.valueOf((int) exposureValue);
         }
         return format;
     }

@@ -27,14 +27,13 @@ public class LevelUpdateTask implements Runnable {
       if (recorder != null) {
         amplitude = recorder.getMaxAmplitude();
       }
-      amplitude /= 1;
       // An amplitude of 1 or less sends nothing, so the listener keeps its last value. Example:
       // 32767 gives about 90.3 dB, which becomes about 0.645. The level is not clamped.
       if (amplitude > 1) {
           float level = (float) (Math.log10(amplitude) * 20.0 / 140.f);
-          ValueCallback<Float> ls = meter.listener;
-          if (ls != null) {
-              ls.accept(level);
+          ValueCallback<Float> listener = meter.listener;
+          if (listener != null) {
+              listener.accept(level);
           }
       }
     }

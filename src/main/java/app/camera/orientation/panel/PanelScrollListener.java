@@ -17,9 +17,9 @@ public class PanelScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        if (newState == 1) { // SCROLL_STATE_DRAGGING
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             ProPanel.cancelTimerOf(panel);
-        } else if (newState == 0) { // SCROLL_STATE_IDLE
+        } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             ProPanel.scheduleAutoHideOf(panel, 5f);
         }
     }
