@@ -866,7 +866,7 @@ public class CameraUtils {
      * the flag is any other value.
      */
     public static int[] decodeImageSize(String path, int flag) throws IOException {
-        int[] WH = new int[]{-1, -1};
+        int[] size = new int[]{-1, -1};
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         if (flag == 1) {
@@ -901,13 +901,13 @@ public class CameraUtils {
                 BitmapFactory.decodeFile(path, opts);
             }
         } else {
-            return WH;
+            return size;
         }
         if (opts.outWidth > 0 && opts.outHeight > 0) {
-            WH[0] = opts.outWidth;
-            WH[1] = opts.outHeight;
+            size[0] = opts.outWidth;
+            size[1] = opts.outHeight;
         }
-        return WH;
+        return size;
     }
 
     public static boolean deleteFile(String path) {
@@ -957,23 +957,23 @@ public class CameraUtils {
      * list or an empty list.
      */
     @Nullable
-    public static ParamItem findFocusMode(String mode, List<ParamItem> list) {
-        ParamItem temp = null;
+    public static ParamItem findMode(String mode, List<ParamItem> list) {
+        ParamItem found = null;
         if (list != null && list.size() > 0) {
             Iterator<ParamItem> iterator = list.iterator();
             while (iterator.hasNext()) {
                 ParamItem item = iterator.next();
                 if (TextUtils.equals(item.label, mode)) {
-                    temp = item;
+                    found = item;
                     break;
                 }
             }
         }
 
-        if (temp == null) {
+        if (found == null) {
             DebugLog.log("ModeMenuHelper-查不到对应模式-" + mode + "\nlist为：" + list);
         }
-        return temp;
+        return found;
     }
 
     /**

@@ -743,7 +743,7 @@ public class ProPanel extends ConstraintLayout {
             focusTab.setParamValue(ExposureValues.evFormat.format(percent));
             focusTab.hideSelectedBg();
         } else {
-            ParamItem focusMode = CameraUtils.findFocusMode(mode, CameraUtils.getFocusModes());
+            ParamItem focusMode = CameraUtils.findMode(mode, CameraUtils.getFocusModes());
             int icon;
             // An unknown mode falls back to the auto icon.
             if (focusMode == null) {
@@ -807,7 +807,7 @@ public class ProPanel extends ConstraintLayout {
             wbTab.hideSelectedBg();
             wbTab.setParamValue(temp + "K");
         } else {
-            ParamItem wbMode = CameraUtils.findFocusMode(type, WbModes.wbModes);
+            ParamItem wbMode = CameraUtils.findMode(type, WbModes.wbModes);
             wbTab.setIconBelow(wbMode.tabIcon);
             valid = true;
         }
