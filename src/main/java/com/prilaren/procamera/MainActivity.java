@@ -3,6 +3,7 @@ package com.prilaren.procamera;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -642,8 +643,8 @@ public class MainActivity extends CameraActivity {
             String key = StringUtil.builder("TL-").append(DeviceInfoUtil.getCameraResolutionKey(cameraPreview.getCameraId())).toString();
             store.mmkv.putString(key, value);
         } else {
-            updateCounterText2(true);
-            updateCounterText2(false);
+            syncPhotoSize(true);
+            syncPhotoSize(false);
         }
         applyCameraSettings(true);
     }
@@ -1012,7 +1013,7 @@ public class MainActivity extends CameraActivity {
 
     // Keeps the saved photo size if it is in the current ratio's list. Otherwise the first entry
     // (the best fit from fillPhotoSizes) is saved. A missing or empty list changes nothing.
-    public final void updateCounterText2(boolean front) {
+    public final void syncPhotoSize(boolean front) {
         int gear = CameraSettings.getInstance().getPhotoSize(front);
         Map<Integer, List<CameraDevice.VideoSize>> activePhotoSizes;
         if (front) {
@@ -1027,9 +1028,9 @@ public class MainActivity extends CameraActivity {
         if (sizes != null && !sizes.isEmpty()) {
             Point size = CameraSettings.getInstance().getPhotoSizeWh(front);
             CameraDevice.VideoSize capture = sizes.get(0);
-            for (CameraDevice.VideoSize s2 : sizes) {
-                if (size.x == s2.width && size.y == s2.height) {
-                    capture = s2;
+            for (CameraDevice.VideoSize candidate : sizes) {
+                if (size.x == candidate.width && size.y == candidate.height) {
+                    capture = candidate;
                     break;
                 }
             }
@@ -1112,8 +1113,8 @@ public class MainActivity extends CameraActivity {
 
     // Mode 4 shows the reminder while the stored flag is true, which is also its default. A null
     // mode throws on unboxing.
-    public void onFunctionChanged(int bNext, Integer finalCoverMode) {
-        if (finalCoverMode.intValue() == 4
+    public void onFunctionChanged(int position, Integer mode) {
+        if (mode == 4
                 && AppStatePrefs.AppStateHolder.INSTANCE.prefs.mmkv.getBoolean("KEY_TL_DONT_SHOW_REMINDER", true)) {
             TLReminderDialog dialog = new TLReminderDialog(this);
             dialog.setTitleText(getString(R.string.tl_reminder_title));
@@ -1121,7 +1122,7 @@ public class MainActivity extends CameraActivity {
             dialog.setButton(getString(R.string.OK), BaseDialog::dismiss);
             dialog.show();
         }
-        setFunction(finalCoverMode);
+        setFunction(mode);
     }
 
     // The old timer is stopped before a new one so repeated calls don't stack timers. The first
@@ -1460,7 +1461,7 @@ public class MainActivity extends CameraActivity {
         if (permissionRequest == null) {
             permissionRequest = new PermissionHelper(this);
         }
-        permissionRequest.callback = (given0) -> onPermissionResult(callback, given0);
+        permissionRequest.callback = (granted) -> onPermissionResult(callback, granted);
         permissionRequest.requestPermissions(new String[]{name});
     }
 
@@ -1601,7 +1602,7 @@ public class MainActivity extends CameraActivity {
     // list leaves both profiles and the cache untouched.
     public final void queryCameraProfiles(Map<Integer, String> profiles, int cameraId, boolean front, boolean async) {
         ArrayList<CameraDevice.VideoSize> sizes = new ArrayList<>();
-        CameraManager manager = (CameraManager) getSystemService("camera");
+        CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         SizeSelector profileList = null;
 
         if (cameraId >= 0) {
@@ -1853,9 +1854,9 @@ public class MainActivity extends CameraActivity {
                     // takePersistableUriPermission accepts only the read/write grant bits, so all
                     // other flags are masked off. Code 42 keeps both; codes 43 and 44 keep read
                     // only.
-                    int takeFlags2 = takeFlags & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    int grantedFlags = takeFlags & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
-                        getContentResolver().takePersistableUriPermission(treeUri, takeFlags2);
+                        getContentResolver().takePersistableUriPermission(treeUri, grantedFlags);
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         editor.putString("preference_save_location_saf", treeUri.toString());
@@ -1896,9 +1897,9 @@ public class MainActivity extends CameraActivity {
                 if (result == RESULT_OK && data != null) {
                     Uri treeUri = data.getData();
                     int takeFlags = data.getFlags();
-                    int takeFlags2 = takeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION;
+                    int grantedFlags = takeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION;
                     try {
-                        getContentResolver().takePersistableUriPermission(treeUri, takeFlags2);
+                        getContentResolver().takePersistableUriPermission(treeUri, grantedFlags);
 
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         editor.putString("preference_ghost_selected_image_saf", treeUri.toString());
@@ -1928,9 +1929,9 @@ public class MainActivity extends CameraActivity {
                 if (result == RESULT_OK && data != null) {
                     Uri treeUri = data.getData();
                     int takeFlags = data.getFlags();
-                    int takeFlags2 = takeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION;
+                    int grantedFlags = takeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION;
                     try {
-                        getContentResolver().takePersistableUriPermission(treeUri, takeFlags2);
+                        getContentResolver().takePersistableUriPermission(treeUri, grantedFlags);
 
                         safUriHandler.importUri(treeUri);
                     } catch (SecurityException e) {
@@ -2154,7 +2155,7 @@ public class MainActivity extends CameraActivity {
 
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Memory classes are in MB. A large heap of 128 or more sets hasLargeHeap. hasHighMemory
         // needs a normal class of 128 or more, or a large class of 512 or more.
         if ((largeMemoryClass = am.getLargeMemoryClass()) >= 128) {
@@ -2232,7 +2233,7 @@ public class MainActivity extends CameraActivity {
         if (cameraInterface.storage.isUsingSaf()) {
             safSaveLocationHistory = new SaveLocationHistory(this, "save_location_history_saf", PreferenceManager.getDefaultSharedPreferences(cameraInterface.storage.context).getString("preference_save_location_saf", ""));
         }
-        sensorManager = (SensorManager) getSystemService("sensor");
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null) {
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
@@ -2550,7 +2551,7 @@ public class MainActivity extends CameraActivity {
         super.onPause();
         paused = true;
         if (displayListener != null) {
-            DisplayManager dm = (DisplayManager) getSystemService("display");
+            DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
             dm.unregisterDisplayListener(displayListener);
             displayListener = null;
         }
@@ -2665,7 +2666,7 @@ public class MainActivity extends CameraActivity {
         cameraInterface.drawPreview.needsRedraw = true;
         // A new listener per resume takes the current rotation as its baseline for flip detection.
         displayListener = new DisplayRotationListener();
-        DisplayManager dm = (DisplayManager) getSystemService("display");
+        DisplayManager dm = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         dm.registerDisplayListener(displayListener, null);
 
         BatteryMonitor broadcastReceiverHandler = BatteryMonitor.getInstance();
@@ -3119,8 +3120,8 @@ public class MainActivity extends CameraActivity {
                 boolean showLowBatteryDialog = batteryState.level <= 0.05 && !batteryState.plugged;
                 if (showLowBatteryDialog) {
                     LowBatteryDialog dialog = new LowBatteryDialog(this);
-                    dialog.onResultListener = integer -> {
-                        if (integer.intValue() == -2) {
+                    dialog.onResultListener = result -> {
+                        if (result == -2) {
                             performRunnable.run();
                         }
                     };

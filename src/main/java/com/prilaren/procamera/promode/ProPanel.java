@@ -264,10 +264,10 @@ public class ProPanel extends ConstraintLayout {
             } else {
                 // anim
                 AnimatorSet animatorSet = new AnimatorSet();
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
+                ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f});
                 ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(view, "translationX", new float[]{0, 300});
                 ArrayList<Animator> animators = new ArrayList<>();
-                animators.add(animator2);
+                animators.add(alphaAnimator);
                 animators.add(translationAnimator);
                 animatorSet.playTogether(animators);
                 animatorSet.setDuration(100);
@@ -684,20 +684,19 @@ public class ProPanel extends ConstraintLayout {
         AnimatorSet animatorSet = new AnimatorSet();
         // Pulse over 300 ms: the wheel dips to alpha 0.8 and scale 0.9, and the title and center
         // icon dip to alpha 0.3, then all return to 1.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(views.wheelView, "alpha", 1f, 0.8f, 1f);
-        ObjectAnimator animator4 = ObjectAnimator.ofFloat(views.wheelView, "scaleX", 1f, 0.9f, 1f);
-        ObjectAnimator animator5 = ObjectAnimator.ofFloat(views.wheelView, "scaleY", 1f, 0.9f, 1f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(views.wheelView, "alpha", 1f, 0.8f, 1f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(views.wheelView, "scaleX", 1f, 0.9f, 1f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(views.wheelView, "scaleY", 1f, 0.9f, 1f);
         List<View> list = Arrays.asList(views.wheelTitle, views.centerIcon);
-        ArrayList<Animator> arrayList = new ArrayList<>();
-        arrayList.add(animator1);
-        arrayList.add(animator4);
-        arrayList.add(animator5);
+        ArrayList<Animator> animators = new ArrayList<>();
+        animators.add(alphaAnimator);
+        animators.add(scaleXAnimator);
+        animators.add(scaleYAnimator);
         for (View v : list) {
-            ObjectAnimator animatorV = ObjectAnimator.ofFloat(v, "alpha", 1f, 0.3f, 1f);
-            arrayList.add(animatorV);
+            animators.add(ObjectAnimator.ofFloat(v, "alpha", 1f, 0.3f, 1f));
         }
         animatorSet.setDuration(300);
-        animatorSet.playTogether(arrayList);
+        animatorSet.playTogether(animators);
         animatorSet.start();
     }
 

@@ -146,15 +146,12 @@ public class ShutterButton extends View {
             // save and restore keep the two rotations from affecting later drawing. For 140 px
             // each bar is 56x6 px with 4 px corners. Drawing it at 45 and 135 degrees forms an X.
             canvas.save();
-            float cx1 = getWidth() / 2f;
-            float cy1 = getHeight() / 2f;
-            float size1 = Math.min(getWidth(), getHeight());
-            float corner = size1 * 0.028571429f;
-            bounds.set(cx1 - size1 * 0.4f / 2, cy1 - size1 * 0.042857144f / 2,
-                    cx1 + size1 * 0.4f / 2, cy1 + size1 * 0.042857144f / 2);
-            canvas.rotate(45, cx1, cy1);
+            float corner = size * 0.028571429f;
+            bounds.set(cx - size * 0.4f / 2, cy - size * 0.042857144f / 2,
+                    cx + size * 0.4f / 2, cy + size * 0.042857144f / 2);
+            canvas.rotate(45, cx, cy);
             canvas.drawRoundRect(bounds, corner, corner, iconPaint);
-            canvas.rotate(90, cx1, cy1);
+            canvas.rotate(90, cx, cy);
             canvas.drawRoundRect(bounds, corner, corner, iconPaint);
             canvas.restore();
         }

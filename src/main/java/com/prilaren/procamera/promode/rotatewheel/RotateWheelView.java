@@ -117,8 +117,7 @@ public class RotateWheelView extends View {
      * Yields 0..1 for offsets within the clamp. With maxOffset 0 this is 0/0, which is NaN.
      */
     private float getNowPercent() {
-        float v1 = offset / maxOffset;
-        return Math.abs(v1);
+        return Math.abs(offset / maxOffset);
     }
 
     /**
@@ -250,14 +249,14 @@ public class RotateWheelView extends View {
         // asin of y/r gives -90..90. The left half is mirrored with 180-v, and +90 makes the angle
         // 0..360, clockwise from the top. A touch exactly at the center gives hypot 0, so the
         // angle is NaN.
-        float v1 = x - centerX;
-        float v2 = y - centerY;
-        float hypot = (float) Math.hypot(v1, v2);
+        float dx = x - centerX;
+        float dy = y - centerY;
+        float hypot = (float) Math.hypot(dx, dy);
 
-        double asin = Math.asin(v2 / hypot);
+        double asin = Math.asin(dy / hypot);
         float v = (float) Math.toDegrees(asin);
         float angle = 0;
-        if (v1 < 0) {
+        if (dx < 0) {
             angle = 180 - v;
         } else {
             angle = v;
@@ -319,7 +318,7 @@ public class RotateWheelView extends View {
                         if (VibrationHelper.vibrator == null) {
                             // The vibrator service is looked up once and cached in
                             // VibrationHelper.
-                            VibrationHelper.vibrator = (Vibrator) App.appContext.getSystemService("vibrator");
+                            VibrationHelper.vibrator = (Vibrator) App.appContext.getSystemService(Context.VIBRATOR_SERVICE);
                         }
                         Vibrator vibrator = VibrationHelper.vibrator;
                         if (vibrator != null) {
