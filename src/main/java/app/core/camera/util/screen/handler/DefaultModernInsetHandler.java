@@ -2,6 +2,7 @@ package app.core.camera.util.screen.handler;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -10,7 +11,7 @@ import app.core.camera.util.screen.inset.InsetCallback;
 import app.core.camera.util.screen.rom.InsetFlags;
 
 /** Android 9 and later: the window reaches into the short-edge cutout through the platform API. */
-@TargetApi(28)
+@TargetApi(Build.VERSION_CODES.P)
 public class DefaultModernInsetHandler extends DefaultInsetHandler {
 
     @Override
