@@ -10,7 +10,6 @@ import android.util.Log;
 import app.camera.core.CameraInterface;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.TimerTask;
 
@@ -57,8 +56,7 @@ public class VideoInfoListener implements MediaRecorder.OnInfoListener {
                                         controller.mediaRecorder.setNextOutputFile(new File(nextFileInfo.filename));
                                     } else {
                                         ParcelFileDescriptor descriptor = nextFileInfo.descriptor;
-                                        FileDescriptor f = descriptor.getFileDescriptor();
-                                        controller.mediaRecorder.setNextOutputFile(f);
+                                        controller.mediaRecorder.setNextOutputFile(descriptor.getFileDescriptor());
                                     }
                                     // nextFileInfo is set only after setNextOutputFile succeeds.
                                     // On IOException the prepared file is closed instead.
@@ -104,21 +102,21 @@ public class VideoInfoListener implements MediaRecorder.OnInfoListener {
                         controller.videoFileInfo = controller.nextFileInfo;
                         controller.nextFileInfo = null;
                     }
-                } else if (what == 801
+                } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED
                         && controller.videoStarted) {
                     controller.cameraInterface.activity.runOnUiThread(new RecordingStartTask(controller));
-                } else if (what == 800) {
+                } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
                     controller.cameraInterface.activity.runOnUiThread(new RecordingStopTask(controller));
-                } else if (what == 801) {
+                } else if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
                     controller.resetRecording(false);
                 }
 
                 // Every info event overwrites this key as "info_<what>_<extra>", for example
                 // "info_801_0".
                 CameraInterface app = controller.cameraInterface;
-                String toastText = "info_" + what + "_" + extra;
+                String info = "info_" + what + "_" + extra;
                 SharedPreferences.Editor editor = app.prefs.edit();
-                editor.putString("last_video_error", toastText);
+                editor.putString("last_video_error", info);
                 editor.apply();
             }
         });
