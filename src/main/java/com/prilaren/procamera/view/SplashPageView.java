@@ -712,9 +712,9 @@ public class SplashPageView extends View {
 
         // The cast applies to the sum, then integer division truncates. Example: endA.x 300 and
         // ctrlA.x 400 give 350, and the distance to ctrlA.x is 50.
-        int adjX1 = (int) (endA.x + ctrlA.x) / 2;
-        int adjX2 = (int) (endB.y + ctrlB.y) / 2;
-        float min = Math.min(Math.abs(adjX1 - ctrlA.x), Math.abs(adjX2 - ctrlB.y));
+        int midX = (int) (endA.x + ctrlA.x) / 2;
+        int midY = (int) (endB.y + ctrlB.y) / 2;
+        float min = Math.min(Math.abs(midX - ctrlA.x), Math.abs(midY - ctrlB.y));
         int offset = -30;
 
         left = (int) (endA.x - min - 1);

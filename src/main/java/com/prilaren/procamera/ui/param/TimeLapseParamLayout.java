@@ -284,7 +284,7 @@ public class TimeLapseParamLayout extends RevealLayout {
 
         // 根据设置更新
         refreshDurationText();
-        viewBinding.title5Text.setText((CharSequence) intervalPicker.selected);
+        viewBinding.title5Text.setText(intervalPicker.selected);
         refreshFpsText();
         refreshResolutionText();
         refreshLengthOfText();
@@ -326,7 +326,7 @@ public class TimeLapseParamLayout extends RevealLayout {
     public void onIntervalSelected(int index, String selected) {
         // 照片或者视频每一帧的间隔
         CameraSettings.getInstance().prefs.mmkv.putFloat("KEY_TIME_LAPSE_INTERVAL", intervals.get(index).seconds);
-        viewBinding.title5Text.setText((CharSequence) intervalPicker.selected);
+        viewBinding.title5Text.setText(intervalPicker.selected);
         refreshLengthOfText();
     }
 
