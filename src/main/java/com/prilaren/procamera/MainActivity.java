@@ -1086,11 +1086,11 @@ public class MainActivity extends CameraActivity {
             binding.ivSize.setScaleY(1.0f);
             Integer srcId;
             if (FunctionState.FunctionStateHolder.INSTANCE.isVideo()) {
-                String keyRatio = CameraSettings.getInstance().getVideoFps(cameraPreview.getCameraId());
+                String fpsKey = CameraSettings.getInstance().getVideoFps(cameraPreview.getCameraId());
                 int gear = CameraSettings.getInstance().getVideoSize(cameraPreview.isFrontFacing());
-                if (!"default".equals(keyRatio) && FPS_ICONS.containsKey(keyRatio)) {
+                if (!"default".equals(fpsKey) && FPS_ICONS.containsKey(fpsKey)) {
                     srcId = QUALITY_ICONS.get(gear);
-                    Integer backgroundId = FPS_ICONS.get(keyRatio);
+                    Integer backgroundId = FPS_ICONS.get(fpsKey);
                     if (backgroundId != null) {
                         binding.ivSize.setBackgroundResource(backgroundId);
                     }
