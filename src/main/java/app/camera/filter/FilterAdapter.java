@@ -245,8 +245,6 @@ public class FilterAdapter extends SelectAdapter<Filter> {
         return new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                params.getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
                 int position = parent.getChildAdapterPosition(view);
                 // The first item gets 10.5dp on the left and the others 12dp. Only the last item

@@ -87,8 +87,6 @@ public class FilterGroupAdapter extends SelectAdapter<FilterGroup> {
         return new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                params.getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
                 // Every item gets 22dp on its right, including the last one.
                 outRect.right = ScreenUtil.dpToPx(22.0f);
@@ -99,7 +97,6 @@ public class FilterGroupAdapter extends SelectAdapter<FilterGroup> {
     @Override
     public void attachTo(RecyclerView recyclerView) {
         super.attachTo(recyclerView);
-        recyclerView.getContext();
         // Adds a horizontal, non-reversed LinearLayoutManager to the base attach.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
     }
