@@ -315,7 +315,6 @@ public class CameraUtils {
         int dis = 0;
         float start = 0;
         if (lm.canScrollHorizontally()) {
-            rv.getContext();
             start = (ScreenUtil.getScreenWidth() - child.getWidth()) / 2.0f;
             dis = (int) (child.getX() - start) - offset;
             if (smooth) {

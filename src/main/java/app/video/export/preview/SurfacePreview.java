@@ -26,7 +26,6 @@ import app.filter.gl.ShaderPass;
 import app.filter.stage.LutFilter;
 import app.media.recorder.CameraController;
 import app.media.recorder.RemoveOverlayTask;
-import app.media.util.state.FunctionState;
 
 import java.util.ArrayList;
 
@@ -376,12 +375,7 @@ public class SurfacePreview extends SurfaceView implements PreviewHost {
                 cameraController.touchMoved = false;
                 cameraController.touchDownX = motionEvent.getX();
                 cameraController.touchDownY = motionEvent.getY();
-                FunctionState.getInstance();
             }
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && motionEvent.getPointerCount() == 1) {
-            motionEvent.getX();
-            motionEvent.getY();
-            FunctionState.getInstance();
         }
         return true;
     }
