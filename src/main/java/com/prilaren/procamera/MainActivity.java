@@ -1,5 +1,6 @@
 package com.prilaren.procamera;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
@@ -781,39 +782,39 @@ public class MainActivity extends CameraActivity {
     // Chooses between restarting the preview and reopening the camera. A reopen is needed when the
     // ISO mode isn't auto, the Camera2 fake-flash preference differs from the open device, the
     // tonemap profile changes between two non-off values, or multi-image capture is in use or
-    // requested. stopped_video holds that decision.
+    // requested. needsReopen holds that decision.
     public void applyCameraSettings(boolean restartPreview) {
         saveLocationHistory.update(cameraInterface.storage.getSaveLocation(), true);
         refreshPreviewFlag();
-        boolean stopped_video = false;
+        boolean needsReopen = false;
         if (restartPreview && cameraPreview.cameraDevice != null) {
             // 检查是否有需要重新打开相机才能生效的设置
             String isoMode = cameraPreview.cameraDevice.getIsoMode();
             // A null ISO mode counts as "auto".
             if ("auto".equals(isoMode == null ? "auto" : isoMode)) {
                 if (cameraInterface.activity.useCamera2) {
-                    final boolean need_fake_flash = cameraPreview.cameraDevice.usesFakeFlash();
-                    if (cameraInterface.prefs.getBoolean("preference_camera2_fake_flash", false) != need_fake_flash) {
-                        stopped_video = true;
+                    final boolean fakeFlash = cameraPreview.cameraDevice.usesFakeFlash();
+                    if (cameraInterface.prefs.getBoolean("preference_camera2_fake_flash", false) != fakeFlash) {
+                        needsReopen = true;
                     }
                 }
             } else {
-                stopped_video = true;
+                needsReopen = true;
             }
-            if (!stopped_video) {
-                CameraDevice.ToneMapProfile ior = cameraPreview.cameraDevice.getToneMapProfile();
-                if (ior != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF) {
-                    CameraDevice.ToneMapProfile preference_image_postprocessing = cameraInterface.getTonemapProfile();
-                    if (preference_image_postprocessing != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF && preference_image_postprocessing != ior) {
-                        stopped_video = true;
+            if (!needsReopen) {
+                CameraDevice.ToneMapProfile currentProfile = cameraPreview.cameraDevice.getToneMapProfile();
+                if (currentProfile != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF) {
+                    CameraDevice.ToneMapProfile requestedProfile = cameraInterface.getTonemapProfile();
+                    if (requestedProfile != CameraDevice.ToneMapProfile.TONEMAPPROFILE_OFF && requestedProfile != currentProfile) {
+                        needsReopen = true;
                     }
                 }
             }
-            if (!stopped_video) {
-                final boolean using_multi_image = cameraPreview.cameraDevice.usesMultiImage();
-                final boolean request_multi_image = cameraInterface.isMultiImageRequested();
-                if (using_multi_image || request_multi_image) {
-                    stopped_video = true;
+            if (!needsReopen) {
+                final boolean usingMultiImage = cameraPreview.cameraDevice.usesMultiImage();
+                final boolean multiImageRequested = cameraInterface.isMultiImageRequested();
+                if (usingMultiImage || multiImageRequested) {
+                    needsReopen = true;
                 }
             }
         }
@@ -822,7 +823,7 @@ public class MainActivity extends CameraActivity {
         if (restartPreview) {
             // With no camera device the reopen path is taken, even though none of the checks above
             // ran.
-            if (!stopped_video && cameraPreview.cameraDevice != null) {
+            if (!needsReopen && cameraPreview.cameraDevice != null) {
                 cameraPreview.refreshSettings();
                 cameraPreview.applyParameters(true);
                 cameraPreview.restartPreview();
@@ -866,24 +867,24 @@ public class MainActivity extends CameraActivity {
         updateStorageBatteryLayout();
         BottomMenuLayout bottomMenu = binding.bottomMenu;
         bottomMenu.refreshMenus();
-        ToolbarAdapter menuPanel = bottomMenu.toolbarAdapter;
-        if (menuPanel != null) {
-            menuPanel.refreshDecorations();
+        ToolbarAdapter toolbarAdapter = bottomMenu.toolbarAdapter;
+        if (toolbarAdapter != null) {
+            toolbarAdapter.refreshDecorations();
         }
         // The true argument selects the front camera, matching frontVideoProfiles and
         // getFrontCameraId below.
-        int backId = CameraSettings.getInstance().getVideoSize(true);
-        final Map<Integer, String> backGearProfiles = frontVideoProfiles;
-        if (backGearProfiles != null) {
-            final String configValue = backGearProfiles.get(backId);
+        int frontGear = CameraSettings.getInstance().getVideoSize(true);
+        final Map<Integer, String> frontProfiles = frontVideoProfiles;
+        if (frontProfiles != null) {
+            final String configValue = frontProfiles.get(frontGear);
             if (configValue != null) {
                 CameraSettings.getInstance().setKeyedString(getFrontCameraId(), configValue);
             }
         }
-        int frontId = CameraSettings.getInstance().getVideoSize(false);
-        final Map<Integer, String> frontGearProfiles = backVideoProfiles;
-        if (frontGearProfiles != null) {
-            final String configValue = frontGearProfiles.get(frontId);
+        int backGear = CameraSettings.getInstance().getVideoSize(false);
+        final Map<Integer, String> backProfiles = backVideoProfiles;
+        if (backProfiles != null) {
+            final String configValue = backProfiles.get(backGear);
             if (configValue != null) {
                 CameraSettings.getInstance().setKeyedString(getBackCameraId(), configValue);
             }
@@ -940,7 +941,7 @@ public class MainActivity extends CameraActivity {
             return;
         }
 
-        boolean needVisibleGA = true;
+        boolean showParams = true;
 
         if (FunctionState.FunctionStateHolder.INSTANCE.isBurst()) {
             binding.tvFunctionParam1.setText(getString(R.string.burst_param_number) + ": "
@@ -971,12 +972,12 @@ public class MainActivity extends CameraActivity {
             }
             intervalView.setText(getString(R.string.time_lapse_param_interval) + ": " + intervalDisplay);
         } else {
-            needVisibleGA = false;
+            showParams = false;
         }
 
-        binding.tvFunctionParam1.setVisibility(needVisibleGA ? View.VISIBLE : View.GONE);
-        binding.tvFunctionParam2.setVisibility(needVisibleGA ? View.VISIBLE : View.GONE);
-        binding.vLineParam.setVisibility(needVisibleGA ? View.VISIBLE : View.GONE);
+        binding.tvFunctionParam1.setVisibility(showParams ? View.VISIBLE : View.GONE);
+        binding.tvFunctionParam2.setVisibility(showParams ? View.VISIBLE : View.GONE);
+        binding.vLineParam.setVisibility(showParams ? View.VISIBLE : View.GONE);
     }
 
     // INVISIBLE rather than GONE keeps the layout from shifting while capturing. The pro panels
@@ -1240,8 +1241,8 @@ public class MainActivity extends CameraActivity {
         updateViewVisibility();
     }
 
-    public void onSettingsCancelled(BaseDialog h_) {
-        h_.dismiss();
+    public void onSettingsCancelled(BaseDialog dialog) {
+        dialog.dismiss();
         StateSync.sync();
         new PermissionHelper(this).openAppSettings();
     }
@@ -1270,8 +1271,8 @@ public class MainActivity extends CameraActivity {
         updateViewVisibility();
     }
 
-    public void onRecordPermissionCancelled(BaseDialog h_) {
-        h_.dismiss();
+    public void onRecordPermissionCancelled(BaseDialog dialog) {
+        dialog.dismiss();
         StateSync.sync();
         if (cameraPreview.isVideo) {
             this.performCapture(false, false);
@@ -1293,7 +1294,7 @@ public class MainActivity extends CameraActivity {
     // Only the first result 2 since the last reset (-1) opens the dialog. A result of 0 in video
     // mode retries the shutter press.
     public void onDeviceStateChanged(int state) {
-        if (storagePermissionState == (-1) && state == 2) {
+        if (storagePermissionState == -1 && state == 2) {
             showStoragePermissionDialog();
         }
         storagePermissionState = state;
@@ -1302,18 +1303,18 @@ public class MainActivity extends CameraActivity {
         }
     }
 
-    public void onStoragePermissionRequested(BaseDialog h_) {
-        h_.dismiss();
+    public void onStoragePermissionRequested(BaseDialog dialog) {
+        dialog.dismiss();
         StateSync.sync();
-        requestPermission(this::onDeviceStateChanged, "android.permission.WRITE_EXTERNAL_STORAGE");
+        requestPermission(this::onDeviceStateChanged, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    public void onCameraPermissionCancelled(final BaseDialog h_) {
-        h_.dismiss();
+    public void onCameraPermissionCancelled(final BaseDialog dialog) {
+        dialog.dismiss();
         StateSync.sync();
         new PermissionHelper(this).openAppSettings();
         // The state goes back to -1 so that a later refusal can show the dialog again.
-        storagePermissionState = (-1);
+        storagePermissionState = -1;
     }
 
     // A forced finish does nothing here. A normal finish resets the UI, finishes the recorder and
@@ -1373,14 +1374,10 @@ public class MainActivity extends CameraActivity {
             dialog.hasMessage = (dialog.message = getString(R.string.record_permission_request_message)) != null;
             dialog.dismissListener = new DialogCancelListener(this);
             dialog.cancelable = true;
-            String leftText = getString(R.string.go_to_setting);
-            BaseDialog.OnButtonClickListener leftListener = this::onSettingsCancelled;
-            dialog.leftText = leftText;
-            dialog.leftListener = leftListener;
-            String rightText = getString(R.string.record_permission_start);
-            BaseDialog.OnButtonClickListener rightListener = this::onRecordPermissionCancelled;
-            dialog.rightText = rightText;
-            dialog.rightListener = rightListener;
+            dialog.leftText = getString(R.string.go_to_setting);
+            dialog.leftListener = this::onSettingsCancelled;
+            dialog.rightText = getString(R.string.record_permission_start);
+            dialog.rightListener = this::onRecordPermissionCancelled;
             recordPermissionDialog = dialog;
         }
         recordPermissionDialog.show();
@@ -1404,15 +1401,15 @@ public class MainActivity extends CameraActivity {
     public void showUnsupportedFormat(int mode) {
         if (mode == 0) return;
         String desc = CameraSettings.videoFormatName(mode);
-        PreferenceStore b_ = PrefsManager.getInstance().getStore("app_state");
-        b_.mmkv.putBoolean(StringUtil.concat("not_support_", mode), true);
+        PreferenceStore appState = PrefsManager.getInstance().getStore("app_state");
+        appState.mmkv.putBoolean(StringUtil.concat("not_support_", mode), true);
         String msg = getString(R.string.not_support_video_format, desc);
         ToastUtil.showMessage(msg);
         CameraSettings.getInstance().setVideoFormat(0);
     }
 
-    // Skipped while the panel is hidden, no camera is open, or Throttle.check returns true for
-    // "autoAdjust". The slider follows only the selected parameter.
+    // Skipped while the panel is hidden, no camera is open, or Throttle.isThrottledFor returns true
+    // for "autoAdjust". The slider follows only the selected parameter.
     public void updateProPanelValues() {
         ProPanel panel = binding.proPanel;
         if (panel.getVisibility() != View.VISIBLE || panel.cameraController == null
@@ -1461,7 +1458,7 @@ public class MainActivity extends CameraActivity {
         if (permissionRequest == null) {
             permissionRequest = new PermissionHelper(this);
         }
-        permissionRequest.callback = (granted) -> onPermissionResult(callback, granted);
+        permissionRequest.callback = (resultCode) -> onPermissionResult(callback, resultCode);
         permissionRequest.requestPermissions(new String[]{name});
     }
 
@@ -1514,20 +1511,19 @@ public class MainActivity extends CameraActivity {
         FunctionState state = FunctionState.getInstance();
         FunctionState.currentMode = index;
         state.prefs.mmkv.putInt("KEY_FUNCTION_INDEX", index);
-        int functionIndex = FunctionState.currentMode;
         updateShutterMode();
         updateFunctionParam();
         updateParamText();
         updateLayoutWeights();
-        if (functionIndex != 0 && functionIndex != 1 && functionIndex != 2
-                && functionIndex != 3 && functionIndex != 4) {
+        if (index != 0 && index != 1 && index != 2
+                && index != 3 && index != 4) {
             finish();
         }
         BottomMenuLayout bottomMenu = binding.bottomMenu;
         bottomMenu.refreshMenus();
-        ToolbarAdapter menuPanel = bottomMenu.toolbarAdapter;
-        if (menuPanel != null) {
-            menuPanel.refreshDecorations();
+        ToolbarAdapter toolbarAdapter = bottomMenu.toolbarAdapter;
+        if (toolbarAdapter != null) {
+            toolbarAdapter.refreshDecorations();
         }
         updateLoadingIndicator();
         ThreadUtil.postDelayed(this::saveTimelapseSize, 300L);
@@ -1653,13 +1649,13 @@ public class MainActivity extends CameraActivity {
                     // A failed Camera.open is logged and the Camera2 sizes are kept.
                     if (async) {
                         try {
-                            Camera open = Camera.open(cameraId);
-                            Camera.Parameters params = open.getParameters();
+                            Camera camera = Camera.open(cameraId);
+                            Camera.Parameters params = camera.getParameters();
                             List<Camera.Size> videoSizes = params.getSupportedVideoSizes();
                             if (videoSizes == null) {
                                 videoSizes = params.getSupportedPreviewSizes();
                             }
-                            open.release();
+                            camera.release();
 
                             for (Camera.Size videoSize : videoSizes) {
                                 if (videoSize.width <= 4096 && videoSize.height <= 2160) {
@@ -1837,18 +1833,18 @@ public class MainActivity extends CameraActivity {
     @SuppressLint("WrongConstant")
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onActivityResult(int id, int result, Intent data) {
-        super.onActivityResult(id, result, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 999 only refreshes the UI and skips onResumeHook.
-        if (id == 999) {
+        if (requestCode == 999) {
             refreshAfterResult();
             return;
         }
 
         // Each request code re-enters onResumeHook after handling, whatever the result.
-        switch (id) {
+        switch (requestCode) {
             case 42: {
-                if (result == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri treeUri = data.getData();
                     int takeFlags = data.getFlags();
                     // takePersistableUriPermission accepts only the read/write grant bits, so all
@@ -1866,10 +1862,6 @@ public class MainActivity extends CameraActivity {
                             safSaveLocationHistory = new SaveLocationHistory(this, "save_location_history_saf", treeString);
                         }
                         safSaveLocationHistory.update(treeString, true);
-                        File folder = cameraInterface.storage.getSaveFolder();
-                        if (folder != null) {
-                            folder.getAbsolutePath();
-                        }
                     } catch (SecurityException e) {
                         Log.e("MainActivity", "SecurityException failed to take permission");
                         e.printStackTrace();
@@ -1894,7 +1886,7 @@ public class MainActivity extends CameraActivity {
                 break;
             }
             case 43: {
-                if (result == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri treeUri = data.getData();
                     int takeFlags = data.getFlags();
                     int grantedFlags = takeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION;
@@ -1926,7 +1918,7 @@ public class MainActivity extends CameraActivity {
                 break;
             }
             case 44: {
-                if (result == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri treeUri = data.getData();
                     int takeFlags = data.getFlags();
                     int grantedFlags = takeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION;
@@ -2239,16 +2231,16 @@ public class MainActivity extends CameraActivity {
         }
         cameraPreview = new CameraController(cameraInterface, binding.previewContainer);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // Window rotation animation: SEAMLESS (3) from API 26 with Camera2, JUMPCUT (2) for older
-        // Camera2, CROSSFADE (1) for Camera1.
+        // Window rotation animation: SEAMLESS from API 26 with Camera2, JUMPCUT for older Camera2,
+        // CROSSFADE for Camera1.
         if (cameraPreview.usingCamera2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                attributes.rotationAnimation = 3;
+                attributes.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_SEAMLESS;
             } else {
-                attributes.rotationAnimation = 2;
+                attributes.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_JUMPCUT;
             }
         } else {
-            attributes.rotationAnimation = 1;
+            attributes.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
         }
         getWindow().setAttributes(attributes);
 
@@ -2260,10 +2252,10 @@ public class MainActivity extends CameraActivity {
             frontCameraIds = new ArrayList<>();
             externalCameraIds = new ArrayList<>();
             for (int i = 0; i < cameraCount; i++) {
-                int ordinal = cameraPreview.cameraManager.getFacing(i).ordinal();
-                if (ordinal == 0) {
+                CameraDevice.Facing facing = cameraPreview.cameraManager.getFacing(i);
+                if (facing == CameraDevice.Facing.FACING_BACK) {
                     backCameraIds.add(i);
-                } else if (ordinal == 1) {
+                } else if (facing == CameraDevice.Facing.FACING_FRONT) {
                     frontCameraIds.add(i);
                 } else {
                     externalCameraIds.add(i);
@@ -2272,16 +2264,13 @@ public class MainActivity extends CameraActivity {
             // Grouping is kept only when some facing has at least two cameras and at least two
             // facings are present. For example, 3 back + 1 front qualifies, but 3 back alone does
             // not, and the lists are nulled.
-            boolean _materialMultiCam =
-                    (!(backCameraIds.size() >= 2)
-                            && !(frontCameraIds.size() >= 2)
-                            && !(externalCameraIds.size() >= 2))
-                            ? false : true;
+            boolean severalOfAFacing = backCameraIds.size() >= 2
+                    || frontCameraIds.size() >= 2 || externalCameraIds.size() >= 2;
             int uniqueFacing =
                     (backCameraIds.size() > 0 ? 1 : 0) +
                             (frontCameraIds.size() > 0 ? 1 : 0) +
                             (externalCameraIds.size() > 0 ? 1 : 0);
-            multiCamEnabled = _materialMultiCam && uniqueFacing >= 2;
+            multiCamEnabled = severalOfAFacing && uniqueFacing >= 2;
             if (!multiCamEnabled) {
                 backCameraIds = null;
                 frontCameraIds = null;
@@ -2290,16 +2279,16 @@ public class MainActivity extends CameraActivity {
         }
         final int backCameraId = getBackCameraId();
         final int frontCameraId = getFrontCameraId();
-        CameraCapabilities photoParams = CameraCapabilities.InstanceHolder.INSTANCE;
+        CameraCapabilities capabilities = CameraCapabilities.InstanceHolder.INSTANCE;
         if (backCameraId != -1) {
-            photoParams.loadSizes(backCameraId, false);
+            capabilities.loadSizes(backCameraId, false);
         }
         if (frontCameraId != -1) {
-            photoParams.loadSizes(frontCameraId, true);
+            capabilities.loadSizes(frontCameraId, true);
         }
         // Read before clearing, so only the first launch queries video profiles synchronously.
         // Later launches use the cached names.
-        boolean is_first_init = CameraSettings.getInstance().prefs.mmkv.getBoolean("isFirstInit", true);
+        boolean firstInit = CameraSettings.getInstance().prefs.mmkv.getBoolean("isFirstInit", true);
         CameraSettings.getInstance().prefs.mmkv.putBoolean("isFirstInit", false);
 
         backPhotoSizes = null;
@@ -2308,7 +2297,7 @@ public class MainActivity extends CameraActivity {
             backPhotoSizes = new LinkedHashMap<>();
             fillPhotoSizes(backPhotoSizes, backCameraId);
             backVideoProfiles = new LinkedHashMap<>();
-            loadVideoProfiles(backCameraId, false, is_first_init);
+            loadVideoProfiles(backCameraId, false, firstInit);
         }
 
         frontPhotoSizes = null;
@@ -2317,7 +2306,7 @@ public class MainActivity extends CameraActivity {
             frontPhotoSizes = new LinkedHashMap<>();
             fillPhotoSizes(frontPhotoSizes, frontCameraId);
             frontVideoProfiles = new LinkedHashMap<>();
-            loadVideoProfiles(frontCameraId, true, is_first_init);
+            loadVideoProfiles(frontCameraId, true, firstInit);
         }
 
         backPhotoSelection = null;
@@ -2335,7 +2324,6 @@ public class MainActivity extends CameraActivity {
         saveTimelapseSize();
         if (savedInstanceState == null) {
             boolean facingChosen = false;
-            getIntent().getAction();
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // Intent extras are tried in this order, and the first that picks a facing wins:
@@ -2379,7 +2367,7 @@ public class MainActivity extends CameraActivity {
 
         functionAdapter = new FunctionAdapter();
         binding.rvFunction.setAdapter(functionAdapter);
-        binding.rvFunction.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        binding.rvFunction.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         binding.rvFunction.addItemDecoration(new SpacingDecoration(this.functionAdapter));
         binding.rvFunction.setItemAnimator(null);
 
@@ -2407,7 +2395,7 @@ public class MainActivity extends CameraActivity {
         binding.timeLapseParamLayout
                 .setOnUpdateParamListener(this::updateParamText);
         binding.timeLapseParamLayout.activity = this;
-        binding.timeLapseParamLayout.captureParams = cameraPreview;
+        binding.timeLapseParamLayout.cameraController = cameraPreview;
         binding.slowShutterParamLayout
                 .setOnUpdateParamListener(this::updateParamText);
         binding.filterProgressLayout.setOnShowListener(this::updateLevelVisibility);
@@ -2427,8 +2415,8 @@ public class MainActivity extends CameraActivity {
         binding.bottomMenu.setFilterProgressLayout(binding.filterProgressLayout);
         binding.bottomMenu
                 .setOnUpdateDotListener(this::updateSelectedStates);
-        binding.bottomMenu.setOnShowMenuListener((b_) -> {
-            binding.vTouchMaskBottomMenu.setVisibility(b_ ? View.VISIBLE : View.INVISIBLE);
+        binding.bottomMenu.setOnShowMenuListener((shown) -> {
+            binding.vTouchMaskBottomMenu.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
             updateViewVisibility();
         });
 
@@ -2464,7 +2452,6 @@ public class MainActivity extends CameraActivity {
         // timeout or failure is only logged.
         if (cameraPreview.openState == CameraController.OpenState.CAMERAOPENSTATE_CLOSING) {
             if (cameraPreview.closeTask != null) {
-                System.currentTimeMillis();
                 try {
                     cameraPreview.closeTask.get(3000L, TimeUnit.MILLISECONDS);
                 } catch (ExecutionException | InterruptedException | TimeoutException e) {
@@ -2626,15 +2613,10 @@ public class MainActivity extends CameraActivity {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     handler.activity.cameraPreview.requestOpenCamera();
-                } else {
-                    System.currentTimeMillis();
                 }
                 break;
             }
             case 2:
-                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    System.currentTimeMillis();
-                }
                 break;
             case 3:
                 // Location (fine and coarse): either grant restarts the location helper. If both
@@ -2645,7 +2627,6 @@ public class MainActivity extends CameraActivity {
                 } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     handler.activity.restartCamera();
                 } else {
-                    System.currentTimeMillis();
                     CameraSettings.getInstance().setStorePosition(false);
                 }
                 break;
@@ -3037,11 +3018,11 @@ public class MainActivity extends CameraActivity {
             cameraPreview.requestOpenCamera();
             return;
         }
-        if (!new PermissionHelper(this).hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
+        if (!new PermissionHelper(this).hasPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             // A new storage request is skipped while either storage dialog is already showing.
             if (storagePermissionDialog == null || !storagePermissionDialog.isShowing()) {
                 if (cameraPermissionDialog == null || !cameraPermissionDialog.isShowing()) {
-                    requestPermission(this::showPermissionDialog, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestPermission(this::showPermissionDialog, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
             }
             return;
@@ -3050,9 +3031,9 @@ public class MainActivity extends CameraActivity {
         // never in slow-shutter mode.
         if (cameraPreview.isVideo && !cameraPreview.isVideoRecording()
                 && !cameraPreview.isOnTimer() && !FunctionState.getInstance().isSlowShutter()
-                && !new PermissionHelper(this).hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
+                && !new PermissionHelper(this).hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
             if (recordPermissionDialog == null || !recordPermissionDialog.isShowing()) {
-                requestPermission(this::showRecordPermissionDialog, "android.permission.RECORD_AUDIO");
+                requestPermission(this::showRecordPermissionDialog, Manifest.permission.RECORD_AUDIO);
             }
             return;
         }

@@ -524,21 +524,21 @@ public class MainActivity_ViewBinding implements Unbinder {
             if (galleryUri == null) {
                galleryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             }
-            boolean is_success = false;
+            boolean success = false;
 
             try {
                // The REVIEW action is tried first. ActivityNotFoundException is the only exception
                // caught here.
                Intent intent = new Intent("com.android.camera.action.REVIEW", galleryUri);
                activity.startActivity(intent);
-               is_success = true;
+               success = true;
             } catch (ActivityNotFoundException e) {
                e.printStackTrace();
             }
 
             // If no app handles REVIEW, any app in the gallery category is opened instead. Here
             // both a missing app and a SecurityException are caught.
-            if (!is_success) {
+            if (!success) {
                try {
                   Intent intent = new Intent();
                   intent.setAction(Intent.ACTION_MAIN);
@@ -580,7 +580,6 @@ public class MainActivity_ViewBinding implements Unbinder {
             final boolean visible = functionView.getVisibility() == View.VISIBLE;
             activity.hideAllPanels();
             if (visible) {
-               functionView.getVisibility();
                functionView.setVisibility(View.INVISIBLE);
             } else {
                // On phones the panel is centred in functionParent by setting its end margin. With

@@ -66,7 +66,7 @@ public class TimeLapseParamLayout extends RevealLayout {
     public List<View> rvList;
 
     public MainActivity activity;
-    public CameraController captureParams;
+    public CameraController cameraController;
     public Runnable onUpdateParamListener;
 
     /**
@@ -311,7 +311,7 @@ public class TimeLapseParamLayout extends RevealLayout {
             }
             resolutionPicker.setItems(names);
             resolutionPicker.listener = (index, selected) -> onResolutionSelected(modes, index, selected);
-            resolutionPicker.setSelected(getResolutionName(CameraSettings.getInstance().getTimeLapseSize(captureParams.isFrontFacing())), false);
+            resolutionPicker.setSelected(getResolutionName(CameraSettings.getInstance().getTimeLapseSize(cameraController.isFrontFacing())), false);
             refreshResolutionText();
         }
     }
@@ -339,18 +339,18 @@ public class TimeLapseParamLayout extends RevealLayout {
 
     /**
      * sizeModes holds Integer size modes in row order. The call does nothing without an activity,
-     * without captureParams, or with an out-of-range index.
+     * without cameraController, or with an out-of-range index.
      */
     public void onResolutionSelected(final List sizeModes, int index, String selected) {
         if (activity == null) return;
-        if (captureParams == null) {
+        if (cameraController == null) {
             return;
         }
         if (index < 0 || index >= sizeModes.size()) return;
         final int mode = (Integer) sizeModes.get(index);
         // Stored together with the current isMirrorFront flag. refreshResolutionText reads it back
         // with the same flag.
-        CameraSettings.getInstance().setTimeLapseSize(mode, captureParams.isFrontFacing());
+        CameraSettings.getInstance().setTimeLapseSize(mode, cameraController.isFrontFacing());
         refreshResolutionText();
         activity.saveTimelapseSize();
     }
@@ -402,8 +402,8 @@ public class TimeLapseParamLayout extends RevealLayout {
 
     // 更新分辨率
     public final void refreshResolutionText() {
-        // Without captureParams the flag is false, so the non-mirrored size is read.
-        boolean mirrorFront = captureParams != null && captureParams.isFrontFacing();
+        // Without cameraController the flag is false, so the non-mirrored size is read.
+        boolean mirrorFront = cameraController != null && cameraController.isFrontFacing();
         viewBinding.title6Text.setText(getResolutionName(CameraSettings.getInstance().getTimeLapseSize(mirrorFront)));
     }
 
