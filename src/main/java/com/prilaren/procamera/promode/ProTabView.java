@@ -51,9 +51,9 @@ public class ProTabView extends RelativeLayout {
         // Indices 0, 1 and 2 address entries of R.styleable.ProTabView. Reordering that array changes
         // which attribute each line reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProTabView);
-        name = a.getString(1);
-        paramValue = a.getString(2);
-        iconDrawable = a.getDrawable(0);
+        name = a.getString(R.styleable.ProTabView_ptv_name);
+        paramValue = a.getString(R.styleable.ProTabView_ptv_value);
+        iconDrawable = a.getDrawable(R.styleable.ProTabView_ptv_icon);
         // All values are read before recycle(). The TypedArray must not be touched after this
         // call.
         a.recycle();

@@ -34,18 +34,18 @@ public class RadiusRelativeLayout extends RelativeLayout {
         // Index 3 is the uniform radius, 4 top-left, 5 top-right, 2 bottom-right, 1 bottom-left
         // and 0 the colour. These indexes must match the order of R.styleable.RadiusRelativeLayout.
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RadiusRelativeLayout);
-        float radius = attributes.getDimension(3, 0f);
-        topLeftRadius = attributes.getDimension(4, 0f);
-        topRightRadius = attributes.getDimension(5, 0f);
-        bottomRightRadius = attributes.getDimension(2, 0f);
-        bottomLeftRadius = attributes.getDimension(1, 0f);
+        float radius = attributes.getDimension(R.styleable.RadiusRelativeLayout_rrl_radius, 0f);
+        topLeftRadius = attributes.getDimension(R.styleable.RadiusRelativeLayout_rrl_topLeft, 0f);
+        topRightRadius = attributes.getDimension(R.styleable.RadiusRelativeLayout_rrl_topRight, 0f);
+        bottomRightRadius = attributes.getDimension(R.styleable.RadiusRelativeLayout_rrl_bottomRight, 0f);
+        bottomLeftRadius = attributes.getDimension(R.styleable.RadiusRelativeLayout_rrl_bottomLeft, 0f);
 
         // A non-zero uniform radius overrides all four corners.
         if (radius != 0f) {
             bottomLeftRadius = bottomRightRadius = topRightRadius = topLeftRadius = radius;
         }
 
-        backgroundColor = attributes.getColor(0, Color.WHITE);
+        backgroundColor = attributes.getColor(R.styleable.RadiusRelativeLayout_rrl_bgColor, Color.WHITE);
 
         attributes.recycle();
 

@@ -43,18 +43,18 @@ public class ShadowView extends View {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ShadowView);
 
-            cornerRadius = typedArray.getDimensionPixelOffset(4, 0);
-            shadowColor = typedArray.getColor(1, shadowColor);
+            cornerRadius = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_sv_radius, 0);
+            shadowColor = typedArray.getColor(R.styleable.ShadowView_sv_color, shadowColor);
 
             // Each side falls back to the default shadow size when its attribute is absent.
-            paddingTop = typedArray.getDimensionPixelOffset(6, defaultShadowSize);
-            paddingBottom = typedArray.getDimensionPixelOffset(0, defaultShadowSize);
-            paddingLeft = typedArray.getDimensionPixelOffset(2, defaultShadowSize);
-            paddingRight = typedArray.getDimensionPixelOffset(5, defaultShadowSize);
+            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_sv_top, defaultShadowSize);
+            paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_sv_bottom, defaultShadowSize);
+            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_sv_left, defaultShadowSize);
+            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_sv_right, defaultShadowSize);
 
             // The value -1 marks this attribute as unset. Only a positive value replaces all four
             // per-side insets read above.
-            int padding = typedArray.getDimensionPixelOffset(3, -1);
+            int padding = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_sv_padding, -1);
             if (padding > 0) {
                 setPadding(padding);
             }

@@ -34,9 +34,9 @@ public class SettingItemViewC extends LinearLayout {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingItemViewC);
         // These are indexes into R.styleable.SettingItemViewC. The array is recycled only after all
         // three values are read.
-        title = array.getString(2);
-        desc = array.getString(0);
-        icon = array.getDrawable(1);
+        title = array.getString(R.styleable.SettingItemViewC_sic_title);
+        desc = array.getString(R.styleable.SettingItemViewC_sic_desc);
+        icon = array.getDrawable(R.styleable.SettingItemViewC_sic_icon);
         array.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_setting_item_c, this);

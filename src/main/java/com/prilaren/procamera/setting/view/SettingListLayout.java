@@ -227,9 +227,8 @@ public class SettingListLayout extends LinearLayout {
     }
 
     public SettingItem getSelectInfo() {
-        Object object = null != adapter?adapter.selected : null;
         // Returns null when there is no adapter or nothing is selected.
-        return object == null ? null : (SettingItem) object;
+        return adapter != null ? adapter.selected : null;
     }
 
     public void setBottomPadding(int bottom) {

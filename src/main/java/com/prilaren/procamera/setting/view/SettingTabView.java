@@ -48,8 +48,8 @@ public class SettingTabView extends LinearLayout {
         // Read after the views are resolved. Index 0 is the name, and index 1 is the selected flag
         // with a default of false.
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingTabView);
-        tabName = ta.getString(0);
-        selected = ta.getBoolean(1, false);
+        tabName = ta.getString(R.styleable.SettingTabView_stv_name);
+        selected = ta.getBoolean(R.styleable.SettingTabView_stv_selected, false);
 
         // In the constructor the view is not attached yet, so getRootView returns this view and
         // the flag covers only this tab and its children.

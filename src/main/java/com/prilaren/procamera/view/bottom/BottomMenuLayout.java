@@ -284,21 +284,21 @@ public class BottomMenuLayout extends RelativeLayout {
         reportMenuClose();
 
         if (menu instanceof FilterMenuLayout) {
-            FilterMenuLayout fml = (FilterMenuLayout) menu;
-            fml.setVisibility(View.VISIBLE);
+            FilterMenuLayout filterMenu = (FilterMenuLayout) menu;
+            filterMenu.setVisibility(View.VISIBLE);
 
             // Jumps to the selected filter first. The smooth centering below then starts from
             // nearby.
-            if (fml.filterAdapter != null) {
-                fml.views.primaryList.scrollToPosition(fml.filterAdapter.getSelectedIndex());
+            if (filterMenu.filterAdapter != null) {
+                filterMenu.views.primaryList.scrollToPosition(filterMenu.filterAdapter.getSelectedIndex());
             }
 
             // Centering happens only when the selected index lies inside the list. A -1 or stale
             // index skips it.
-            if (fml.filterAdapter != null && fml.filterAdapter.getItemCount() > 0) {
-                int index = fml.filterAdapter.getSelectedIndex();
-                if (index >= 0 && index < fml.filterAdapter.getItemCount()) {
-                    CameraUtils.scrollAndCenter(fml.views.primaryList, index, true, 0);
+            if (filterMenu.filterAdapter != null && filterMenu.filterAdapter.getItemCount() > 0) {
+                int index = filterMenu.filterAdapter.getSelectedIndex();
+                if (index >= 0 && index < filterMenu.filterAdapter.getItemCount()) {
+                    CameraUtils.scrollAndCenter(filterMenu.views.primaryList, index, true, 0);
                 }
             }
 
