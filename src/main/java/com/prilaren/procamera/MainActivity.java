@@ -2616,8 +2616,6 @@ public class MainActivity extends CameraActivity {
                 }
                 break;
             }
-            case 2:
-                break;
             case 3:
                 // Location (fine and coarse): either grant restarts the location helper. If both
                 // are refused, storing the position in photos is turned off in settings.

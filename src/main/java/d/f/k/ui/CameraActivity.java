@@ -1,5 +1,6 @@
 package d.f.k.ui;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -146,11 +147,10 @@ public class CameraActivity extends BaseActivity {
 		if(helper != null) {
 			// Only request code 10 is handled. Results for other codes are dropped.
 			if(requestCode == 10) {
-				// 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults array (an
-				// interrupted request) is not reported as granted.
+				// An empty grantResults array (an interrupted request) is not reported as granted.
 				boolean allGranted = grantResults.length > 0;
 				for(int result : grantResults) {
-					allGranted = allGranted && result == 0;
+					allGranted = allGranted && result == PackageManager.PERMISSION_GRANTED;
 				}
 				if(allGranted) {
 					notifyCallback(helper.callback, 0);
